@@ -1,0 +1,64 @@
+package com.dorvador.ofdview.pen;
+
+import android.graphics.Path;
+import android.graphics.PointF;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One stroke on a page: its Path plus the point list, with end marking a stroke as finished.
+ */
+public class AnnoPath implements Serializable {
+
+    private int page; // 所属页码
+    private long pathId; // path的标识ID
+    private boolean end; // 是否已经画完
+    private Path path; // 轨迹
+    private boolean isPen;
+    private List<PointF> points = new ArrayList<>(); // 坐标集
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public Path getPath() {
+        return path;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    public long getPathId() {
+        return pathId;
+    }
+
+    public void setPathId(long pathId) {
+        this.pathId = pathId;
+    }
+
+    public List<PointF> getPoints() {
+        return points;
+    }
+
+    /**
+     * Replaces the list reference. The initial empty list is dropped, and null is stored as given.
+     */
+    public void setPoints(List<PointF> points) {
+        this.points = points;
+    }
+
+    public boolean isEnd() {
+        return end;
+    }
+
+    public void setEnd(boolean end) {
+        this.end = end;
+    }
+}

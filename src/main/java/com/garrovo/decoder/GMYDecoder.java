@@ -1,0 +1,110 @@
+package com.garrovo.decoder;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.Log;
+
+public class GMYDecoder {
+
+    static {
+        // Loaded when the class initializes; every native method below depends on this library.
+        System.loadLibrary("GMYDecoderJNI");
+    }
+	
+	public static final int REQUESTING_SERVER_DATA = 0x00;
+	public static final int REQUEST_SERVER_DATA_SUCCESS = 0x01;
+	public static final int REQUEST_SERVER_DATA_FAIL = 0x02;
+	public static final int DECODE_FAIL = 0x03;
+	
+	public static native int init_jni(Context ctx, Handler handler, String pref);
+	public static native int release_jni();
+	public static native int grayImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref);
+	public static native int yuv420spImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref);
+	
+    /**
+     * gray image decode
+     *
+     * image format is gray.
+     * decode task will be executed in sub threads in this function.
+     *
+     * @param img
+     * @param w width
+     * @param h height
+     * @param decRect decode rectangle range
+     * @param pref preference
+     */
+	public static void grayImageDecode(byte[] img, int w, int h, Rect decRect, 
+        String pref){
+        // Format 0 selects the gray path in DecodeTask. The thread pool lets several decodes run
+        // at once instead of queueing on AsyncTask's default serial executor.
+        new DecodeTask(img, 0, w, h, decRect, pref).executeOnExecutor(
+            AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+	
+    /**
+     * yuv420sp preview image decode
+     *
+     * image format is yuv420sp.
+     * decode task will be executed in sub threads in this function.
+     *
+     * @param img
+     * @param w width
+     * @param h height
+     * @param decRect decode rectangle range
+     * @param pref preference
+     */
+	public static void yuv420spImageDecode(byte[] img, int w, int h, 
+        Rect decRect, String pref){
+        // Format 1 selects the yuv420sp path in DecodeTask.
+        new DecodeTask(img, 1, w, h, decRect, pref).executeOnExecutor(
+            AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+	
+    /**
+     * Keeps references to the caller's image array and Rect, not copies. Do not refill img or
+     * change decRect until the task has run.
+     */
+    private static class DecodeTask extends AsyncTask<Void, Void, Void> {
+        private final byte[] m_img;
+        private final int m_fmt; //0:gray, 1:yuv
+        private final int m_imgW;
+        private final int m_imgH;
+        private final Rect m_decRect;
+        private final String m_strExt;
+
+        public DecodeTask(byte[] img, int fmt, int w, int h,
+            Rect decRec, String ext){
+            super();
+            this.m_img = img;
+            this.m_fmt = fmt;
+            this.m_imgW = w;
+            this.m_imgH = h;
+            this.m_strExt = ext;
+            this.m_decRect =decRec;
+        }
+
+        @Override
+        protected Void doInBackground(Void... nothing){
+            // Stays 0 if m_fmt is neither 0 nor 1. The result is only logged; doInBackground
+            // always returns null.
+            int kkresult = 0;
+            if (0 == this.m_fmt) {
+                // The Rect is passed as its left, top, right and bottom edges. decRect must be
+                // non-null here.
+                kkresult = grayImageDecode_jni(this.m_img, this.m_imgW, 
+                    this.m_imgH, this.m_decRect.left, this.m_decRect.top,
+                    this.m_decRect.right, this.m_decRect.bottom, this.m_strExt);
+            }
+            if (1 == this.m_fmt) {
+                 kkresult = yuv420spImageDecode_jni(this.m_img, this.m_imgW, 
+                    this.m_imgH, this.m_decRect.left, this.m_decRect.top,
+                    this.m_decRect.right, this.m_decRect.bottom, this.m_strExt);
+            }
+            Log.d("decoder", "kkresult=" + kkresult + "ext=" + this.m_strExt);
+            return null;
+        }
+    }
+    
+}

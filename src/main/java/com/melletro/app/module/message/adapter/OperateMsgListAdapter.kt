@@ -1,0 +1,31 @@
+package com.melletro.app.module.message.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.melletro.app.R
+import com.melletro.app.module.message.model.SystemMsgData
+import com.melletro.app.widget.WebImage
+
+/**
+ * Binds one SystemMsgData per row, adding the sender's thumbnail image to the fields the system
+ * list shows.
+ */
+class OperateMsgListAdapter(layoutResId: Int = R.layout.message_item_operatemsg) :
+    BaseQuickAdapter<SystemMsgData, BaseViewHolder>(layoutResId) {
+
+    override fun convert(viewHolder: BaseViewHolder, item: SystemMsgData) {
+        val sendId = item.from.accountCd
+
+        val fileName = item.from.thumb
+
+        val imageView = viewHolder.getView<WebImage>(R.id.image_view)
+        imageView.isUseCache = true
+        // thumb is placed into the URL path as-is, without encoding.
+        imageView.setImageURL("https://203.0.113.1:21223/ncsr-static//resources/$fileName")
+
+        viewHolder.setText(R.id.tv_name, item.from.userNameCn)
+            .setText(R.id.tv_time, item.messageTime)
+            .setText(R.id.tv_content, item.title)
+            .setVisible(R.id.view_redtips, item.openFlag == "0")
+    }
+}

@@ -1,0 +1,6 @@
+package com.melletro.app.network;
+
+import java.io.Serializable;
+
+public class CommonRespParam implements Serializable {
+}

@@ -78,7 +78,13 @@ public class SanxinConstant {
 
     public static Boolean isLeaveLogin = false;
 
-    public static final String HOST = "https://203.0.113.10:21223/ncsr-api/service/v1/" ;
+    /**
+     * The server the app talks to; the system property "sanxin.server" (e.g. http://127.0.0.1:8080)
+     * points it at another one.
+     */
+    public static final String SERVER = System.getProperty("sanxin.server", "https://203.0.113.10:21223");
+
+    public static final String HOST = SERVER + "/ncsr-api/service/v1/" ;
 
     //ofd
     public static String ofd1 = "Dorvador_OES";
@@ -95,7 +101,7 @@ public class SanxinConstant {
             "            + \"friendships_groups_read,friendships_groups_write,statuses_to_me_read,\"\n" +
             "            + \"follow_app_official_microblog,\" + \"invitation_write";
 
-    public static final String HOST_res = "https://203.0.113.10:21223/ncsr-static/" ;
+    public static final String HOST_res = SERVER + "/ncsr-static/" ;
 
     public final static String WX_appid = "YOUR_WX_APPID" ;
     public final static  String WB_appid = "YOUR_WB_APPID" ;

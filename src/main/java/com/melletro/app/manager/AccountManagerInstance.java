@@ -21,14 +21,12 @@ public class AccountManagerInstance {
 
 
     /**
-     * A null argument is ignored and the current info kept; otherwise the new info also replaces
-     * the persisted copy under KEY_USERIFO.
+     * The new info also replaces the persisted copy under KEY_USERIFO; null clears both, leaving an
+     * empty account in memory.
      */
     public synchronized void setAccountInfo(AccountInfo accountInfo) {
-        if (accountInfo != null) {
-            mAccountInfo = accountInfo;
-            FastSharedPreferencesManager.writeObject(FastSharedPreferencesManager.KEY_USERIFO, mAccountInfo);
-        }
+        mAccountInfo = accountInfo != null ? accountInfo : new AccountInfo();
+        FastSharedPreferencesManager.writeObject(FastSharedPreferencesManager.KEY_USERIFO, accountInfo);
     }
 
     public synchronized AccountInfo getAccountInfo() {

@@ -93,13 +93,13 @@ class SplashActivity : BaseAcitvity() {
             .addPermission(Manifest.permission.READ_PHONE_STATE)
             .initPermission()
         DeviceUtil.getDeviceID()
-        LiveEventBus.get("showLoading").observe(this, Observer { it ->
+        LiveEventBus.get<Any>("showLoading").observe(this, Observer { it ->
             if (isFinishing) {
                 return@Observer
             }
             showfileLoading()
         })
-        LiveEventBus.get("dismissLoadingdismissLoading")
+        LiveEventBus.get<Any>("dismissLoading")
             .observe(this, Observer { it ->
                 if (isFinishing) {
                     return@Observer
@@ -163,19 +163,16 @@ class SplashActivity : BaseAcitvity() {
                 downloadApk(response.android.packageX)
             }
         })
-        // Offer the upgrade when one of the first three version parts of the server version is greater
+        // Offer the upgrade when the server version is greater: the first three parts compared as
+        // numbers, the first part that differs decides
         try {
-            if (list[0].compareTo(list1[0]) > 0) {
-                upgradeDialog?.show()
-                return
-            }
-            if (list[1].compareTo(list1[1]) > 0) {
-                upgradeDialog?.show()
-                return
-            }
-            if (list[2].compareTo(list1[2]) > 0) {
-                upgradeDialog?.show()
-                return
+            for (i in 0..2) {
+                val diff = list[i].toInt().compareTo(list1[i].toInt())
+                if (diff > 0) {
+                    upgradeDialog?.show()
+                    return
+                }
+                if (diff < 0) break
             }
         } catch (e: Exception) {
         }

@@ -146,7 +146,7 @@ public class FileDownUtils {
                 }
                 // param carries the map serialized as JSON text, sent alongside the token as form
                 // fields.
-                PostRequest<File> postRequest = OkGo.<File>post("https://203.0.113.10:21223/ncsr-api/service/v1/K80/RL03070000").params("token", AccountManagerInstance.getInstance().getToken()).params("next", "222").params("param", new JSONObject(map).toString());
+                PostRequest<File> postRequest = OkGo.<File>post(SanxinConstant.HOST + "K80/RL03070000").params("token", AccountManagerInstance.getInstance().getToken()).params("next", "222").params("param", new JSONObject(map).toString());
                 // The body is saved as licenceCode inside getDownUrl(), and loadResponse finishes
                 // before the emitter completes.
                 postRequest.execute(new FileCallback(FileUtils.getDownUrl(), licenceCode) {
@@ -213,7 +213,7 @@ public class FileDownUtils {
             String fileType = FileUtils.getFileTypeByname(FileUtils.getDownUrl(), licenceCode);
             fileName = fileName + "." + fileType;
             String desFileName = FileUtils.tmp + licenceCode + "." + fileType;
-            com.blankj.utilcode.util.FileUtils.copyFile(fileName, desFileName);
+            com.blankj.utilcode.util.FileUtils.copy(fileName, desFileName);
             // deriveResult starts at 1 and is treated as success only at 0, so non-PDF files skip
             // the PDF preview branch below.
             if ("pdf".equals(fileType)) {
@@ -234,7 +234,7 @@ public class FileDownUtils {
 
             // This copy runs even when neither annotation succeeded, so leaveNotePath can receive
             // an unannotated copy.
-            com.blankj.utilcode.util.FileUtils.copyFile(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
+            com.blankj.utilcode.util.FileUtils.copy(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp);
 
             if (signFlag) {
@@ -243,7 +243,7 @@ public class FileDownUtils {
 
             }
             if (deriveResult == 0) {
-                com.blankj.utilcode.util.FileUtils.copyFile(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
+                com.blankj.utilcode.util.FileUtils.copy(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
                 com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp);
                 File dstPdfFile = new File(FileUtils.leaveNotePath + licenceCode + "." + fileType);
                 // The buffer size is File.length() narrowed to int. A missing file gives length 0
@@ -284,10 +284,10 @@ public class FileDownUtils {
             } catch (SecEngineException e) {
                 e.printStackTrace();
                 App.Companion.toast("解密SDK解密失败" + e.getMessage());
-                com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
+                com.blankj.utilcode.util.FileUtils.copy(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
             }
             com.blankj.utilcode.util.FileUtils.delete(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
-            com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
+            com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.delete(FileUtils.tmp + licenceCode + "." + fileType);
         }
 
@@ -306,7 +306,7 @@ public class FileDownUtils {
             //检查不匹配 做加密操作
             try {
                 gInstance.encryptP7FileEx(accountCd, accountCd, path, FileUtils.tmp + licenceCode + "." + fileType);
-                com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
+                com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
                 updateImg(licenceCode);
                 LiveEventBus.get("dismissLoading").post("");
             } catch (SecEngineException e1) {
@@ -356,7 +356,7 @@ public class FileDownUtils {
             String fileType = FileUtils.getFileTypeByname(FileUtils.getDownUrl(), licenceCode);
             fileName = fileName + "." + fileType;
             String desFileName = FileUtils.tmp + licenceCode + "." + fileType;
-            com.blankj.utilcode.util.FileUtils.copyFile(fileName, desFileName);
+            com.blankj.utilcode.util.FileUtils.copy(fileName, desFileName);
             if ("pdf".equals(fileType)) {
                 //加注
                 deriveResult = Document.deriveByModify("8|" + AccountManagerInstance.getInstance().getAccountInfo().getAccountHash() + "_SM2", desFileName, "离线加注本仅限离线递交使用", XmlUtils.genXmlForLeave(), "#ff0000", (float) 0.4, 0);
@@ -370,7 +370,7 @@ public class FileDownUtils {
                 }
             }
 
-            com.blankj.utilcode.util.FileUtils.copyFile(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
+            com.blankj.utilcode.util.FileUtils.copy(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp);
 
             if (signFlag) {
@@ -379,7 +379,7 @@ public class FileDownUtils {
 
             }
             if (deriveResult == 0) {
-                com.blankj.utilcode.util.FileUtils.copyFile(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
+                com.blankj.utilcode.util.FileUtils.copy(desFileName, FileUtils.leaveNotePath + licenceCode + "." + fileType);
                 com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp);
                 File dstPdfFile = new File(FileUtils.leaveNotePath + licenceCode + "." + fileType);
                 byte[] pdfDataDecrypt = new byte[(Long.valueOf(dstPdfFile.length()).intValue())];
@@ -412,10 +412,10 @@ public class FileDownUtils {
                 gInstance.decryptP7File(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
             } catch (SecEngineException e) {
                 e.printStackTrace();
-                com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
+                com.blankj.utilcode.util.FileUtils.copy(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
             }
             com.blankj.utilcode.util.FileUtils.delete(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
-            com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
+            com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.delete(FileUtils.tmp + licenceCode + "." + fileType);
         }
 
@@ -423,7 +423,7 @@ public class FileDownUtils {
         String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
         try {
             gInstance.encryptP7FileEx(accountCd, accountCd, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
-            com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
+            com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
             loadImageForImageView(licenceCode, imageView);
         } catch (SecEngineException e1) {
             e1.printStackTrace();
@@ -508,7 +508,7 @@ public class FileDownUtils {
             Bitmap bitmap = getPdfBitmap(srcName + licenceCode + "." + fileType, 0);
             if (bitmap != null) {
                 saveBitmap(bitmap, FileUtils.img + licenceCode + ".png");
-                com.blankj.utilcode.util.FileUtils.deleteFile(FileUtils.img + licenceCode + ".png");
+                com.blankj.utilcode.util.FileUtils.delete(FileUtils.img + licenceCode + ".png");
                 updateImg(licenceCode);
             } else {
                 App.Companion.toast("切图失败" + ret);
@@ -709,7 +709,7 @@ public class FileDownUtils {
         map.put("useFor", "mobile");
         map.put("filekbn", "SYS");
         map.put("detailkbn", "4");
-        PostRequest<File> postRequest = OkGo.<File>post("https://203.0.113.10:21223/ncsr-api/service/v1/K80/RL03070000").params("token", AccountManagerInstance.getInstance().getToken()).params("next", "222").params("param", new JSONObject(map).toString());
+        PostRequest<File> postRequest = OkGo.<File>post(SanxinConstant.HOST + "K80/RL03070000").params("token", AccountManagerInstance.getInstance().getToken()).params("next", "222").params("param", new JSONObject(map).toString());
 
         postRequest.execute(new FileCallback() {
             @Override
@@ -747,9 +747,9 @@ public class FileDownUtils {
                     if (filesNameByCode != null && filesNameByCode.size() == 1) {
                         //本地存在文件 未加密
                         if (progress.fileName.contains("pdf")) {
-                            com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.downZhengbenPdfPath + progress.fileName, FileUtils.downZhengbenPdfPath + progress.tag + ".pdf");
+                            com.blankj.utilcode.util.FileUtils.copy(FileUtils.downZhengbenPdfPath + progress.fileName, FileUtils.downZhengbenPdfPath + progress.tag + ".pdf");
                         } else if (progress.fileName.contains("ofd")) {
-                            com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.downZhengbenPdfPath + progress.fileName, FileUtils.downZhengbenPdfPath + progress.tag + ".ofd");
+                            com.blankj.utilcode.util.FileUtils.copy(FileUtils.downZhengbenPdfPath + progress.fileName, FileUtils.downZhengbenPdfPath + progress.tag + ".ofd");
                         }
                         com.blankj.utilcode.util.FileUtils.delete(FileUtils.downZhengbenPdfPath + progress.fileName);
                         SignUtils.doEncrypt(progress.tag);

@@ -35,7 +35,9 @@ class InputText @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     val inputText: String
-        get() = edt_content.getText().toString()
+        @JvmName("inputTextValue") get() = edt_content.getText().toString()
+
+    fun getInputText(): String = inputText
 
     fun setInputText(msg: String) {
         edt_content.setText(msg)

@@ -66,7 +66,7 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
         layoutTitle.text = cert.mock!!.name
         // The banner is redrawn when the download event fires, but only while this fragment is
         // shown. The observer is bound to this fragment's lifecycle.
-        LiveEventBus.get("downloadFor3070Success").observe(this){
+        LiveEventBus.get<Any>("downloadFor3070Success").observe(this){
             if (isHidden){
                 return@observe
             }

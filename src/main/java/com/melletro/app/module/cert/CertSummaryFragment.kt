@@ -127,7 +127,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
         // After a db3025Success event, re-highlights the current summary and reloads its items for
         // the current tag.
-        LiveEventBus.get("db3025Success").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("db3025Success").observe(this, Observer<Any> {
             chooseSummary(current)
             mViewModel.onClickItem(current, currentIndex)
         })

@@ -35,7 +35,7 @@ class MessageFragment : BaseVMFragment<HomeViewModel>() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            LiveEventBus.get("OnMessageShow").post("")
+            LiveEventBus.get<Any>("OnMessageShow").post("")
         }
     }
 

@@ -56,11 +56,11 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rv_operate_message_list).addItemDecoration(mLinearSpacesItemDecoration)
         // Reload from page 1 whenever MessageFragment reports that the message tab is visible
         // again.
-        LiveEventBus.get("OnMessageShow").observe(this, Observer<Any?> { requestList(1) })
+        LiveEventBus.get<Any>("OnMessageShow").observe(this, Observer<Any?> { requestList(1) })
 
         // The detail screen posts back the adapter position it was opened with. That row gets
         // openFlag "1" and is redrawn so it shows as handled.
-        LiveEventBus.get("setMsgRed").observe(this,Observer{
+        LiveEventBus.get<Any>("setMsgRed").observe(this,Observer{
             operateMsgListAdapter.data[it as Int].openFlag="1"
             operateMsgListAdapter.notifyItemChanged(it as Int)
         })

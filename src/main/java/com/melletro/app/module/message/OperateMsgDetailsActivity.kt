@@ -39,7 +39,7 @@ class OperateMsgDetailsActivity : BaseAcitvity() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {finish()}
         findViewById<TextView>(R.id.tv_content).text = res?.content
         // Any post on "finish" closes this screen.
-        LiveEventBus.get("finish").observe(this, Observer {
+        LiveEventBus.get<Any>("finish").observe(this, Observer {
             finish()
         })
         // A value of "1" means the message was already handled, so the confirm and cancel buttons
@@ -73,7 +73,7 @@ class OperateMsgDetailsActivity : BaseAcitvity() {
         HttpRequestUtil.doPost(RL03142000(req),RL03142000.Res::class.java,object : IResponseListener<RL03142000.Res>{
             override fun onNetworkSuccess(response: RL03142000.Res?) {
                 // Makes the list mark row pos as handled.
-                LiveEventBus.get("setMsgRed").post(pos)
+                LiveEventBus.get<Any>("setMsgRed").post(pos)
 
                 // Hide both buttons so the same confirmation cannot be sent again.
                 findViewById<Button>(R.id.btn_OK).visibility = View.GONE

@@ -54,7 +54,7 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
         rvList.addItemDecoration(LinearSpacesItemDecoration(spaces))
 
         // Any "OnMessageShow" event reloads from page 1, which also replaces the cache.
-        LiveEventBus.get("OnMessageShow").observe(this, object : Observer<Any> {
+        LiveEventBus.get<Any>("OnMessageShow").observe(this, object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 requestList(1)
             }

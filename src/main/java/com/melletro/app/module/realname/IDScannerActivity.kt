@@ -100,7 +100,7 @@ class IDScannerActivity : BaseAcitvity() {
     }
 
     override fun initView() {
-        setLoadingDialog(LoadingDialog(this))
+        loadingDialog = LoadingDialog(this)
 
         val tv_title = findViewById<TextView>(R.id.tv_title)
         tv_title.text = "实名认证"
@@ -284,7 +284,7 @@ class IDScannerActivity : BaseAcitvity() {
 
                         SignUtils.isDownloadSuccess(olymUnionSignSecurityEngine)
 
-                        LiveEventBus.get("finishRealName").post("")
+                        LiveEventBus.get<Any>("finishRealName").post("")
 
                         finish()
 

@@ -89,7 +89,7 @@ class RealNameActivity : BaseAcitvity() {
 
         // Any event posted on "finishRealName" closes this screen. The observer is bound to this
         // activity's lifecycle, so it stops with it.
-        LiveEventBus.get("finishRealName").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("finishRealName").observe(this, Observer<Any> {
             finish()
         })
     }

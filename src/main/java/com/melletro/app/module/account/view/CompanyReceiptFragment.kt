@@ -61,7 +61,7 @@ class CompanyReceiptFragment : BaseVMFragment<HomeViewModel>() {
                         }
                         // Listeners on "Receipt" receive a String. invoiceType is always "CO", and
                         // field text is inserted as typed.
-                        LiveEventBus.get("Receipt")
+                        LiveEventBus.get<Any>("Receipt")
                             .post("{\"invoiceType\":\"CO\",\"invoiceTitle\":\"${requireView().findViewById<TextInputEditText>(R.id.edt_company_part).text.toString()}\",\"taxAccount\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_id).text.toString()},\"taxCode\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_code).text.toString()},\"email\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_email).text.toString()},\"address\":\"${requireView().findViewById<TextInputEditText>(R.id.edt_company_address).text.toString()}\"}")
                     }
                 }

@@ -45,14 +45,14 @@ class FileListActivity : BaseAcitvity() {
             finish()
         }
         // Observing with this activity as owner ties the handler to its lifecycle.
-        LiveEventBus.get("fileDelete").observe(this, Observer {
+        LiveEventBus.get<Any>("fileDelete").observe(this, Observer {
             // Entries hold names relative to FileUtils.txt, so the directory is prefixed to reach
             // the file.
             val filePath: String? = FileUtils.txt + signList[pos].url
             BlankjFileUtils.delete(filePath)
             setData()
         })
-        LiveEventBus.get("fileRename").observe(this, Observer {
+        LiveEventBus.get<Any>("fileRename").observe(this, Observer {
             val cd = CustomerDialogWithEdit(this)
             cd.sureView.setOnClickListener {
 
@@ -82,7 +82,7 @@ class FileListActivity : BaseAcitvity() {
             cd.show()
         })
 
-        LiveEventBus.get("fileShare").observe(this, Observer {
+        LiveEventBus.get<Any>("fileShare").observe(this, Observer {
             // The share popup reads its target path from SanxinConstant.fileName.
             SanxinConstant.fileName = FileUtils.txt + signList[pos].url
             val exportpop2 = Exportpop2(this@FileListActivity)

@@ -70,7 +70,7 @@ class FileTransActivity : BaseAcitvity() {
             showDialogSureCancel()
         }
 
-        LiveEventBus.get("downloadprogress")
+        LiveEventBus.get<Any>("downloadprogress")
             .observe(this, object : Observer<Any> {
 
                 override fun onChanged(t: Any?) {

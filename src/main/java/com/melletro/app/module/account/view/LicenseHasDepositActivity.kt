@@ -133,7 +133,7 @@ class LicenseHasDepositActivity : BaseAcitvity() {
         }
 
         //支付成功监听
-        LiveEventBus.get("DepositSuccess").observe(this, Observer<Any> {
+        LiveEventBus.get<Any>("DepositSuccess").observe(this, Observer<Any> {
             //去托管
             goTuoguan()
         })

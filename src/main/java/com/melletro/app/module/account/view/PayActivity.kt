@@ -106,7 +106,7 @@ class PayActivity : BaseAcitvity(){
         }
 
         //调取需要轮询的接口，轮询完成后，调取3144接口，完成缴费
-        LiveEventBus.get("getOrderStatus")
+        LiveEventBus.get<Any>("getOrderStatus")
             .observe(this, {
                 getOrderStatus()
 
@@ -146,7 +146,7 @@ class PayActivity : BaseAcitvity(){
             RL03144000.Res::class.java,
             object : IResponseListener<RL03144000.Res> {
                 override fun onNetworkSuccess(response: RL03144000.Res?) {
-                    LiveEventBus.get("DepositSuccess").post("")
+                    LiveEventBus.get<Any>("DepositSuccess").post("")
 
                     finish()
                 }

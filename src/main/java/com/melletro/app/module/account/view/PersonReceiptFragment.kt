@@ -30,7 +30,7 @@ class PersonReceiptFragment : BaseVMFragment<HomeViewModel>() {
                 showToast("邮箱未填写")
             }else{
                 // user input is quoted and escaped so it stays valid JSON
-                LiveEventBus.get("Receipt").post("{\"invoiceType\":\"PS\",\"invoiceBody\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_content).text.toString())},\"invoiceTitle\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_name).text.toString())},\"email\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_email).text.toString())}}")
+                LiveEventBus.get<Any>("Receipt").post("{\"invoiceType\":\"PS\",\"invoiceBody\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_content).text.toString())},\"invoiceTitle\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_name).text.toString())},\"email\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_person_email).text.toString())}}")
             }
 
         }

@@ -69,7 +69,7 @@ class ReceiptManagerActivity : BaseVMActivity<HomeViewModel>() {
             }
         })
 
-        LiveEventBus.get("Receipt").observe(this, Observer { it ->
+        LiveEventBus.get<Any>("Receipt").observe(this, Observer { it ->
             getReceipt(GsonUtil.fromJsonII(it.toString(), RL03074000.Req::class.java))
         })
 

@@ -75,14 +75,14 @@ class DataTransActivity : BaseAcitvity() {
 
         })
 
-        LiveEventBus.get("showLoading").observe(this,object : Observer<Any> {
+        LiveEventBus.get<Any>("showLoading").observe(this,object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if (isFinishing) return
             }
 
         })
 
-        LiveEventBus.get("dismissLoading").observe(this,object : Observer<Any> {
+        LiveEventBus.get<Any>("dismissLoading").observe(this,object : Observer<Any> {
             override fun onChanged(t: Any?) {
                 if (isFinishing) {
                     return

@@ -129,7 +129,7 @@ class LoginActivity : BaseMvpAppCompatActivity<LoginContract.IPresenter>(), Logi
         }
     }
 
-    override fun loginError(errorMsg: String) {
+    override fun loginError(errorMsg: String?) {
         showToast(errorMsg)
     }
 

@@ -1,0 +1,41 @@
+package com.melletro.app.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+
+/** Input rules of the login and account screens. */
+public class StringUtils {
+
+    /** A mainland mobile number: 11 digits starting with 1. */
+    public static boolean isTel(String text) {
+        return text != null && text.matches("1[3-9]\\d{9}");
+    }
+
+    /** A mobile number, or a login name (letters, digits and underscores, not all digits). */
+    public static boolean isTelV2(String text) {
+        return isTel(text) || (text != null && text.matches("[A-Za-z0-9_]{2,20}") && !isNumeric(text));
+    }
+
+    /** At least eight characters with an upper-case letter, a lower-case letter and a digit. */
+    public static boolean isPwd(String text) {
+        return text != null && text.length() >= 8 && text.matches(".*[A-Z].*")
+                && text.matches(".*[a-z].*") && text.matches(".*\\d.*");
+    }
+
+    public static boolean isPwdEquals(String first, String second) {
+        return first != null && first.equals(second);
+    }
+
+    public static boolean isNumeric(String text) {
+        return !TextUtils.isEmpty(text) && text.matches("\\d+");
+    }
+
+    public static String getAppVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

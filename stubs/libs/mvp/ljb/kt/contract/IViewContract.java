@@ -1,0 +1,6 @@
+// Stand-in for KtMvp (mvp.ljb.kt), written for this project.
+package mvp.ljb.kt.contract;
+
+public interface IViewContract {
+    void showToast(String text);
+}

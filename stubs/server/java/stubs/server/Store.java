@@ -1,0 +1,123 @@
+// Stand-in for the app's backend server (not the real one): the in-memory data of StubServer, seeded from /server-data.json.
+package stubs.server;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** All server data. Fields mirror server-data.json; transient fields are built at load or at run time. */
+public class Store {
+
+    public static class Account {
+        public String accountCd = "", mobile = "", userNameCn = "", idCard = "", userSex = "";
+        public String authFlag = "0", agentFlag = "0", agentTo = "", thumb = "";
+        public String accountKind = "PS", accountAlias = "", areaCd = "", areaName = "", registerTime = "";
+        /** Plain-text password in the seed only; hashed into pwdHash at load, then cleared. */
+        public String password;
+        public String pwdHash = "";
+        /** Bound device codes (RL03060000 answers them joined by "|"). */
+        public List<String> boundMacs = new ArrayList<>();
+        /** Session and last login (run time). */
+        public transient String token = "", macType = "", macCode = "", macModel = "", loginTime = "";
+
+        public boolean checkPassword(String plain) { return plain != null && sha256Hex(plain).equals(pwdHash); }
+        public void setPassword(String plain) { pwdHash = sha256Hex(plain); }
+        public String accountHash() { return sha256Hex(accountCd); }
+    }
+
+    public static class Version {
+        public String descript = "", marjor = "", mino = "", reversion = "", build = "", force = "0";
+        /** APK path under /ncsr-static/ (or an absolute URL). */
+        @SerializedName("package") public String pkg = "";
+    }
+
+    public static class AppVersion {
+        public Version android = new Version(), iphone = new Version();
+        @SerializedName("package") public String pkg = "";
+    }
+
+    public static class Document {
+        public String title = "";
+        /** Page path under /ncsr-static/. */
+        public String page = "";
+    }
+
+    public String keyip = "", signip = "";
+    public List<Account> accounts = new ArrayList<>();
+    public AppVersion version = new AppVersion();
+    public Map<String, Document> documents = new LinkedHashMap<>();
+    /** Seed only: text files (UTF-8) and Base64 binaries by path under /ncsr-static/. */
+    Map<String, String> pages = new LinkedHashMap<>(), binaries = new LinkedHashMap<>();
+    /** Static files served under /ncsr-static/, by path (no leading slash). */
+    public transient Map<String, byte[]> files = new HashMap<>();
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static Store load(InputStream in) {
+        Store s = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Store.class);
+        s.files = new HashMap<>();
+        s.pages.forEach((p, text) -> s.files.put(p, text.getBytes(StandardCharsets.UTF_8)));
+        s.binaries.forEach((p, b64) -> s.files.put(p, Base64.getMimeDecoder().decode(b64)));
+        s.pages = null;
+        s.binaries = null;
+        for (Account a : s.accounts) {
+            if (a.password != null) a.setPassword(a.password);
+            a.password = null;
+        }
+        return s;
+    }
+
+    public static Store loadResource(String name) {
+        InputStream in = Store.class.getResourceAsStream(name);
+        if (in == null) throw new IllegalStateException("missing classpath resource " + name);
+        try (in) { return load(in); } catch (java.io.IOException e) { throw new IllegalStateException(e); }
+    }
+
+    public synchronized Account accountByCd(String accountCd) {
+        for (Account a : accounts) if (a.accountCd.equals(accountCd)) return a;
+        return null;
+    }
+
+    public synchronized Account accountByMobile(String mobile) {
+        for (Account a : accounts) if (a.mobile.equals(mobile)) return a;
+        return null;
+    }
+
+    /** The account whose current token this is; null for an empty, unknown or stale token. */
+    public synchronized Account accountByToken(String token) {
+        if (token == null || token.isEmpty()) return null;
+        for (Account a : accounts) if (token.equals(a.token)) return a;
+        return null;
+    }
+
+    /** Issues a new token for the account; its previous token becomes stale. */
+    public synchronized String newSession(Account a) {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        a.token = hex(b);
+        return a.token;
+    }
+
+    public static String sha256Hex(String s) {
+        try {
+            return hex(MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.NoSuchAlgorithmException e) { throw new IllegalStateException(e); }
+    }
+
+    static String hex(byte[] b) {
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+}

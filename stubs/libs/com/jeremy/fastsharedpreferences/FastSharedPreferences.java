@@ -18,8 +18,7 @@ import java.util.concurrent.Executors;
 /**
  * Key-value store kept in memory and written, by Java serialization, to one file per store name
  * ("&lt;name&gt;.fsp") in the folder set by {@link #init(Context)}, so a new process reads the values
- * back. Without init the folder is "fast_sp" under the current Application's files dir, if one can
- * be found; otherwise values live in memory only.
+ * back.
  */
 public final class FastSharedPreferences {
 
@@ -31,24 +30,24 @@ public final class FastSharedPreferences {
     });
     private static volatile File folder;
 
-    private final String name;
+    private final File file;
     private final HashMap<String, Serializable> values = new HashMap<>();
-    private final Object fileLock = new Object();
 
+    @SuppressWarnings("unchecked")
     private FastSharedPreferences(String name) {
-        this.name = name;
-        load();
+        file = new File(folder, name + ".fsp");
+        if (file.isFile()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                values.putAll((Map<String, Serializable>) in.readObject());
+            } catch (IOException | ClassNotFoundException | ClassCastException e) {
+                e.printStackTrace(); // unreadable file: start empty
+            }
+        }
     }
 
     /** Sets the folder: "fast_sp" under the app's files dir. Call once at start, before the first get. */
     public static void init(Context context) {
-        folder = new File(context.getApplicationContext() != null
-                ? context.getApplicationContext().getFilesDir() : context.getFilesDir(), "fast_sp");
-    }
-
-    /** Sets the folder directly. */
-    public static void init(File dir) {
-        folder = dir;
+        folder = new File(context.getFilesDir(), "fast_sp");
     }
 
     public static FastSharedPreferences get(String name) {
@@ -73,47 +72,13 @@ public final class FastSharedPreferences {
     }
 
     public int getInt(String key, int defValue) {
-        Object v = raw(key);
+        Serializable v = getSerializable(key, null);
         return v instanceof Integer ? (Integer) v : defValue;
     }
 
-    public long getLong(String key, long defValue) {
-        Object v = raw(key);
-        return v instanceof Long ? (Long) v : defValue;
-    }
-
-    public boolean getBoolean(String key, boolean defValue) {
-        Object v = raw(key);
-        return v instanceof Boolean ? (Boolean) v : defValue;
-    }
-
-    public String getString(String key, String defValue) {
-        Object v = raw(key);
-        return v instanceof String ? (String) v : defValue;
-    }
-
-    public boolean contains(String key) {
-        synchronized (values) {
-            return values.containsKey(key);
-        }
-    }
-
-    public Map<String, Serializable> getAll() {
-        synchronized (values) {
-            return new HashMap<>(values);
-        }
-    }
-
-    private Object raw(String key) {
-        synchronized (values) {
-            return values.get(key);
-        }
-    }
-
-    /** Pending changes; apply() writes the file in the background, commit() at once. */
+    /** Pending changes; apply() keeps them and writes the file in the background. */
     public final class Editor {
         private final Map<String, Serializable> puts = new HashMap<>();
-        private boolean clear;
 
         /** A null value removes the key. */
         public Editor putSerializable(String key, Serializable value) {
@@ -125,93 +90,33 @@ public final class FastSharedPreferences {
             return putSerializable(key, value);
         }
 
-        public Editor putLong(String key, long value) {
-            return putSerializable(key, value);
-        }
-
-        public Editor putBoolean(String key, boolean value) {
-            return putSerializable(key, value);
-        }
-
-        public Editor putString(String key, String value) {
-            return putSerializable(key, value);
-        }
-
-        public Editor remove(String key) {
-            return putSerializable(key, null);
-        }
-
-        public Editor clear() {
-            clear = true;
-            return this;
-        }
-
         public void apply() {
-            merge();
-            WRITER.execute(() -> write(new HashMap<>(getAll())));
-        }
-
-        public boolean commit() {
-            merge();
-            return write(new HashMap<>(getAll()));
-        }
-
-        private void merge() {
+            HashMap<String, Serializable> snapshot;
             synchronized (values) {
-                if (clear) values.clear();
                 for (Map.Entry<String, Serializable> e : puts.entrySet()) {
                     if (e.getValue() == null) values.remove(e.getKey());
                     else values.put(e.getKey(), e.getValue());
                 }
-                puts.clear();
-                clear = false;
+                snapshot = new HashMap<>(values);
             }
-        }
-    }
-
-    private File file() {
-        File dir = folder;
-        if (dir == null) {
-            try {
-                Context app = (Context) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (app != null) dir = folder = new File(app.getFilesDir(), "fast_sp");
-            } catch (Throwable ignored) {
-                // no application: memory only
-            }
-        }
-        return dir == null ? null : new File(dir, name + ".fsp");
-    }
-
-    @SuppressWarnings("unchecked")
-    private void load() {
-        File f = file();
-        if (f == null || !f.isFile()) return;
-        synchronized (fileLock) {
-            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
-                values.putAll((Map<String, Serializable>) in.readObject());
-            } catch (IOException | ClassNotFoundException | ClassCastException e) {
-                e.printStackTrace(); // unreadable file: start empty
-            }
+            WRITER.execute(() -> write(snapshot));
         }
     }
 
     /** Writes to a temporary file and renames it over the old one. */
-    private boolean write(HashMap<String, Serializable> snapshot) {
-        File f = file();
-        if (f == null) return false;
-        synchronized (fileLock) {
-            File dir = f.getParentFile();
-            if (dir != null && !dir.isDirectory() && !dir.mkdirs()) return false;
-            File tmp = new File(f.getPath() + ".tmp");
-            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp))) {
-                out.writeObject(snapshot);
-            } catch (IOException e) {
-                e.printStackTrace();
-                tmp.delete();
-                return false;
-            }
-            return tmp.renameTo(f) || (f.delete() && tmp.renameTo(f));
+    private synchronized void write(HashMap<String, Serializable> snapshot) {
+        file.getParentFile().mkdirs();
+        File tmp = new File(file.getPath() + ".tmp");
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(tmp))) {
+            out.writeObject(snapshot);
+        } catch (IOException e) {
+            e.printStackTrace();
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            file.delete();
+            tmp.renameTo(file);
         }
     }
 }

@@ -1041,7 +1041,7 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
     public void updateMultiBoundary(List<Integer> refreshableads) {
         // Only the pages visible right now are kept in the cache. Pending renders are dropped, so
         // a listed page that is not visible is evicted rather than redrawn.
-        List<Integer> cached = ViewHelper.getVisiblePages(this);
+        List<Integer> cached = ViewHelper.getVisiblePageIndices(this);
         getCacheManager().clearPending();
         getCacheManager().retainPages(cached);
         // A null list means: refresh the current page and every other visible page. The current

@@ -1,15 +1,32 @@
 /*
  * Stand-in for the OFD engine's binding (com.dorvador.ofdview.document.Document), written for this
- * project: the real engine is a native renderer that cannot be had here. It opens an OFD package
- * (a zip), records signatures in it, and exports a plain picture of the page.
+ * project: the real engine is a native renderer that cannot be had here. It hands on to the served
+ * OFD package org.ofdrw for parsing, page sizes (mm) and rendering a page (ofdrw draws with
+ * java.awt, so this runs on the JVM, as under Robolectric, not on a device). It records signatures
+ * in the package and keeps the annotations, watermarks and signatures made on the open document in
+ * memory; the seal store (OES plug-in) is a plain stand-in.
  */
 package com.dorvador.ofdview.document;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
 
+import android.graphics.RectF;
+
+import com.dorvador.ofdview.document.models.Attachment;
+import com.dorvador.ofdview.document.models.Seal;
+import com.dorvador.ofdview.document.models.SealImage;
+import com.dorvador.ofdview.document.models.SealInfo;
+import com.dorvador.ofdview.models.OFDAnnotation;
+import com.dorvador.ofdview.models.OFDSignature;
+
+import org.ofdrw.converter.ImageMaker;
+import org.ofdrw.core.attachment.CT_Attachment;
+import org.ofdrw.core.basicStructure.ofd.docInfo.CT_DocInfo;
+import org.ofdrw.core.basicStructure.ofd.docInfo.CustomData;
+import org.ofdrw.core.basicType.ST_Box;
+import org.ofdrw.reader.OFDReader;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,20 +34,38 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 public class Document {
 
-    private final File file;
+    private static final String OES = "Dorvador_OES";
 
-    private Document(File file) {
+    private final File file;
+    private final OFDReader reader;
+    private final float[][] pageWH;
+    private final Map<Integer, List<OFDAnnotation>> annotations = new LinkedHashMap<>();
+    private final List<OFDSignature> signatures = new ArrayList<>();
+    private long lastId;
+    private boolean modify;
+
+    private Document(File file, OFDReader reader) {
         this.file = file;
+        this.reader = reader;
+        pageWH = new float[reader.getNumberOfPages()][];
+        for (int i = 0; i < pageWH.length; i++) {
+            ST_Box box = reader.getPageSize(i + 1);
+            pageWH[i] = new float[]{box.getWidth().floatValue(), box.getHeight().floatValue()};
+        }
     }
 
-    /** Opens an OFD file; an unreadable file or one that is not a zip package fails. */
+    /** Opens an OFD file; an unreadable file or one that is not an OFD package fails. */
     public static Document open(File file, String password) {
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(file))) {
             if (in.getNextEntry() == null) {
@@ -39,7 +74,313 @@ public class Document {
         } catch (IOException e) {
             throw new IllegalArgumentException("cannot open " + file, e);
         }
-        return new Document(file);
+        OFDReader reader = null;
+        try {
+            reader = new OFDReader(file.toPath());
+            return new Document(file, reader);
+        } catch (Exception e) {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
+            throw new IllegalArgumentException("not an OFD package: " + file, e);
+        }
+    }
+
+    public synchronized void close() {
+        try {
+            reader.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getPageCount() {
+        return pageWH.length;
+    }
+
+    /** Page size [width, height] in mm. */
+    public float[] getPageWH(int page) {
+        return pageWH[page].clone();
+    }
+
+    /**
+     * Renders a page (region null) or a region of it in mm to a width x height bitmap: ofdrw draws
+     * the page to a BufferedImage, whose pixels become the bitmap.
+     */
+    public synchronized Bitmap renderPage(int page, RectF region, int width, int height) {
+        RectF r = region == null ? new RectF(0, 0, pageWH[page][0], pageWH[page][1]) : region;
+        double ppm = width / (double) r.width();
+        BufferedImage image = new ImageMaker(reader, ppm).makePage(page);
+        int x = Math.min((int) Math.round(r.left * ppm), image.getWidth() - 1);
+        int y = Math.min((int) Math.round(r.top * ppm), image.getHeight() - 1);
+        int w = Math.max(1, Math.min(width, image.getWidth() - x));
+        int h = Math.max(1, Math.min(height, image.getHeight() - y));
+        int[] pixels = image.getRGB(x, y, w, h, null, 0, w);
+        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    // ===== annotations (kept in memory) =====
+
+    public List<OFDAnnotation> getOFDAnnotationByPage(int page) {
+        List<OFDAnnotation> list = annotations.get(page);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    public List<OFDAnnotation> getOFDAnnotationByPages(List<Integer> pages) {
+        List<OFDAnnotation> list = new ArrayList<>();
+        for (int page : pages) list.addAll(getOFDAnnotationByPage(page));
+        return list;
+    }
+
+    public int getOFDAnnotationCount(int page) {
+        return getOFDAnnotationByPage(page).size();
+    }
+
+    public OFDAnnotation getOFDAnnotationByIndex(int page, int index) {
+        return getOFDAnnotationByPage(page).get(index);
+    }
+
+    public OFDAnnotation getOFDAnnotationByID(int page, long id) {
+        for (OFDAnnotation a : getOFDAnnotationByPage(page)) {
+            if (a.getId() == id) return a;
+        }
+        return null;
+    }
+
+    /** Adds an annotation to a page and gives it a new id, which is returned. */
+    public long addAnnotation(int page, OFDAnnotation annotation) {
+        annotation.setId(++lastId);
+        annotation.setPage(page);
+        List<OFDAnnotation> list = annotations.get(page);
+        if (list == null) annotations.put(page, list = new ArrayList<>());
+        list.add(annotation);
+        modify = true;
+        return lastId;
+    }
+
+    public boolean deleteAnnotation(int page, long id) {
+        OFDAnnotation a = getOFDAnnotationByID(page, id);
+        if (a == null) return false;
+        annotations.get(page).remove(a);
+        modify = true;
+        return true;
+    }
+
+    public List<String> getPurposeAnnots() {
+        List<String> ids = new ArrayList<>();
+        for (List<OFDAnnotation> list : annotations.values()) {
+            for (OFDAnnotation a : list) {
+                if ("Purpose".equals(a.getSubtype())) ids.add(String.valueOf(a.getId()));
+            }
+        }
+        return ids;
+    }
+
+    /** A picture watermark: x, y, width and height in mm, the rotation in degrees, the picture's path. */
+    public boolean addWaterMark(float x, float y, int alpha, int rotate, float width, float height, String imagePath,
+                                List<Integer> pages) {
+        return addWatermarks(pages, new RectF(x, y, x + width, y + height), imagePath);
+    }
+
+    public boolean addWaterMark(String fontName, String text, int pageIndex, int fontSize, float x, float y, String color,
+                                List<Integer> pages) {
+        return addWatermarks(pages, new RectF(x, y, x + text.length() * fontSize * 0.353f, y + fontSize * 0.353f), text);
+    }
+
+    public boolean addWaterMark(String fontName, String text, int pageIndex, int fontSize, boolean autoBreak, int rowCharNum,
+                                boolean layout, int pageWMNum, String color, List<Integer> pages) {
+        return addWatermarks(pages, null, text);
+    }
+
+    public boolean addWaterMark(float x, float y, int alpha, int pageIndex, boolean autoBreak, int rowCharNum,
+                                boolean weave, int rowWMNum, String imagePath, List<Integer> pages) {
+        return addWatermarks(pages, null, imagePath);
+    }
+
+    /** One Watermark annotation a page (all pages when none are given); a null box covers the page. */
+    private boolean addWatermarks(List<Integer> pages, RectF box, String content) {
+        for (int page : pages == null || pages.isEmpty() ? allPages() : pages) {
+            OFDAnnotation a = new OFDAnnotation();
+            a.setType("Watermark");
+            a.setBoundary(box != null ? box : new RectF(0, 0, pageWH[page][0], pageWH[page][1]));
+            java.util.HashMap<String, String> params = new java.util.HashMap<>();
+            params.put("content", content);
+            a.setParameters(params);
+            addAnnotation(page, a);
+        }
+        return true;
+    }
+
+    private List<Integer> allPages() {
+        List<Integer> pages = new ArrayList<>();
+        for (int i = 0; i < pageWH.length; i++) pages.add(i);
+        return pages;
+    }
+
+    // ===== attachments and metadata (read by ofdrw) =====
+
+    public int getAttachmentCount() {
+        return reader.getAttachmentList().size();
+    }
+
+    public List<Attachment> getAttachmentInfo(String path) {
+        List<Attachment> list = new ArrayList<>();
+        for (CT_Attachment a : reader.getAttachmentList()) {
+            list.add(new Attachment(a.getAttachmentName(), String.valueOf(a.getFileLoc())));
+        }
+        return list;
+    }
+
+    public boolean exportAttachment(String name, String path) {
+        try {
+            Files.copy(reader.getAttachmentFile(name), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private CT_DocInfo docInfo() {
+        try {
+            return reader.getOFDDir().getOfd().getDocBody().getDocInfo();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getOriginalInfo() {
+        CT_DocInfo info = docInfo();
+        return info == null ? null : info.getDocID();
+    }
+
+    public Map<String, Object> getStandardMetadata() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        CT_DocInfo info = docInfo();
+        if (info == null) return map;
+        putIfSet(map, "DocID", info.getDocID());
+        putIfSet(map, "Title", info.getTile());
+        putIfSet(map, "Author", info.getAuthor());
+        putIfSet(map, "Subject", info.getSubject());
+        putIfSet(map, "Creator", info.getCreator());
+        putIfSet(map, "CreationDate", info.getCreationDate());
+        putIfSet(map, "ModDate", info.getModDate());
+        return map;
+    }
+
+    public Map<String, Object> getCustomMetadata() {
+        Map<String, Object> map = new LinkedHashMap<>();
+        CT_DocInfo info = docInfo();
+        if (info != null && info.getCustomDatas() != null) {
+            for (CustomData d : info.getCustomDatas().getCustomDatas()) map.put(d.getDataName(), d.getValue());
+        }
+        return map;
+    }
+
+    public Map<String, Object> getAllMetadata() {
+        Map<String, Object> map = getStandardMetadata();
+        map.putAll(getCustomMetadata());
+        return map;
+    }
+
+    private static void putIfSet(Map<String, Object> map, String key, Object value) {
+        if (value != null) map.put(key, value);
+    }
+
+    // ===== saving =====
+
+    public boolean isModify() {
+        return modify;
+    }
+
+    public boolean save() {
+        modify = false;
+        return true;
+    }
+
+    public boolean saveAs(String path) {
+        try {
+            Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            modify = false;
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public boolean saveAs(String originalInfo, String path) {
+        return saveAs(path);
+    }
+
+    // ===== seal store (OES plug-in): a plain stand-in with one seal =====
+
+    public List<String> getOESPlugins() {
+        return Collections.singletonList(OES);
+    }
+
+    public List<Seal> getSealList(String oesName, String type) {
+        return OES.equals(oesName) ? Collections.singletonList(new Seal("seal-1", "电子印章")) : new ArrayList<>();
+    }
+
+    public SealImage getSealImage(String oesName, String sealId, String password) {
+        return new SealImage(40, 40);
+    }
+
+    public SealInfo getSealInfo(String oesName, String signType, String sealId) {
+        return new SealInfo(sealId, signType);
+    }
+
+    // ===== signatures =====
+
+    public List<OFDSignature> getSignaturesInfo() {
+        return new ArrayList<>(signatures);
+    }
+
+    public int getSignaturesCount() {
+        return signatures.size();
+    }
+
+    /** True when the package carries a signature record (one written by signatureSign or its own). */
+    public boolean signatureVerify(String sealId) {
+        if (!signatures.isEmpty() || reader.hasSignature()) return true;
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(file))) {
+            ZipEntry e;
+            while ((e = in.getNextEntry()) != null) {
+                if (e.getName().startsWith("Doc_0/Signs/")) return true;
+            }
+        } catch (IOException ignored) {
+        }
+        return false;
+    }
+
+    public boolean signatureSign(String x, String y, String text, int page, String color, int size,
+                                 String data, String oes, String key, String password) {
+        return signatureSign(x, y, text, Collections.singletonList(page), color, size, data, oes, key, password);
+    }
+
+    /** A seal with a certificate, centred at (x, y) mm on a page. */
+    public boolean signatureSign(float x, float y, String sealId, int page, String field, int type, String certId,
+                                 String certContent, String timeStampValue, String timeStampInfo) {
+        return signatureSign(x, y, Collections.singletonList(page), sealId, certId, timeStampValue);
+    }
+
+    public boolean signatureSign(float x, float y, int page, String sealId, String certId, String date) {
+        return signatureSign(x, y, Collections.singletonList(page), sealId, certId, date);
+    }
+
+    /** Places the seal's picture with its top-left at (x, y) mm on each page. */
+    public boolean signatureSign(float x, float y, List<Integer> pages, String sealId, String certId, String date) {
+        OFDSignature signature = new OFDSignature("Seal");
+        SealImage image = getSealImage(OES, sealId, null);
+        for (int page : pages == null || pages.isEmpty() ? allPages() : pages) {
+            signature.getSignStampList().add(new OFDSignature.PageInfo(page + 1,
+                    new RectF(x, y, x + image.getImageWidth(), y + image.getImageHeight())));
+        }
+        signatures.add(signature);
+        modify = true;
+        return true;
     }
 
     /** Adds a signature record (text, position, seal data) to the package; true when written. */
@@ -75,17 +416,11 @@ public class Document {
         }
     }
 
-    /** Writes a picture of the first page (a plain white A4 page, as no renderer is here) to dir/name. */
+    /** Writes a picture of the first page at dpi to dir/name. */
     public boolean exportPictuare(String dir, String name, String format, String pages, boolean all,
                                   float dpi, float quality, int from, int to) {
-        int w = Math.round(210 * dpi / 25.4f), h = Math.round(297 * dpi / 25.4f);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        canvas.drawColor(Color.WHITE);
-        Paint border = new Paint();
-        border.setStyle(Paint.Style.STROKE);
-        border.setColor(Color.GRAY);
-        canvas.drawRect(0, 0, w - 1, h - 1, border);
+        int w = Math.round(pageWH[0][0] * dpi / 25.4f), h = Math.round(pageWH[0][1] * dpi / 25.4f);
+        Bitmap bitmap = renderPage(0, null, w, h);
         new File(dir).mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
             return bitmap.compress(Bitmap.CompressFormat.PNG, Math.round(quality), out);

@@ -1,0 +1,7 @@
+package com.dorvador.ofdview.interfaces;
+
+import com.dorvador.ofdview.models.OFDSignature;
+
+public interface OnClickSealListener {
+    void onClickSeal(int index, OFDSignature signature);
+}

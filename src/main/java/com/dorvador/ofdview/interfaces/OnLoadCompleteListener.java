@@ -1,0 +1,5 @@
+package com.dorvador.ofdview.interfaces;
+
+public interface OnLoadCompleteListener {
+    void loadComplete();
+}

@@ -339,7 +339,11 @@ public class OFDViewController implements View.OnTouchListener {
         float docW = documentWidth(), docH = documentHeight(), cw = contentRect.width(), ch = contentRect.height();
         xOffset = docW < cw ? (cw - docW) / 2 : Math.max(cw - docW, Math.min(0, x));
         yOffset = docH < ch ? (ch - docH) / 2 : Math.max(ch - docH, Math.min(0, y));
-        int page = swipeVertical ? getPagePivotY(ch / 2 - yOffset) : getPagePivotX(cw / 2 - xOffset);
+        // the page at the middle of the view; the first one at the start, the last one at the end
+        float range = swipeVertical ? docH - ch : docW - cw;
+        float offset = range <= 0 ? 0 : -(swipeVertical ? yOffset : xOffset) / range;
+        int page = offset <= 0 ? 0 : offset >= 1 ? pageCount - 1
+                : swipeVertical ? getPagePivotY(ch / 2 - yOffset) : getPagePivotX(cw / 2 - xOffset);
         if (page != currentPage) {
             currentPage = page;
             if (ofdView.getOnPageChangeListener() != null) {
@@ -350,8 +354,6 @@ public class OFDViewController implements View.OnTouchListener {
             ofdView.getOffsetChangeListener().onOffsetChanged(xOffset, yOffset);
         }
         if (moveHandle && ofdView.getOnPageScrollListener() != null) {
-            float range = swipeVertical ? docH - ch : docW - cw;
-            float offset = range <= 0 ? 0 : -(swipeVertical ? yOffset : xOffset) / range;
             ofdView.getOnPageScrollListener().onPageScrolled(currentPage, offset);
         }
         ofdView.redraw();

@@ -1,0 +1,179 @@
+package com.melletro.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.dorvador.ofdview.OFDView;
+import com.melletro.app.bean.Db3025;
+import com.melletro.app.manager.CardInfoManager;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.ofdrw.layout.OFDDoc;
+import org.ofdrw.layout.PageLayout;
+import org.ofdrw.layout.VirtualPage;
+import org.ofdrw.layout.element.Div;
+import org.ofdrw.layout.element.Position;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The document viewer example (not a test: no *Test name): writes a small OFD licence file (two
+ * pages, 100 x 60 mm with a red box and 80 x 120 mm with a blue one, made with ofdrw's writer) and
+ * a one-page PDF, opens PdfViewActivity on each as the licence screens do (SanxinConstant.pdfUrl +
+ * licence code), moves the OFD by call and by touch, prints what it sees and, where Robolectric's
+ * native graphics loads (x86), saves PNGs of the screen in target/ofd-example/.
+ * Run: mvn -q test-compile exec:exec@ofd-example
+ */
+@RunWith(AppTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OfdExample {
+
+    /** Writes the two-page OFD file. */
+    public static void writeOfd(File file) throws Exception {
+        try (OFDDoc doc = new OFDDoc(file.toPath())) {
+            doc.addVPage(page(100, 60, 10, 10, 40, 20, 255, 0, 0));
+            doc.addVPage(page(80, 120, 5, 5, 20, 20, 0, 0, 255));
+        }
+    }
+
+    private static VirtualPage page(double w, double h, double x, double y, double bw, double bh, int r, int g, int b) {
+        VirtualPage page = new VirtualPage(new PageLayout(w, h));
+        Div box = new Div(bw, bh);
+        box.setBackgroundColor(r, g, b);
+        box.setPosition(Position.Absolute);
+        box.setX(x);
+        box.setY(y);
+        page.add(box);
+        return page;
+    }
+
+    /** Writes a one-page PDF (A6) with a green box. */
+    public static void writePdf(File file) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            PDPage page = new PDPage(PDRectangle.A6);
+            doc.addPage(page);
+            try (PDPageContentStream s = new PDPageContentStream(doc, page)) {
+                s.setNonStrokingColor(0f, 0.6f, 0f);
+                s.addRect(20, 20, 100, 60);
+                s.fill();
+            }
+            doc.save(file);
+        }
+    }
+
+    /** Makes the licence with that code the chosen one and its files the ones shown from dir. */
+    public static void choose(File dir, String licenceCode) {
+        SanxinConstant.pdfUrl = dir.getAbsolutePath() + File.separator;
+        Db3025 licence = new Db3025();
+        licence.setLicenceCode(licenceCode);
+        CardInfoManager.instance().setChoose3025(licence);
+    }
+
+    /** Lets the main thread and the background work run until done (at most 60 s). */
+    public static void await(BooleanSupplier done) {
+        await(done, 600);
+    }
+
+    private static void await(BooleanSupplier done, int steps) {
+        for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void nativeGraphics() throws Exception {
+        run(true);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void legacyGraphics() throws Exception {
+        run(false);
+    }
+
+    private void run(boolean png) throws Exception {
+        File out = new File(System.getProperty("example.out", "target/ofd-example")).getAbsoluteFile();
+        File dir = new File(out, "files");
+        dir.mkdirs();
+        writeOfd(new File(dir, "LIC-OFD-1.ofd"));
+        writePdf(new File(dir, "LIC-PDF-1.pdf"));
+
+        choose(dir, "LIC-OFD-1");
+        ActivityController<PdfViewActivity> c = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        OFDView ofd = c.get().findViewById(R.id.ofdview);
+        await(() -> ofd.getDocument() != null && ofd.getCacheManager().getPageParts().size() >= 1);
+        System.out.println("OFD: " + ofd.getPageCount() + " pages, sizes (mm) " + mm(ofd, 0) + ", " + mm(ofd, 1)
+                + "; OFD view shown: " + (ofd.getVisibility() == View.VISIBLE) + ", page " + ofd.getCurrentPage()
+                + ", zoom " + ofd.getZoom() + ", pages rendered " + ofd.getCacheManager().getPageParts().size());
+        if (png) png(c.get(), out, "1-ofd.png");
+        ofd.jumpTo(1, false);
+        await(() -> ofd.getCacheManager().getPagePart(1) != null);
+        System.out.println("jumpTo(1): page " + ofd.getCurrentPage() + ", y offset " + ofd.getCurrentYOffset());
+        if (png) png(c.get(), out, "2-ofd-page2.png");
+        ofd.zoomCenteredTo(2f, new android.graphics.PointF(ofd.getWidth() / 2f, ofd.getHeight() / 2f), 1);
+        ofd.loadPages();
+        await(() -> ofd.getCacheManager().getScaledPart(1) != null);
+        System.out.println("zoomCenteredTo(2): zoom " + ofd.getZoom() + ", offsets " + ofd.getCurrentXOffset() + ", " + ofd.getCurrentYOffset());
+        if (png) png(c.get(), out, "3-ofd-zoomed.png");
+        c.pause().stop().destroy();
+
+        choose(dir, "LIC-PDF-1");
+        ActivityController<PdfViewActivity> p = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        await(() -> false, 20);
+        System.out.println("PDF: PDF view shown: " + (p.get().findViewById(R.id.pdfView).getVisibility() == View.VISIBLE)
+                + ", pages " + ((com.github.barteksc.pdfviewer.PDFView) p.get().findViewById(R.id.pdfView)).getPageCount()
+                + " (its native pdfium does not load on the JVM)");
+        if (png) png(p.get(), out, "4-pdf.png");
+        p.pause().stop().destroy();
+    }
+
+    private static String mm(OFDView v, int page) {
+        float[] wh = v.getMapPagesWH().get(page);
+        return wh[0] + " x " + wh[1];
+    }
+
+    private static void png(android.app.Activity a, File dir, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (OutputStream os = new FileOutputStream(new File(dir, name))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("  png: " + new File(dir, name));
+    }
+
+    public static void main(String[] args) {
+        String arch = System.getProperty("os.arch");
+        String mode = arch.equals("amd64") || arch.equals("x86_64") ? "nativeGraphics" : "legacyGraphics";
+        Result r = new JUnitCore().run(Request.method(OfdExample.class, mode));
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() && r.getRunCount() == 1 ? 0 : 1);
+    }
+}

@@ -95,7 +95,7 @@ public class OfdExample {
         await(done, 600);
     }
 
-    private static void await(BooleanSupplier done, int steps) {
+    public static void await(BooleanSupplier done, int steps) {
         for (int i = 0; i < steps && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
  * The document viewer example (not a test: no *Test name): writes a small OFD licence file (two
  * pages, 100 x 60 mm with a red box and 80 x 120 mm with a blue one, made with ofdrw's writer) and
  * a one-page PDF, opens PdfViewActivity on each as the licence screens do (SanxinConstant.pdfUrl +
- * licence code), moves the OFD by call and by touch, prints what it sees and, where Robolectric's
+ * licence code), moves the OFD by call and by touch (a drag), prints what it sees and, where Robolectric's
  * native graphics loads (x86), saves PNGs of the screen in target/ofd-example/.
  * Run: mvn -q test-compile exec:exec@ofd-example
  */
@@ -142,6 +142,17 @@ public class OfdExample {
         await(() -> ofd.getCacheManager().getScaledPart(1) != null);
         System.out.println("zoomCenteredTo(2): zoom " + ofd.getZoom() + ", offsets " + ofd.getCurrentXOffset() + ", " + ofd.getCurrentYOffset());
         if (png) png(c.get(), out, "3-ofd-zoomed.png");
+        long t = android.os.SystemClock.uptimeMillis();
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 400, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100 * i, android.view.MotionEvent.ACTION_MOVE, 400 - 20 * i, 300 + 30 * i, 0));
+        }
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_MOVE, 200, 600, 0));
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 1500, android.view.MotionEvent.ACTION_UP, 200, 600, 0));
+        await(() -> ofd.getCacheManager().getScaledPart(0) != null);
+        System.out.println("drag by touch (200 px left, 300 px down): page " + ofd.getCurrentPage() + ", offsets "
+                + ofd.getCurrentXOffset() + ", " + ofd.getCurrentYOffset());
+        if (png) png(c.get(), out, "4-ofd-dragged.png");
         c.pause().stop().destroy();
 
         choose(dir, "LIC-PDF-1");
@@ -150,7 +161,7 @@ public class OfdExample {
         System.out.println("PDF: PDF view shown: " + (p.get().findViewById(R.id.pdfView).getVisibility() == View.VISIBLE)
                 + ", pages " + ((com.github.barteksc.pdfviewer.PDFView) p.get().findViewById(R.id.pdfView)).getPageCount()
                 + " (its native pdfium does not load on the JVM)");
-        if (png) png(p.get(), out, "4-pdf.png");
+        if (png) png(p.get(), out, "5-pdf.png");
         p.pause().stop().destroy();
     }
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.libs.http.http.HttpRequestManager;
+import com.lzy.okgo.OkGo;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.ClickUtils;
 
@@ -39,15 +41,23 @@ public abstract class AppTestBase {
         last.setLong(null, -1000);
     }
 
-    /** Lets the app run: main-thread work, its requests to the server, delayed work up to 3 s. */
+    /**
+     * Lets the app run: main-thread work and delayed work for at least 3 s of app time, and on
+     * until its requests to the server are answered (at most 20 s of real time).
+     */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        for (int i = 0; (i < 30 || quiet < 5) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            boolean busy = HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
+                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
         }
     }
 

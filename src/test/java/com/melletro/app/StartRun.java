@@ -33,6 +33,9 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import com.android.libs.http.http.HttpRequestManager;
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -120,11 +123,16 @@ public class StartRun {
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
     }
 
-    /** Lets the app run: its main-thread work, its requests to the server, delayed work. */
+    /** Lets the app run: its main-thread work, delayed work, and on until its requests are answered. */
     private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        for (int i = 0; (i < 40 || quiet < 5) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
+            boolean busy = HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
+                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+            quiet = busy ? 0 : quiet + 1;
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);

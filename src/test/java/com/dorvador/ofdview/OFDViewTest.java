@@ -19,11 +19,13 @@ import com.melletro.app.OfdExample;
 import com.melletro.app.PdfViewActivity;
 import com.melletro.app.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -38,6 +40,7 @@ public class OFDViewTest extends AppTestBase {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private File file;
+    private ActivityController<PdfViewActivity> activity;
     private OFDView ofd;
 
     @Before
@@ -45,8 +48,15 @@ public class OFDViewTest extends AppTestBase {
         file = new File(tmp.getRoot(), "L-1.ofd");
         OfdExample.writeOfd(file);
         OfdExample.choose(tmp.getRoot(), "L-1");
-        ofd = Robolectric.buildActivity(PdfViewActivity.class).setup().get().findViewById(R.id.ofdview);
+        activity = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        ofd = activity.get().findViewById(R.id.ofdview);
         OfdExample.await(() -> ofd.getDocument() != null);
+    }
+
+    /** Closing the screen stops the view's background work. */
+    @After
+    public void close() {
+        activity.pause().stop().destroy();
     }
 
     private void rendered(int page) {

@@ -13,6 +13,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -26,7 +27,8 @@ public class PdfViewActivityTest extends AppTestBase {
         OfdExample.writeOfd(new File(tmp.getRoot(), "L-1.ofd"));
         OfdExample.writePdf(new File(tmp.getRoot(), "L-1.pdf"));
         OfdExample.choose(tmp.getRoot(), "L-1");
-        PdfViewActivity a = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        ActivityController<PdfViewActivity> c = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        PdfViewActivity a = c.get();
         OFDView ofd = a.findViewById(R.id.ofdview);
         OfdExample.await(() -> ofd.getDocument() != null);
         assertEquals("证照预览", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
@@ -37,6 +39,7 @@ public class PdfViewActivityTest extends AppTestBase {
         assertTrue(ofd.isSwipeVertical());
         a.findViewById(R.id.iv_back).performClick();
         assertTrue(a.isFinishing());
+        c.pause().stop().destroy();
     }
 
     /** The PDF view is the served library; its native pdfium cannot load on the JVM, so it shows no pages here. */
@@ -44,12 +47,14 @@ public class PdfViewActivityTest extends AppTestBase {
     public void showsTheLicencePdfInThePdfView() throws Exception {
         OfdExample.writePdf(new File(tmp.getRoot(), "L-2.pdf"));
         OfdExample.choose(tmp.getRoot(), "L-2");
-        PdfViewActivity a = Robolectric.buildActivity(PdfViewActivity.class).setup().get();
+        ActivityController<PdfViewActivity> c = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        PdfViewActivity a = c.get();
         settle();
         PDFView pdf = a.findViewById(R.id.pdfView);
         assertEquals(View.VISIBLE, pdf.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ofdview).getVisibility());
         assertEquals(0, pdf.getPageCount());
         assertTrue(!a.isFinishing());
+        c.pause().stop().destroy();
     }
 }

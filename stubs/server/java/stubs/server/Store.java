@@ -120,4 +120,38 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    /** An SMS code sent by RL03004000 (no gateway: the server prints it), until it is used or expires. */
+    public static class SmsCode {
+        public String code = "";
+        public long expiresAt;
+    }
+
+    /** Codes sent, by template + "|" + mobile (run time). */
+    public transient Map<String, SmsCode> smsCodes = new HashMap<>();
+
+    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content). */
+    public static class Upload {
+        public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
+        public String content;
+        public transient byte[] data;
+
+        public byte[] data() {
+            if (data == null) data = content == null ? new byte[0] : Base64.getMimeDecoder().decode(content);
+            return data;
+        }
+    }
+
+    /** Uploaded files by id, in upload order. */
+    public Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** What the stand-in ID card reader (RL03096000) reads from any picture: userNameCn, userIdCard. */
+    public Map<String, String> idReader = new LinkedHashMap<>();
+
+    /** A new id (32 hex digits) for an upload. */
+    public static String newId() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
 }

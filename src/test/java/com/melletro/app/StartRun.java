@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -53,7 +59,8 @@ import org.robolectric.shadows.ShadowToast;
  *   back                the back key
  *   wait SECONDS        let time pass
  * </pre>
- * The permissions the app asks for are granted, as a user would.
+ * The permissions the app asks for are granted, as a user would; the camera is answered as the
+ * camera app would, with a picture (of a plain card).
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -106,6 +113,10 @@ public class StartRun {
     private void launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String name;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            camera(intent);
+            return;
+        }
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
@@ -118,6 +129,26 @@ public class StartRun {
         }
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup());
+    }
+
+    /** The camera's part: a picture (a plain card) where the app asked for it, then RESULT_OK. */
+    private void camera(Intent intent) throws Exception {
+        Bitmap card = Bitmap.createBitmap(640, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(card);
+        canvas.drawColor(Color.rgb(214, 232, 250));
+        Paint paint = new Paint();
+        paint.setTextSize(48);
+        canvas.drawText("居民身份证", 40, 90, paint);
+        Uri out = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream os = "file".equals(out.getScheme()) ? new FileOutputStream(out.getPath())
+                : RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(out)) {
+            card.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        System.out.println("(camera: a picture in " + out + ")");
+        ActivityController<? extends Activity> top = stack.peek();
+        top.pause();
+        shadowOf(top.get()).receiveResult(intent, Activity.RESULT_OK, new Intent());
+        top.resume();
     }
 
     /** Lets the app run: its main-thread work, its requests to the server, delayed work. */
@@ -143,8 +174,13 @@ public class StartRun {
 
     /** The dialog showing over the top activity, or null. */
     private Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == top() ? d : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == top()) return shown.get(i);
+        }
+        return null;
     }
 
     private View topWindow() {

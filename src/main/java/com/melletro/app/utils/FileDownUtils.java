@@ -694,8 +694,9 @@ public class FileDownUtils {
     }
 
     /**
-     * Requests detailkbn "4" to FileCallback's default location. Only success sets
-     * FileUtils.isSyncFiles, and leave-login mode skips the request.
+     * Requests detailkbn "4" (the moved package, a zip of licence files) to FileCallback's default
+     * location and unpacks it into downZhengbenPdfPath. Only success sets FileUtils.isSyncFiles, and
+     * leave-login mode skips the request.
      */
     public static void postFile(String id, String accountCd) {
         if(SanxinConstant.isLeaveLogin){
@@ -715,6 +716,12 @@ public class FileDownUtils {
             @Override
             public void onSuccess(Response<File> response) {
                 System.out.println("onSuccess");
+                try {
+                    com.blankj.utilcode.util.ZipUtils.unzipFile(response.body().getPath(), FileUtils.downZhengbenPdfPath);
+                    response.body().delete();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 LiveEventBus.get("dismissLoading").post("");
                 FileUtils.isSyncFiles = true;
             }

@@ -124,7 +124,6 @@ class DataTransActivity : BaseAcitvity() {
                     customerDialog.sureView.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View?) {
                             customerDialog.dismiss()
-                            FileUtils.clearAll()
                             AccountManagerInstance.getInstance().setAccountInfo(null)
                             finish()
                         }

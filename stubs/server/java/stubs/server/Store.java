@@ -120,4 +120,63 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content). */
+    public static class Upload {
+        public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
+        public String content;
+        public transient byte[] data;
+
+        public byte[] data() {
+            if (data == null) data = content == null ? new byte[0] : Base64.getMimeDecoder().decode(content);
+            return data;
+        }
+    }
+
+    /** Uploaded files by id, in upload order. */
+    public Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** A licence: an original (licenceKind "1") or a copy ("3", of parentCode), as its screens show it. */
+    public static class Licence {
+        public String licenceCode = "", parentCode = "", ownerCd = "", licenceKind = "1", categoryCd = "";
+        public String mockCode = "", mockName = "", licenceNumber = "", licenceTitle = "", licenceAttr = "01";
+        public String indexCode = "", issueDate = "", issueDeptName = "", makeDate = "", startDate = "", endDate = "";
+        /** Its file: an upload id. */
+        public String licenceFileId = "";
+        public String status = "2";
+        /** The holders' names. */
+        public List<String> members = new ArrayList<>();
+    }
+
+    public List<Licence> licences = new ArrayList<>();
+
+    public synchronized Licence licence(String licenceCode) {
+        for (Licence l : licences) if (l.licenceCode.equals(licenceCode)) return l;
+        return null;
+    }
+
+    /** A licence granted ("grant") or handed over ("give", with its file) by fromCd to toCd; status 4 pending, 2 accepted, 9 refused. */
+    public static class Relation {
+        public String type = "grant", licenceCode = "", fromCd = "", toCd = "", tempFileId = "", status = "4";
+        public String reason = "", timeFrom = "", timeTo = "";
+    }
+
+    public List<Relation> relations = new ArrayList<>();
+
+    /** A message to toCd: type "S"/"M" from the system, "C" an operation of fromCd on licenceCode; openFlag "0" unread. */
+    public static class Message {
+        public String id = "", type = "C", fromCd = "", toCd = "", title = "", content = "", url = "";
+        public String licenceCode = "", time = "", openFlag = "0", openTime = "";
+    }
+
+    public List<Message> messages = new ArrayList<>();
+
+    /** A code shown by its owner (RL03033000): K0 "08…" shows a licence, K1 "05…" hands over a copy with its file. */
+    public static class QrCode {
+        public String code = "", type = "", ownerCd = "", licenceCode = "", fileid = "";
+        public long expiresAt;
+    }
+
+    /** Codes issued, by code (run time). */
+    public transient Map<String, QrCode> qrcodes = new HashMap<>();
 }

@@ -6,22 +6,54 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+
 public class GMYDecoder {
 
-    static {
-        // Loaded when the class initializes; every native method below depends on this library.
-        System.loadLibrary("GMYDecoderJNI");
-    }
 	
 	public static final int REQUESTING_SERVER_DATA = 0x00;
 	public static final int REQUEST_SERVER_DATA_SUCCESS = 0x01;
 	public static final int REQUEST_SERVER_DATA_FAIL = 0x02;
 	public static final int DECODE_FAIL = 0x03;
 	
-	public static native int init_jni(Context ctx, Handler handler, String pref);
-	public static native int release_jni();
-	public static native int grayImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref);
-	public static native int yuv420spImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref);
+	// The native library GMYDecoderJNI cannot load on the JVM: these four hand on to zxing, and post
+	// to the handler as it would: 0 then 1 with the GMYData of a code found, else 3.
+	private static Handler handler;
+
+	public static int init_jni(Context ctx, Handler handler, String pref) {
+		GMYDecoder.handler = handler;
+		return 0;
+	}
+
+	public static int release_jni() {
+		handler = null;
+		return 0;
+	}
+
+	public static int grayImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref) {
+		Handler out = handler;
+		if (out == null) return -1; // released
+		try {
+			Result found = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new PlanarYUVLuminanceSource(img, w, h, l, t, r - l, b - t, false))));
+			out.sendEmptyMessage(REQUESTING_SERVER_DATA);
+			out.obtainMessage(REQUEST_SERVER_DATA_SUCCESS, new GMYData(pref, found.getText().getBytes())).sendToTarget();
+			return 0;
+		} catch (ReaderException e) {
+			out.sendEmptyMessage(DECODE_FAIL);
+			return -1;
+		}
+	}
+
+	// The Y plane that opens a yuv420sp frame is its gray image.
+	public static int yuv420spImageDecode_jni(byte[] img, int w, int h, int l, int t, int r, int b, String pref) {
+		return grayImageDecode_jni(img, w, h, l, t, r, b, pref);
+	}
 	
     /**
      * gray image decode

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.melletro.app.module.main.HomeFragment3
+import com.melletro.app.module.message.MessageFragment
 import me.yokeyword.fragmentation.SupportFragment
 
 /**
@@ -16,7 +18,10 @@ import me.yokeyword.fragmentation.SupportFragment
 class MainFragment : SupportFragment() {
 
     /** The tabs in order: title and the fragment that shows it. */
-    private val tabs: List<Pair<String, () -> SupportFragment>> = listOf()
+    private val tabs: List<Pair<String, () -> SupportFragment>> = listOf(
+        "扫一扫" to { HomeFragment3() },
+        "消息" to { MessageFragment() },
+    )
 
     private val tabViews = ArrayList<TextView>()
 

@@ -1,10 +1,9 @@
 package com.melletro.app.module.main
 
+import com.garrovo.DecodeActivity
 import com.melletro.app.R
 import com.melletro.app.base.BaseVMFragment
 import com.melletro.app.module.main.model.HomeViewModel
-import com.melletro.app.module.message.ScannerResultActivity
-import com.melletro.app.module.message.ScannerStatusActivity
 import com.melletro.app.utils.ClickUtils
 import kotlinx.android.synthetic.main.fragment_scan.*
 
@@ -27,11 +26,11 @@ class HomeFragment3 : BaseVMFragment<HomeViewModel>() {
             // Both buttons use the same guard, so a tap is ignored unless isFastClick() lets it
             // through.
             if (!ClickUtils.isFastClick()) return@setOnClickListener
-            goActivity(ScannerResultActivity::class.java)
+            goActivity(DecodeActivity::class.java)
         }
         btn_scanstatus.setOnClickListener {
             if (!ClickUtils.isFastClick()) return@setOnClickListener
-            goActivity(ScannerStatusActivity::class.java)
+            goActivity(DecodeActivity::class.java)
         }
     }
 }

@@ -33,11 +33,11 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
     var totlePage = 1
     /**
      * The next page number to request. It is set to the returned pageId plus one, so page 1 gives
-     * 2. Load-more stops once this reaches totlePage.
+     * 2. Load-more stops once this passes totlePage.
      */
     var current = 1
     private val operateMsgListAdapter : OperateMsgListAdapter by lazy {
-        OperateMsgListAdapter(0, 1, null)
+        OperateMsgListAdapter()
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -76,7 +76,7 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
                 // There are no more pages, so close the load-more spinner at once and tell the
                 // user.
-                if (current  >= totlePage){
+                if (current  > totlePage){
                     refreshlayout.finishLoadMore()
                     showToast("已加载完所有数据")
                 }else{
@@ -113,6 +113,7 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
             override fun onNetworkSuccess(response: RL03019000.Res?) {
                 // For example, a returned pageId of 3 makes the next load-more request page 4.
                 current = response!!.pageId+1
+                totlePage = response.pages
                 // Page 1 replaces the list and rewrites the cache, so the cache only ever holds
                 // the first page. Later pages are appended.
                 if (response.pageId==1){

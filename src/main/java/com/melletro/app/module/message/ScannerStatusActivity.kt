@@ -115,7 +115,7 @@ class ScannerStatusActivity : BaseAcitvity() {
         // The subscriber does nothing with the progress values. The UI is updated from the
         // download callbacks themselves.
         Observable.create<Progress> { e ->
-            OkGo.post<File>("https://203.0.113.10:21223/ncsr-api/service/v1/K80/RL03070000")
+            OkGo.post<File>(SanxinConstant.HOST + "K80/RL03070000")
                     .params("token", AccountManagerInstance.getInstance().token)
                     .params("next", "222")
                     .params("param", jsonObject.toString())

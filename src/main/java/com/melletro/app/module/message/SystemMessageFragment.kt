@@ -71,8 +71,8 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(refreshlayout: RefreshLayout) {
-                // Load-more stops once current reaches totlePage.
-                if (current >= totlePage) {
+                // Load-more stops once current passes totlePage.
+                if (current > totlePage) {
                     refreshlayout.finishLoadMore()
                     showToast("已加载完所有数据")
                     return
@@ -171,6 +171,7 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
             RL03019000.Res::class.java, object : IResponseListener<RL03019000.Res> {
                 override fun onNetworkSuccess(response: RL03019000.Res?) {
                     current = response!!.pageId + 1
+                    totlePage = response.pages
                     // Page 1 replaces both the list and the cache; later pages are only appended
                     // in memory, so the cache holds the first page.
                     if(response.pageId == 1){

@@ -3,6 +3,7 @@ package com.melletro.app.module.message.adapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melletro.app.R
+import com.melletro.app.SanxinConstant
 import com.melletro.app.module.message.model.SystemMsgData
 import com.melletro.app.widget.WebImage
 
@@ -21,7 +22,7 @@ class OperateMsgListAdapter(layoutResId: Int = R.layout.message_item_operatemsg)
         val imageView = viewHolder.getView<WebImage>(R.id.image_view)
         imageView.isUseCache = true
         // thumb is placed into the URL path as-is, without encoding.
-        imageView.setImageURL("https://203.0.113.1:21223/ncsr-static//resources/$fileName")
+        imageView.setImageURL("${SanxinConstant.HOST_res}/resources/$fileName")
 
         viewHolder.setText(R.id.tv_name, item.from.userNameCn)
             .setText(R.id.tv_time, item.messageTime)

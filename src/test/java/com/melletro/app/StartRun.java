@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -141,10 +143,12 @@ public class StartRun {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The dialog showing over the top activity, or null. */
+    /** The dialog showing over the top activity (built on it, as an AlertDialog that has no owner), or null. */
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == top() ? d : null;
+        Context c = d == null ? null : d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return d != null && d.isShowing() && c == top() ? d : null;
     }
 
     private View topWindow() {
@@ -250,7 +254,10 @@ public class StartRun {
             }
         }
         if ((v instanceof TextView && ((TextView) v).getText().toString().equals(what)) || idName(v).equals("  [" + what + "]")) {
-            if (v.performClick()) return true;
+            // a tap goes to the view, or when it takes no taps, to the nearest ancestor that does (a list row)
+            View t = v;
+            while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+            if (t.performClick()) return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -35,6 +35,8 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.List;
 
+import com.garrovo.DecodeActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,8 +56,11 @@ import org.robolectric.shadows.ShadowToast;
  *   type ID TEXT        type into the field with that id name
  *   back                the back key
  *   wait SECONDS        let time pass
+ *   scan K0|K1 MOBILE LICENCE [FILEID]   another phone (that account's) shows the code of its licence
+ *                       (RL03033000; K1 hands over the file), held up to the scanner's camera
+ *   scan TEXT           the code TEXT held up to the scanner's camera
  * </pre>
- * The permissions the app asks for are granted, as a user would.
+ * The permissions the app asks for are granted, as a user would. The device has a back camera.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +88,7 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        CameraHost.install();
         System.out.println("server: " + System.getProperty("sanxin.server"));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -234,6 +240,16 @@ public class StartRun {
             case "back":
                 top().onBackPressed();
                 break;
+            case "scan": {
+                String[] s = line.split("\\s+");
+                String text = s.length >= 4 && s[1].matches("K[01]") ? CameraHost.issue(s[2], s[1], s[3], s.length > 4 ? s[4] : "")
+                        : line.substring(line.indexOf(' ') + 1).trim();
+                System.out.println("code: " + text);
+                if (!(top() instanceof DecodeActivity) || !CameraHost.show((DecodeActivity) top(), text)) {
+                    System.out.println("(no scanner is looking)");
+                }
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
                 break;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  *   wait SECONDS        let time pass
  *   scan K0|K1 MOBILE LICENCE [FILEID]   another phone (that account's) shows the code of its licence
  *                       (RL03033000; K1 hands over the file), held up to the scanner's camera
- *   scan TEXT           the code TEXT held up to the scanner's camera
+ *   scan [TEXT]         the code TEXT (or nothing) held up to the scanner's camera
  * </pre>
  * The permissions the app asks for are granted, as a user would. The device has a back camera.
  */
@@ -242,9 +242,9 @@ public class StartRun {
                 break;
             case "scan": {
                 String[] s = line.split("\\s+");
-                String text = s.length >= 4 && s[1].matches("K[01]") ? CameraHost.issue(s[2], s[1], s[3], s.length > 4 ? s[4] : "")
+                String text = s.length == 1 ? null : s.length >= 4 && s[1].matches("K[01]") ? CameraHost.issue(s[2], s[1], s[3], s.length > 4 ? s[4] : "")
                         : line.substring(line.indexOf(' ') + 1).trim();
-                System.out.println("code: " + text);
+                System.out.println("code: " + (text == null ? "(none)" : text));
                 if (!(top() instanceof DecodeActivity) || !CameraHost.show((DecodeActivity) top(), text)) {
                     System.out.println("(no scanner is looking)");
                 }

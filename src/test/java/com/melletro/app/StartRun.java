@@ -41,6 +41,7 @@ import java.util.List;
 
 import com.android.libs.http.http.HttpRequestManager;
 import com.lzy.okgo.OkGo;
+import com.garrovo.DecodeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +62,12 @@ import org.robolectric.shadows.ShadowToast;
  *   type ID TEXT        type into the field with that id name
  *   back                the back key
  *   wait SECONDS        let time pass
+ *   scan K0|K1 MOBILE LICENCE [FILEID]   another phone (that account's) shows the code of its licence
+ *                       (RL03033000; K1 hands over the file), held up to the scanner's camera
+ *   scan [TEXT]         the code TEXT (or nothing) held up to the scanner's camera
  * </pre>
  * The permissions the app asks for are granted, as a user would; the camera is answered as the
- * camera app would, with a picture (of a plain card).
+ * camera app would, with a picture (of a plain card). The device has a back camera.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -91,6 +95,7 @@ public class StartRun {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+        CameraHost.install();
         System.out.println("server: " + System.getProperty("sanxin.server"));
 
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -180,7 +185,7 @@ public class StartRun {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
-    /** The dialog showing over the top activity, or null. */
+    /** The dialog showing over the top activity (built on it, as an AlertDialog that has no owner), or null. */
     private Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
@@ -274,6 +279,16 @@ public class StartRun {
             case "back":
                 top().onBackPressed();
                 break;
+            case "scan": {
+                String[] s = line.split("\\s+");
+                String text = s.length == 1 ? null : s.length >= 4 && s[1].matches("K[01]") ? CameraHost.issue(s[2], s[1], s[3], s.length > 4 ? s[4] : "")
+                        : line.substring(line.indexOf(' ') + 1).trim();
+                System.out.println("code: " + (text == null ? "(none)" : text));
+                if (!(top() instanceof DecodeActivity) || !CameraHost.show((DecodeActivity) top(), text)) {
+                    System.out.println("(no scanner is looking)");
+                }
+                break;
+            }
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(w[1])));
                 break;
@@ -294,7 +309,10 @@ public class StartRun {
             }
         }
         if ((v instanceof TextView && ((TextView) v).getText().toString().equals(what)) || idName(v).equals("  [" + what + "]")) {
-            if (v.performClick()) return true;
+            // a tap goes to the view, or when it takes no taps, to the nearest ancestor that does (a list row)
+            View t = v;
+            while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
+            if (t.performClick()) return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -158,4 +158,21 @@ public class FileUtils {
             return null;
         }
     }
+
+    /** The SM3 digest of the file at path; null when it cannot be read. */
+    public static byte[] genDataWithFile(String path) {
+        org.bouncycastle.crypto.digests.SM3Digest sm3 = new org.bouncycastle.crypto.digests.SM3Digest();
+        try (InputStream in = new FileInputStream(path)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                sm3.update(buf, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        byte[] out = new byte[sm3.getDigestSize()];
+        sm3.doFinal(out, 0);
+        return out;
+    }
 }

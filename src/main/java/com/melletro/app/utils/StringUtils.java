@@ -38,4 +38,32 @@ public class StringUtils {
             return "";
         }
     }
+
+    /** The first n characters of text (all of it when shorter); "" for null. */
+    public static String left(String text, int n) {
+        return text == null ? "" : text.substring(0, Math.min(n, text.length()));
+    }
+
+    /** The name of a licence attribute code: 01 个人证照, 02 法人证照, 04 数字凭证. */
+    public static String getLicenceAttrName(String licenceAttr) {
+        if ("01".equals(licenceAttr)) {
+            return "个人证照";
+        } else if ("02".equals(licenceAttr)) {
+            return "法人证照";
+        } else if ("04".equals(licenceAttr)) {
+            return "数字凭证";
+        }
+        return "";
+    }
+
+    /** Lower-case hex of the bytes; "" for null. */
+    public static String byteArrayToHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        if (bytes != null) {
+            for (byte b : bytes) {
+                sb.append(String.format("%02x", b));
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -39,6 +39,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setGone(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
     /** Clicks on these child views go to the adapter's item-child click listener. */
     @SuppressWarnings("unchecked")
     public BaseViewHolder addOnClickListener(int... viewIds) {

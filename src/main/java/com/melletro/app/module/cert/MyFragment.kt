@@ -50,7 +50,7 @@ class MyFragment : Fragment() {
             }
         }
         // topCard is passed to ItemDragAdapter as is, even when it is null.
-        adapter.setTopCard(topCard)
+        adapter.topCard = topCard
         recyclerView?.adapter = adapter
 
         // The choice between the empty placeholder and the list is made only when the view is

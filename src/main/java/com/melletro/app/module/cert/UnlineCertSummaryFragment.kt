@@ -82,7 +82,7 @@ class UnlineCertSummaryFragment : BackFragment<CertSummaryViewModel>() {
     override fun startObserve() {
         super.startObserve()
 
-        mViewModel.getCertSummaryDate().observe(this, Observer { certSummaryData ->
+        mViewModel.certSummaryDate.observe(this, Observer { certSummaryData ->
             if (certSummaryData != null) {
                 // Clearing first keeps a repeated emission from appending three more pages to the
                 // old ones; each emission then gets a fresh adapter.

@@ -25,6 +25,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,11 +37,8 @@ import razerdp.basepopup.BasePopupWindow;
 
 public class SharePopupWindow extends BasePopupWindow implements View.OnClickListener {
 
-    /**
-     * Used by the WeChat and Weibo shares. shareToQQ repeats this address as its own literal, so
-     * both must be changed together.
-     */
-    private final String downUrl = "https://203.0.113.10:21223/ncsr-static/document/html/20200616104459.html";
+    /** The download page, shared to WeChat, QQ and Weibo. */
+    private final String downUrl = SanxinConstant.HOST_res + "document/html/20200616104459.html";
 
     private final ImageView ivClose;
     private final TextView tvShareWX;
@@ -85,7 +83,7 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
         Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", "下载链接");//标题
-        params.putString("targetUrl", "https://203.0.113.10:21223/ncsr-static/document/html/20200616104459.html");//内容地址
+        params.putString("targetUrl", downUrl);//内容地址
         mTencent.shareToQQ((Activity) mContext, params, new BaseUiListener());
     }
 

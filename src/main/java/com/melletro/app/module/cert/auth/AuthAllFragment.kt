@@ -163,7 +163,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
                 App.toast("文件解密失败")
                 return
             } else {
-                fileUrl = FileUtils.tmp
+                fileUrl = FileUtils.tmp2
             }
         }
         uploadFile(cert, fileUrl)

@@ -409,7 +409,7 @@ class AuthFragment : BackFragment<BaseViewModel>() {
         )
     }
     /**
-     * When currentType is 5 or lower, the licence is first decrypted into FileUtils.tmp and
+     * When currentType is 5 or lower, the licence is first decrypted into FileUtils.tmp2 and
      * uploaded from there. Otherwise it is uploaded from the download directory. A failed
      * decryption ends the chain and clears the loading state.
      */
@@ -421,7 +421,7 @@ class AuthFragment : BackFragment<BaseViewModel>() {
                 App.toast("文件解密失败")
                 return
             }
-            prefix = FileUtils.tmp
+            prefix = FileUtils.tmp2
         }
         // The upload name is the licence code plus the extension found in the chosen directory,
         // and the same extension is passed as the file type.

@@ -212,7 +212,7 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
                 // The modified document sits in tmp, so its type is looked up there. It is copied
                 // to notePath under the server's licenceCopyCode before tmp is emptied.
                 val fileTypeByname = FileUtils.getFileTypeByname(FileUtils.tmp, cert.licenceCode)
-                com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + cert.licenceCode + "." + fileTypeByname, FileUtils.notePath + response?.licenceCopyCode + "." + fileTypeByname)
+                com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + cert.licenceCode + "." + fileTypeByname, FileUtils.notePath + response?.licenceCopyCode + "." + fileTypeByname)
                 com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp)
                 dismissLoading()
                 val grantFlag = cert.grant.grantFlag

@@ -277,7 +277,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                         // The file type is looked up in tmp, because the signed output there is
                         // what gets copied under the returned copy code.
                         var type= FileUtils.getFileTypeByname(FileUtils.tmp,licence.licenceCode)
-                        com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licence?.licenceCode + "." + type, FileUtils.notePath+licence?.licenceCopyCode+"."+type)
+                        com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licence?.licenceCode + "." + type, FileUtils.notePath+licence?.licenceCopyCode+"."+type)
                     }
                 }
 

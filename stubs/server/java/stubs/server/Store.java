@@ -120,4 +120,63 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    // ---------------------------------------------------------------- licences (LicenceApi)
+
+    /** A licence: an original (kind "1", seeded) or an annotated copy (kind "3", RL03030000/RL03146000). */
+    public static class Licence {
+        public String licenceCode = "", ownerCd = "", kind = "1", mockCode = "", mockName = "", mockAttr = "01";
+        public String licenceNumber = "", licenceTitle = "", licenceAlias = "", issueDept = "", holderName = "";
+        public String issueDate = "", startDate = "", endDate = "", status = "2", lockFlag = "N";
+        /** "pdf" or "ofd": the seed's file is made at load (LicenceApi). */
+        public String fileType = "pdf";
+        /** The licence file's id among the uploads. */
+        public String fileId = "";
+        /** Copies: the licence annotated, and the note's fields. */
+        public String parentCode = "", copyOID = "", useFor = "", handSign = "", validateFrom = "", validateTo = "";
+        public String hashType = "", hashCode = "", processTime = "";
+    }
+
+    /** A grant (授权) or a gift (递交) of a licence from one account to another. */
+    public static class Relation {
+        public String id = "", type = "grant", licenceCode = "", fromCd = "", toCd = "";
+        /** Grants: "2" full, "3" partial. */
+        public String mode = "", timeFrom = "", timeTo = "", reason = "", handSign = "";
+        /** The file handed over (an upload id). */
+        public String fileid = "";
+        /** "4" not yet accepted, "2" accepted. */
+        public String status = "4";
+        public String time = "";
+    }
+
+    /** A file uploaded (RL03024000), or a licence's own file. */
+    public static class Upload {
+        public String id = "", ownerCd = "", fileName = "", fileType = "", filekind = "", days = "", time = "";
+        public transient byte[] data;
+    }
+
+    /** A code shown for a licence (RL03033000): K0 "08…", K1 "05…" (a handed-over copy's file). */
+    public static class ShownCode {
+        public String code = "", type = "", ownerCd = "", licenceCode = "", fileid = "";
+        public long expiresAt;
+    }
+
+    /** An operation message (type "C") about a grant, a gift or a copy, for toCd. */
+    public static class OperationMessage {
+        public String id = "", type = "C", fromCd = "", toCd = "", title = "", content = "", licenceCode = "";
+        public String time = "", openFlag = "0";
+    }
+
+    public List<Licence> licences = new ArrayList<>();
+    public List<Relation> relations = new ArrayList<>();
+    /** Seed only: pages (UTF-8) the licence screens link to, by path under /ncsr-static/. */
+    Map<String, String> licencePages = new LinkedHashMap<>();
+    public transient Map<String, Upload> uploads = new LinkedHashMap<>();
+    public transient List<ShownCode> shownCodes = new ArrayList<>();
+    public transient List<OperationMessage> operationMessages = new ArrayList<>();
+
+    public synchronized Licence licence(String licenceCode) {
+        for (Licence l : licences) if (l.licenceCode.equals(licenceCode)) return l;
+        return null;
+    }
 }

@@ -1,0 +1,153 @@
+package com.melletro.app.module.cert;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.melletro.app.AppTestBase;
+import com.melletro.app.MainActivity;
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.bean.AccountInfo;
+import com.melletro.app.bean.Db3025;
+import com.melletro.app.manager.AccountManagerInstance;
+import com.melletro.app.manager.CardInfoManager;
+import com.melletro.app.network.CommonBaseResp;
+import com.melletro.app.network.HttpRequestUtil;
+import com.melletro.app.network.IResponseListener;
+import com.melletro.app.server.RL03025000;
+import com.melletro.app.utils.FileUtils;
+import com.melletro.app.utils.SignUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragment;
+import stubs.server.Store;
+
+/** The licence screens on the main screen of a logged-in account, with the licence on show chosen as the detail screen does. */
+public abstract class LicenceTestBase extends AppTestBase {
+
+    protected MainActivity main;
+
+    @Before
+    public void freshLicenceState() throws Exception {
+        Field instance = CardInfoManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CardInfoManager.instance().choose3017 = null;
+        FileUtils.mkdirAll();
+        FileUtils.clearAll();
+    }
+
+    /** The account logged in (a new session) with the main screen open. */
+    protected void loginAs(String accountCd) {
+        Store.Account a = server.store().accountByCd(accountCd);
+        AccountInfo info = new AccountInfo();
+        info.setAccountCd(a.accountCd);
+        info.setMobile(a.mobile);
+        info.setUserNameCn(a.userNameCn);
+        info.setAuthFlag(a.authFlag);
+        info.setAccountHash(a.accountHash());
+        info.setToken(server.store().newSession(a));
+        AccountManagerInstance.getInstance().setAccountInfo(info);
+        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The licence's detail (RL03025000) made the licence on show and kept locally, as the detail screen does. */
+    protected Db3025 show(String licenceCode) {
+        SanxinConstant.licenceSumCode = licenceCode;
+        HttpRequestUtil.doPost(new RL03025000(new RL03025000.Req()), Db3025.class, new IResponseListener<Db3025>() {
+            @Override
+            public void onNetworkSuccess(Db3025 response) {
+                CardInfoManager.instance().setChoose3025(response);
+                CardInfoManager.instance().update3025Card(response);
+            }
+
+            @Override
+            public void onResponseError(CommonBaseResp.Head head) {
+                throw new AssertionError(head.message);
+            }
+
+            @Override
+            public void onError() {
+                throw new AssertionError("RL03025000 failed");
+            }
+        });
+        settle();
+        return CardInfoManager.instance().getChoose3025();
+    }
+
+    /** The licence's file as downloaded into dir (originals in the download folder are kept encrypted). */
+    protected byte[] putFile(String licenceCode, String dir) throws IOException {
+        Store.Licence l = server.store().licence(licenceCode);
+        byte[] data = server.store().uploads.get(l.fileId).data;
+        try (FileOutputStream out = new FileOutputStream(dir + licenceCode + "." + l.fileType)) {
+            out.write(data);
+        }
+        if (dir.equals(FileUtils.downZhengbenPdfPath)) SignUtils.doEncrypt(licenceCode);
+        return data;
+    }
+
+    protected <T extends SupportFragment> T open(T fragment) {
+        main.start(fragment, ISupportFragment.STANDARD);
+        settle();
+        return fragment;
+    }
+
+    /** A tap, after the app's double-tap guard has passed. */
+    protected static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        v.performClick();
+        settle();
+    }
+
+    protected static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Draws a stroke on the signature pad of the sign dialog opened by tapping 手写签名, and saves it. */
+    protected static void signByHand(View screen) {
+        click(screen.findViewById(R.id.sign_hand));
+        View pad = dialog().findViewById(R.id.handWriteView);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 120, 70, 0));
+        click(dialog().findViewById(R.id.btn_save));
+    }
+
+    /** The last grant or gift of the licence on the server. */
+    protected Store.Relation lastRelation(String type, String licenceCode) {
+        Store.Relation found = null;
+        for (Store.Relation r : server.store().relations) {
+            if (r.type.equals(type) && r.licenceCode.equals(licenceCode)) found = r;
+        }
+        return found;
+    }
+
+    /** The last operation message for the account about the licence. */
+    protected Store.OperationMessage lastMessage(String toCd, String licenceCode) {
+        Store.OperationMessage found = null;
+        for (Store.OperationMessage m : server.store().operationMessages) {
+            if (m.toCd.equals(toCd) && m.licenceCode.equals(licenceCode)) found = m;
+        }
+        return found;
+    }
+}

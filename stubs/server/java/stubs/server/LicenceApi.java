@@ -144,19 +144,17 @@ public class LicenceApi {
         d.put("issueDept", Map.of("name", l.issueDept));
         d.put("members", List.of(Map.of("nameCn", l.holderName)));
         d.put("file", Map.of("licenceFileId", owner ? l.fileId : "", "tempFileId", owner ? "" : mine.fileid));
+        // the counter-party of the last grant and gift, seen from the viewer ("" when none)
         Relation grant = owner ? latestFrom(l, me, "grant") : mine.type.equals("grant") ? mine : null;
-        Map<String, Object> g = new LinkedHashMap<>();
-        if (grant != null) {
-            g.putAll(party(owner ? grant.toCd : grant.fromCd));
-            g.put("grantFlag", grant.mode);
-            g.put("grantTimeTo", grant.timeTo);
-            g.put("useFor", grant.reason);
-            g.put("handSign", grant.handSign);
-        }
+        Map<String, Object> g = new LinkedHashMap<>(party(grant == null ? "" : owner ? grant.toCd : grant.fromCd));
+        g.put("grantFlag", grant == null ? "" : grant.mode);
+        g.put("grantTimeTo", grant == null ? "" : grant.timeTo);
+        g.put("useFor", grant == null ? "" : grant.reason);
+        g.put("handSign", grant == null ? "" : grant.handSign);
         d.put("grant", g);
         Relation given = owner ? latestFrom(l, me, "give") : mine.type.equals("give") ? mine : null;
-        d.put("given", given == null ? Map.of() : party(owner ? given.toCd : given.fromCd));
-        d.put("copy", copy ? Map.of("useFor", l.useFor, "handSign", l.handSign) : Map.of());
+        d.put("given", party(given == null ? "" : owner ? given.toCd : given.fromCd));
+        d.put("copy", Map.of("useFor", copy ? l.useFor : "", "handSign", copy ? l.handSign : ""));
         d.put("account", Map.of());
         d.put("area", Map.of());
         d.put("holder", Map.of());

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.libs.http.http.HttpRequestManager;
 import com.melletro.app.AppTestBase;
 import com.melletro.app.MainActivity;
 import com.melletro.app.R;
@@ -28,6 +29,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -86,7 +89,7 @@ public abstract class LicenceTestBase extends AppTestBase {
                 throw new AssertionError("RL03025000 failed");
             }
         });
-        settle();
+        settleRequests();
         return CardInfoManager.instance().getChoose3025();
     }
 
@@ -103,15 +106,38 @@ public abstract class LicenceTestBase extends AppTestBase {
 
     protected <T extends SupportFragment> T open(T fragment) {
         main.start(fragment, ISupportFragment.STANDARD);
-        settle();
+        settleRequests();
         return fragment;
+    }
+
+    /** The fragment on top of the main screen's stack. */
+    protected Fragment top() {
+        Fragment top = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ISupportFragment && !f.isHidden()) top = f;
+        }
+        return top;
     }
 
     /** A tap, after the app's double-tap guard has passed. */
     protected static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
+        settleRequests();
+    }
+
+    /** Lets the app run (see settle), then on until its requests are answered and handled (at most 10 s more). */
+    protected static void settleRequests() {
         settle();
+        for (int i = 0; i < 500 && (HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     protected static void type(View root, int id, String text) {

@@ -1,0 +1,139 @@
+package com.melletro.app.module.cert;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.TimeUtils;
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.module.cert.note.AddNoteFragment;
+import com.melletro.app.module.cert.note.NoteAllFragment;
+import com.melletro.app.utils.FileUtils;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.zip.ZipFile;
+
+import org.bouncycastle.crypto.digests.SM3Digest;
+import org.bouncycastle.util.encoders.Hex;
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class AddNoteFragmentTest extends LicenceTestBase {
+
+    private View openNote(String licenceCode) throws Exception {
+        show(licenceCode);
+        putFile(licenceCode, FileUtils.downZhengbenPdfPath);
+        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
+        View v = open(new AddNoteFragment()).requireView();
+        type(v, R.id.noteUse, "租房登记");
+        signByHand(v);
+        return v;
+    }
+
+    /** The copy of the licence the account made last. */
+    private Store.Licence lastCopy(String parentCode, String ownerCd) {
+        Store.Licence found = null;
+        for (Store.Licence l : server.store().licences) {
+            if (l.parentCode.equals(parentCode) && l.ownerCd.equals(ownerCd)) found = l;
+        }
+        return found;
+    }
+
+    private static String sm3(File file) throws Exception {
+        byte[] data = Files.readAllBytes(file.toPath());
+        SM3Digest sm3 = new SM3Digest();
+        sm3.update(data, 0, data.length);
+        byte[] out = new byte[32];
+        sm3.doFinal(out, 0);
+        return Hex.toHexString(out);
+    }
+
+    @Test
+    public void stampsAPdfLicenceAndRegistersTheCopy() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 1;
+        int before = server.store().licences.size();
+        View v = openNote("L20240003");
+        click(v.findViewById(R.id.btn_ok));
+        assertEquals("您是否还有其它证照需要加注？", ((TextView) dialog().findViewById(R.id.tv_content2)).getText().toString());
+
+        assertEquals(before + 1, server.store().licences.size());
+        Store.Licence copy = lastCopy("L20240003", "lisi");
+        assertEquals("3", copy.kind);
+        assertEquals("2", copy.status);
+        assertEquals("租房登记", copy.useFor);
+        assertEquals(TimeUtils.millis2String(System.currentTimeMillis()).substring(0, 10), copy.validateTo);
+        assertEquals("SM3", copy.hashType);
+        assertEquals(sm3(new File(FileUtils.downZhengbenPdfPath, "L20240003.pdf")), copy.hashCode);
+        // the stamped copy is kept under its code, and the decrypted licence is gone
+        String text = new String(Files.readAllBytes(new File(FileUtils.notePath, copy.licenceCode + ".pdf").toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("%PDF"));
+        assertTrue(text.contains("%MELLETRO-NOTE-XML"));
+        assertEquals(0, new File(FileUtils.tmp).list().length);
+    }
+
+    @Test
+    public void stampsMoreLicencesAtOnceAnOfdAmongThem() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "CAT0000001";
+        show("L20240004");
+        putFile("L20240004", FileUtils.downZhengbenPdfPath);
+        // the licence annotated on the screen before, which is left out of the choice
+        show("L20240003");
+        putFile("L20240003", FileUtils.downZhengbenPdfPath);
+        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
+        // what the annotate screen leaves for this one
+        File sign = new File(FileUtils.authPath, "20240101_100000.png");
+        Files.write(sign.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        SanxinConstant.uri = sign.getPath();
+        SanxinConstant.reason = "租房登记";
+        SanxinConstant.chooseTime = "2030-06-30";
+
+        View v = open(new NoteAllFragment()).requireView();
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
+        assertEquals("批量加注(1)", ((Button) v.findViewById(R.id.btnAll)).getText().toString());
+        click(v.findViewById(R.id.btnAll));
+        assertEquals("批量提交成功", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+
+        Store.Licence copy = lastCopy("L20240004", "lisi");
+        assertEquals("租房登记", copy.useFor);
+        assertEquals("2030-06-30", copy.validateTo);
+        try (ZipFile ofd = new ZipFile(new File(FileUtils.notePath, copy.licenceCode + ".ofd"))) {
+            assertNotNull(ofd.getEntry("Doc_0/Signs/Sign_0.xml"));
+        }
+    }
+
+    @Test
+    public void aCopyOfALicenceGrantedInPartWaitsForItsGrantor() throws Exception {
+        Store.Relation grant = new Store.Relation();
+        grant.licenceCode = "L20240001";
+        grant.fromCd = "zhangsan";
+        grant.toCd = "lisi";
+        grant.mode = "3";
+        grant.status = "2";
+        server.store().relations.add(grant);
+        try {
+            loginAs("lisi");
+            SanxinConstant.currentType = 3;
+            View v = openNote("L20240001");
+            click(v.findViewById(R.id.btn_ok));
+            TextView notice = dialog().findViewById(R.id.tv_content1);
+            assertEquals(View.VISIBLE, notice.getVisibility());
+            assertTrue(notice.getText().toString().contains("此证照为部分授权证照，需要授权人同意才可使用"));
+            assertEquals("7", lastCopy("L20240001", "lisi").status);
+            assertEquals("加注使用申请", lastMessage("zhangsan", "L20240001").title);
+        } finally {
+            server.store().relations.remove(grant);
+        }
+    }
+}

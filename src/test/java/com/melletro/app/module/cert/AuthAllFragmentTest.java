@@ -1,0 +1,63 @@
+package com.melletro.app.module.cert;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.module.cert.auth.AuthAllFragment;
+import com.melletro.app.utils.BitmapUtil;
+import com.melletro.app.utils.FileUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class AuthAllFragmentTest extends LicenceTestBase {
+
+    @Test
+    public void grantsMoreLicencesPickedFromTheLocalOnesToTheSameUser() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "CAT0000001";
+        show("L20240004");
+        putFile("L20240004", FileUtils.downZhengbenPdfPath);
+        // the licence granted on the screen before, which is left out of the choice
+        show("L20240003");
+        putFile("L20240003", FileUtils.downZhengbenPdfPath);
+        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
+        // what the grant screen leaves for this one
+        File sign = new File(FileUtils.authPath, "20240101_100000.png");
+        Files.write(sign.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        SanxinConstant.uri = sign.getPath();
+        SanxinConstant.reason = "办理入职";
+        SanxinConstant.mobile = "13800000001";
+        SanxinConstant.name = "张三";
+        SanxinConstant.chooseTime = "2030-01-01";
+        SanxinConstant.grantMode = "2";
+
+        View v = open(new AuthAllFragment()).requireView();
+        assertEquals("13800000001", ((EditText) v.findViewById(R.id.authPhone)).getText().toString());
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
+        assertEquals("批量授权(1)", ((Button) v.findViewById(R.id.btnAll)).getText().toString());
+        click(v.findViewById(R.id.btnAll));
+        assertEquals("批量提交成功", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+
+        Store.Relation grant = lastRelation("grant", "L20240004");
+        assertEquals("lisi", grant.fromCd);
+        assertEquals("zhangsan", grant.toCd);
+        assertEquals("2", grant.mode);
+        assertEquals("2030-01-01", grant.timeTo);
+        assertEquals("办理入职", grant.reason);
+        assertEquals(BitmapUtil.imageToBase64(sign.getPath()), grant.handSign);
+        assertEquals("授权通知", lastMessage("zhangsan", "L20240004").title);
+    }
+}

@@ -1,0 +1,107 @@
+package com.melletro.app.module.cert;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+
+import com.melletro.app.MainFragment;
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.manager.CardInfoManager;
+import com.melletro.app.utils.FileUtils;
+
+
+import org.junit.Test;
+
+import stubs.server.Store;
+
+public class RemoteSubmitFragmentTest extends LicenceTestBase {
+
+    private static NumberPicker firstWheel(View v) {
+        if (v instanceof NumberPicker) return (NumberPicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                NumberPicker found = firstWheel(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void handsACopyOverToAVerifiedUser() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 6;
+        show("CP0000000001");
+        byte[] file = putFile("CP0000000001", FileUtils.notePath);
+        FileUtils.setDownUrl(FileUtils.notePath);
+        View submit = open(new SubmitFragment()).requireView();
+        click(submit.findViewById(R.id.btnRemoteSubmit));
+        View v = top().requireView();
+        type(v, R.id.etPhone, "13800000001");
+        type(v, R.id.etName, "张三");
+        click(v.findViewById(R.id.btnSubmitSure));
+        assertTrue(dialog().isShowing());
+
+        Store.Relation give = lastRelation("give", "CP0000000001");
+        assertEquals("lisi", give.fromCd);
+        assertEquals("zhangsan", give.toCd);
+        assertArrayEquals(file, server.store().uploads.get(give.fileid).data);
+        assertEquals("递交通知", lastMessage("zhangsan", "CP0000000001").title);
+        // the detail, fetched again, shows to whom it was given
+        assertEquals("zhangsan", CardInfoManager.instance().getChoose3025().getGiven().accountCd);
+
+        click(dialog().findViewById(R.id.tv_sure));
+        assertTrue(top() instanceof RemoteSubmitBatchFragment);
+        assertEquals("13800000001", ((EditText) top().requireView().findViewById(R.id.etPhone)).getText().toString());
+    }
+
+    @Test
+    public void handsSeveralCopiesOverThenReturnsToTheMainScreen() throws Exception {
+        Store.Licence degree = new Store.Licence();
+        degree.licenceCode = "CP-T" + System.nanoTime();
+        degree.ownerCd = "lisi";
+        degree.kind = "3";
+        degree.mockName = "学士学位证书";
+        degree.mockAttr = "04";
+        degree.licenceTitle = "学士学位证书";
+        degree.endDate = "2030-12-31";
+        degree.holderName = "李四";
+        degree.fileType = "ofd";
+        degree.fileId = server.store().licence("L20240004").fileId;
+        server.store().licences.add(degree);
+        loginAs("lisi");
+        SanxinConstant.currentType = 6;
+        SanxinConstant.categoryCd = "CAT0000002";
+        for (String code : new String[]{degree.licenceCode, "CP0000000001"}) {
+            show(code);
+            putFile(code, FileUtils.notePath);
+        }
+        FileUtils.setDownUrl(FileUtils.notePath);
+        SanxinConstant.mobile = "13800000001";
+        SanxinConstant.name = "张三";
+
+        View v = open(new RemoteSubmitBatchFragment()).requireView();
+        for (int tag = 0; tag < 2; tag++) {
+            click(v.findViewById(R.id.ivRightIcon));
+            firstWheel(dialog().getWindow().getDecorView()).setValue(tag);
+            click(dialog().findViewById(R.id.tv_finish));
+        }
+        assertEquals("批量提交(2)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
+        click(v.findViewById(R.id.btnSubmitSure));
+        assertEquals("批量提交成功", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("zhangsan", lastRelation("give", "CP0000000001").toCd);
+        assertEquals("zhangsan", lastRelation("give", degree.licenceCode).toCd);
+
+        click(dialog().findViewById(R.id.tv_sure));
+        assertTrue(top() instanceof MainFragment);
+    }
+}

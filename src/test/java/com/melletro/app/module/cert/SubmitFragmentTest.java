@@ -1,0 +1,56 @@
+package com.melletro.app.module.cert;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.utils.FileUtils;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.Store;
+
+public class SubmitFragmentTest extends LicenceTestBase {
+
+    @Test
+    public void showsACopyAsAHandOverCodeForAMinute() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 6;
+        show("CP0000000001");
+        FileUtils.setDownUrl(FileUtils.notePath);
+        View v = open(new SubmitFragment()).requireView();
+        assertEquals("机动车驾驶证", ((TextView) v.findViewById(R.id.layoutTitle)).getText().toString());
+        click(v.findViewById(R.id.tvClickQrCode));
+        assertEquals("本地证件不存在", ShadowToast.getTextOfLatestToast());
+
+        byte[] file = putFile("CP0000000001", FileUtils.notePath);
+        click(v.findViewById(R.id.tvClickQrCode));
+        List<Store.ShownCode> codes = server.store().shownCodes;
+        Store.ShownCode code = codes.get(codes.size() - 1);
+        assertTrue(code.code.startsWith("05"));
+        assertEquals("K1", code.type);
+        assertEquals("lisi", code.ownerCd);
+        assertEquals("CP0000000001", code.licenceCode);
+        assertArrayEquals(file, server.store().uploads.get(code.fileid).data);
+        TextView countDown = v.findViewById(R.id.freshAfterSecond);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ivQrCode).getVisibility());
+        assertTrue(countDown.getText().toString().matches("\\d+秒后刷新"));
+        assertFalse(v.findViewById(R.id.tvClickQrCode).isClickable());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(View.GONE, countDown.getVisibility());
+        assertTrue(v.findViewById(R.id.tvClickQrCode).isClickable());
+    }
+}

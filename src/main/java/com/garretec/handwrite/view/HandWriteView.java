@@ -49,7 +49,7 @@ public class HandWriteView extends View {
         paint.setStrokeWidth(maxWidth);
     }
 
-    /** True once something has been drawn since the pad was created or cleared. */
+    /** True once something has been drawn on the pad. */
     public boolean isSign() {
         return isSign;
     }

@@ -9,7 +9,10 @@ import android.widget.TextView;
 
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
+import com.melletro.app.bean.Db3025;
 import com.melletro.app.module.cert.auth.AuthAllFragment;
+import com.melletro.app.module.cert.note.NoteAllFragment;
+import com.melletro.app.server.RL03124000;
 import com.melletro.app.utils.BitmapUtil;
 import com.melletro.app.utils.FileUtils;
 
@@ -17,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 
@@ -59,5 +63,18 @@ public class AuthAllFragmentTest extends LicenceTestBase {
         assertEquals("办理入职", grant.reason);
         assertEquals(BitmapUtil.imageToBase64(sign.getPath()), grant.handSign);
         assertEquals("授权通知", lastMessage("zhangsan", "L20240004").title);
+    }
+
+    @Test
+    public void theBatchPickersStopAtTenLicences() {
+        loginAs("lisi");
+        AuthAllFragment grants = open(new AuthAllFragment());
+        for (int i = 0; i < 10; i++) grants.getLicences().add(new RL03124000.Licence("L" + i, "U" + i));
+        click(grants.requireView().findViewById(R.id.ivRightIcon));
+        assertEquals("最多只支持10张批量授权", ShadowToast.getTextOfLatestToast());
+        NoteAllFragment notes = open(new NoteAllFragment());
+        for (int i = 0; i < 10; i++) notes.getListData().add(new Db3025());
+        click(notes.requireView().findViewById(R.id.ivRightIcon));
+        assertEquals("最多只支持10张批量加注", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -79,7 +79,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
         ivRightIcon.visibility=View.VISIBLE
         ivRightIcon.setOnClickListener {
-            if(licences.size>10){
+            if(listData.size>=10){
                 showToast("最多只支持10张批量加注")
                 return@setOnClickListener
             }

@@ -1,11 +1,9 @@
-// Stand-in for the app's backend server (not the real one): licences, their files, grants, gifts and annotated copies.
+// Stand-in for the app's backend server (not the real one): licence details, grants, gifts and annotated copies.
 package stubs.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -14,8 +12,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import stubs.server.StubServer.ApiError;
 import stubs.server.StubServer.Call;
@@ -25,14 +21,12 @@ import stubs.server.Store.Relation;
 import stubs.server.Store.Upload;
 
 /**
- * Users found by mobile and name, uploads, grants (授权), gifts (递交), annotated copies (加注本) and
- * the codes that hand a copy over. Grants and gifts are relations between two accounts; a licence's
- * detail shows them from the viewer's side, and each one leaves an operation message (type "C")
- * for the other account.
+ * Users found by mobile and name, a licence's detail, grants (授权), gifts (递交) and annotated copies
+ * (加注本). Grants and gifts are relations between two accounts; a licence's detail shows them from the
+ * viewer's side, and each one leaves an operation message (type "C") for the other account. Uploads
+ * (RL03024000) and the codes that hand a copy over (RL03033000) are AccountApi's and MessageApi's.
  */
 public class LicenceApi {
-    /** How long a shown code is valid. */
-    static final long CODE_MILLIS = 60_000;
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Store store;
@@ -43,9 +37,8 @@ public class LicenceApi {
 
     static void register(StubServer s, Map<String, StubServer.Handler> h) {
         LicenceApi api = new LicenceApi(s.store());
-        api.seedFiles();
+        s.store().licencePages.forEach((path, text) -> s.store().files.put(path, text.getBytes(StandardCharsets.UTF_8)));
         h.put("K03/RL03065000", api::findUser);
-        h.put("K80/RL03024000", api::upload);
         h.put("K01/RL03025000", api::detail);
         h.put("K01/RL03028000", api::grant);
         h.put("K01/RL03124000", api::grantAll);
@@ -53,24 +46,6 @@ public class LicenceApi {
         h.put("K01/RL03146000", api::copyAll);
         h.put("K01/RL03031000", api::give);
         h.put("K01/RL03126000", api::giveAll);
-        h.put("K01/RL03033000", api::code);
-    }
-
-    /** The seeded licences' files (a one-page PDF or OFD with the licence's number) and the invite page. */
-    private void seedFiles() {
-        for (Licence l : store.licences) {
-            if (!l.fileId.isEmpty()) continue;
-            Upload u = new Upload();
-            u.id = "F" + l.licenceCode;
-            u.ownerCd = l.ownerCd;
-            u.fileType = l.fileType;
-            u.fileName = l.licenceCode + "." + l.fileType;
-            u.filekind = "6";
-            u.data = l.fileType.equals("ofd") ? ofd(l.licenceTitle + " " + l.licenceNumber) : pdf(l.licenceNumber);
-            store.uploads.put(u.id, u);
-            l.fileId = u.id;
-        }
-        store.licencePages.forEach((path, text) -> store.files.put(path, text.getBytes(StandardCharsets.UTF_8)));
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -97,24 +72,6 @@ public class LicenceApi {
         return m;
     }
 
-    /** RL03024000: keeps the multipart part "file" under a new id. */
-    private Object upload(Call c) {
-        Account me = c.account();
-        StubServer.Part part = c.files.get("file");
-        if (part == null || part.data().length == 0) throw new ApiError("E0515", "输入值（file）不合法。");
-        Upload u = new Upload();
-        u.id = "U" + digits(12);
-        u.ownerCd = me.accountCd;
-        u.fileName = c.str("fileName").isEmpty() ? part.filename() : c.str("fileName");
-        u.fileType = c.str("fileType");
-        u.filekind = c.str("filekind");
-        u.days = c.str("days");
-        u.time = now();
-        u.data = part.data();
-        store.uploads.put(u.id, u);
-        return Map.of("id", u.id, "downloadUrl", "");
-    }
-
     /** RL03025000: the licence from the viewer's side (Db3025). */
     private Object detail(Call c) {
         Account me = c.account();
@@ -122,7 +79,7 @@ public class LicenceApi {
         boolean owner = l.ownerCd.equals(me.accountCd);
         Relation mine = owner ? null : relationTo(l, me);
         if (!owner && mine == null) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
-        boolean copy = l.kind.equals("3");
+        boolean copy = l.licenceKind.equals("3");
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("licenceCode", l.licenceCode);
         d.put("licenceNumber", l.licenceNumber);
@@ -137,13 +94,15 @@ public class LicenceApi {
         Map<String, Object> attr = new LinkedHashMap<>();
         attr.put("categoryCd", copy ? (owner ? "CAT0000002" : "CAT0000004") : (owner ? "CAT0000001" : "CAT0000003"));
         attr.put("licenceStatus", owner ? l.status : mine.status);
-        attr.put("licenceAttr", l.mockAttr);
-        attr.put("licenceKind", l.kind);
+        attr.put("licenceAttr", l.licenceAttr);
+        attr.put("licenceKind", l.licenceKind);
         attr.put("lockFlag", l.lockFlag);
         d.put("attribute", attr);
-        d.put("issueDept", Map.of("name", l.issueDept));
-        d.put("members", List.of(Map.of("nameCn", l.holderName)));
-        d.put("file", Map.of("licenceFileId", owner ? l.fileId : "", "tempFileId", owner ? "" : mine.fileid));
+        d.put("issueDept", Map.of("name", l.issueDeptName));
+        List<Map<String, String>> members = new ArrayList<>();
+        for (String name : l.members) members.add(Map.of("nameCn", name));
+        d.put("members", members);
+        d.put("file", Map.of("licenceFileId", owner ? l.licenceFileId : "", "tempFileId", owner ? "" : mine.tempFileId));
         // the counter-party of the last grant and gift, seen from the viewer ("" when none)
         Relation grant = owner ? latestFrom(l, me, "grant") : mine.type.equals("grant") ? mine : null;
         Map<String, Object> g = new LinkedHashMap<>(party(grant == null ? "" : owner ? grant.toCd : grant.fromCd));
@@ -158,7 +117,7 @@ public class LicenceApi {
         d.put("account", Map.of());
         d.put("area", Map.of());
         d.put("holder", Map.of());
-        d.put("licenceKind", Integer.parseInt(l.kind));
+        d.put("licenceKind", Integer.parseInt(l.licenceKind));
         return d;
     }
 
@@ -219,18 +178,20 @@ public class LicenceApi {
         Licence copy = new Licence();
         copy.licenceCode = "CP" + digits(10);
         copy.ownerCd = me.accountCd;
-        copy.kind = "3";
+        copy.licenceKind = "3";
+        copy.categoryCd = "CAT0000002";
         copy.mockCode = l.mockCode;
         copy.mockName = l.mockName;
-        copy.mockAttr = l.mockAttr;
+        copy.licenceAttr = l.licenceAttr;
+        copy.indexCode = l.indexCode;
         copy.licenceNumber = l.licenceNumber;
         copy.licenceTitle = l.licenceTitle;
         copy.licenceAlias = l.licenceAlias;
-        copy.issueDept = l.issueDept;
-        copy.holderName = l.holderName;
+        copy.issueDeptName = l.issueDeptName;
+        copy.members = l.members;
         copy.issueDate = l.issueDate;
         copy.startDate = l.startDate;
-        copy.fileType = l.fileType;
+        copy.makeDate = now().substring(0, 10);
         copy.parentCode = l.licenceCode;
         copy.copyOID = oid;
         copy.useFor = c.req("reason");
@@ -267,31 +228,11 @@ public class LicenceApi {
 
     private void giveOne(Account me, Account to, String licenceCode, String fileid, Call c) {
         Licence l = licence(licenceCode);
-        if (!l.ownerCd.equals(me.accountCd) || !l.kind.equals("3")) {
+        if (!l.ownerCd.equals(me.accountCd) || !l.licenceKind.equals("3")) {
             throw new ApiError("E0515", "输入值（licenceCode）不合法。（只能递交本人的加注本）");
         }
         relation("give", l, me, to, ownFile(me, fileid), c);
         message(me, to, l, "递交通知", me.userNameCn + "向您递交了加注本《" + l.licenceTitle + "》。");
-    }
-
-    /** RL03033000: a code valid for 60 s: K0 "08…" shows a licence, K1 "05…" hands an uploaded copy over. */
-    private Object code(Call c) {
-        Account me = c.account();
-        String type = c.req("qrcodeType");
-        if (!type.equals("K0") && !type.equals("K1")) throw new ApiError("E0515", "输入值（qrcodeType）不合法。");
-        Store.ShownCode code = new Store.ShownCode();
-        code.type = type;
-        code.code = (type.equals("K0") ? "08" : "05") + digits(16);
-        code.ownerCd = me.accountCd;
-        code.licenceCode = c.str("licenceCode");
-        if (type.equals("K1")) {
-            Upload u = ownFile(me, c.req("fileid"));
-            code.fileid = u.id;
-            code.licenceCode = u.fileName.replaceFirst("\\.[^.]*$", "");
-        }
-        code.expiresAt = System.currentTimeMillis() + CODE_MILLIS;
-        store.shownCodes.add(code);
-        return Map.of("qrcode", code.code);
     }
 
     // ---------------------------------------------------------------- rules
@@ -328,15 +269,13 @@ public class LicenceApi {
     private Relation relation(String type, Licence l, Account from, Account to, Upload file, Call c) {
         if (from.accountCd.equals(to.accountCd)) throw new ApiError("E0515", "输入值（" + to.accountCd + "）不合法。（不能是本人）");
         Relation r = new Relation();
-        r.id = "R" + digits(12);
         r.type = type;
         r.licenceCode = l.licenceCode;
         r.fromCd = from.accountCd;
         r.toCd = to.accountCd;
         r.reason = c.str("reason");
         r.handSign = c.str("handSign");
-        r.fileid = file.id;
-        r.time = now();
+        r.tempFileId = file.id;
         store.relations.add(r);
         return r;
     }
@@ -362,7 +301,7 @@ public class LicenceApi {
     }
 
     private void message(Account from, Account to, Licence l, String title, String content) {
-        Store.OperationMessage m = new Store.OperationMessage();
+        Store.Message m = new Store.Message();
         m.id = "M" + digits(12);
         m.fromCd = from.accountCd;
         m.toCd = to.accountCd;
@@ -370,7 +309,7 @@ public class LicenceApi {
         m.content = content;
         m.licenceCode = l.licenceCode;
         m.time = now();
-        store.operationMessages.add(m);
+        store.messages.add(m);
     }
 
     private static JsonArray list(Call c, String name) {
@@ -393,56 +332,5 @@ public class LicenceApi {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < n; i++) sb.append(RANDOM.nextInt(10));
         return sb.toString();
-    }
-
-    // ---------------------------------------------------------------- seeded files
-
-    /** A one-page A4 PDF showing text (ASCII). */
-    static byte[] pdf(String text) {
-        String content = "BT /F1 24 Tf 72 760 Td (" + text.replaceAll("[()\\\\]", "") + ") Tj ET";
-        String[] objs = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder sb = new StringBuilder("%PDF-1.4\n");
-        int[] offsets = new int[objs.length];
-        for (int i = 0; i < objs.length; i++) {
-            offsets[i] = sb.length();
-            sb.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
-        }
-        int xref = sb.length();
-        sb.append("xref\n0 ").append(objs.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) sb.append(String.format("%010d 00000 n \n", o));
-        sb.append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return sb.toString().getBytes(StandardCharsets.ISO_8859_1);
-    }
-
-    /** A one-page A4 OFD package showing text. */
-    static byte[] ofd(String text) {
-        String ns = "xmlns:ofd=\"http://www.ofdspec.org/2016\"";
-        Map<String, String> parts = new LinkedHashMap<>();
-        parts.put("OFD.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:OFD " + ns + " Version=\"1.0\" DocType=\"OFD\"><ofd:DocBody>"
-                + "<ofd:DocInfo><ofd:DocID>" + digits(16) + "</ofd:DocID></ofd:DocInfo><ofd:DocRoot>Doc_0/Document.xml</ofd:DocRoot></ofd:DocBody></ofd:OFD>");
-        parts.put("Doc_0/Document.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Document " + ns + "><ofd:CommonData><ofd:MaxUnitID>4</ofd:MaxUnitID>"
-                + "<ofd:PageArea><ofd:PhysicalBox>0 0 210 297</ofd:PhysicalBox></ofd:PageArea><ofd:PublicRes>PublicRes.xml</ofd:PublicRes></ofd:CommonData>"
-                + "<ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/></ofd:Pages></ofd:Document>");
-        parts.put("Doc_0/PublicRes.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Res " + ns + " BaseLoc=\"Res\"><ofd:Fonts>"
-                + "<ofd:Font ID=\"2\" FontName=\"宋体\" FamilyName=\"宋体\"/></ofd:Fonts></ofd:Res>");
-        parts.put("Doc_0/Pages/Page_0/Content.xml", "<?xml version=\"1.0\" encoding=\"UTF-8\"?><ofd:Page " + ns + "><ofd:Content><ofd:Layer ID=\"3\">"
-                + "<ofd:TextObject ID=\"4\" Boundary=\"20 20 170 12\" Font=\"2\" Size=\"6\"><ofd:TextCode X=\"0\" Y=\"8\">" + text
-                + "</ofd:TextCode></ofd:TextObject></ofd:Layer></ofd:Content></ofd:Page>");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            for (Map.Entry<String, String> p : parts.entrySet()) {
-                zip.putNextEntry(new ZipEntry(p.getKey()));
-                zip.write(p.getValue().getBytes(StandardCharsets.UTF_8));
-                zip.closeEntry();
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 }

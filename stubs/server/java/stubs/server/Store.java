@@ -121,62 +121,89 @@ public class Store {
         return sb.toString();
     }
 
-    // ---------------------------------------------------------------- licences (LicenceApi)
-
-    /** A licence: an original (kind "1", seeded) or an annotated copy (kind "3", RL03030000/RL03146000). */
-    public static class Licence {
-        public String licenceCode = "", ownerCd = "", kind = "1", mockCode = "", mockName = "", mockAttr = "01";
-        public String licenceNumber = "", licenceTitle = "", licenceAlias = "", issueDept = "", holderName = "";
-        public String issueDate = "", startDate = "", endDate = "", status = "2", lockFlag = "N";
-        /** "pdf" or "ofd": the seed's file is made at load (LicenceApi). */
-        public String fileType = "pdf";
-        /** The licence file's id among the uploads. */
-        public String fileId = "";
-        /** Copies: the licence annotated, and the note's fields. */
-        public String parentCode = "", copyOID = "", useFor = "", handSign = "", validateFrom = "", validateTo = "";
-        public String hashType = "", hashCode = "", processTime = "";
-    }
-
-    /** A grant (授权) or a gift (递交) of a licence from one account to another. */
-    public static class Relation {
-        public String id = "", type = "grant", licenceCode = "", fromCd = "", toCd = "";
-        /** Grants: "2" full, "3" partial. */
-        public String mode = "", timeFrom = "", timeTo = "", reason = "", handSign = "";
-        /** The file handed over (an upload id). */
-        public String fileid = "";
-        /** "4" not yet accepted, "2" accepted. */
-        public String status = "4";
-        public String time = "";
-    }
-
-    /** A file uploaded (RL03024000), or a licence's own file. */
-    public static class Upload {
-        public String id = "", ownerCd = "", fileName = "", fileType = "", filekind = "", days = "", time = "";
-        public transient byte[] data;
-    }
-
-    /** A code shown for a licence (RL03033000): K0 "08…", K1 "05…" (a handed-over copy's file). */
-    public static class ShownCode {
-        public String code = "", type = "", ownerCd = "", licenceCode = "", fileid = "";
+    /** An SMS code sent by RL03004000 (no gateway: the server prints it), until it is used or expires. */
+    public static class SmsCode {
+        public String code = "";
         public long expiresAt;
     }
 
-    /** An operation message (type "C") about a grant, a gift or a copy, for toCd. */
-    public static class OperationMessage {
-        public String id = "", type = "C", fromCd = "", toCd = "", title = "", content = "", licenceCode = "";
-        public String time = "", openFlag = "0";
+    /** Codes sent, by template + "|" + mobile (run time). */
+    public transient Map<String, SmsCode> smsCodes = new HashMap<>();
+
+    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content). */
+    public static class Upload {
+        public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
+        public String content;
+        public transient byte[] data;
+
+        public byte[] data() {
+            if (data == null) data = content == null ? new byte[0] : Base64.getMimeDecoder().decode(content);
+            return data;
+        }
+    }
+
+    /** Uploaded files by id, in upload order. */
+    public Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** What the stand-in ID card reader (RL03096000) reads from any picture: userNameCn, userIdCard. */
+    public Map<String, String> idReader = new LinkedHashMap<>();
+
+    /** A new id (32 hex digits) for an upload. */
+    public static String newId() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
+    /** A licence: an original (licenceKind "1") or a copy ("3", of parentCode), as its screens show it. */
+    public static class Licence {
+        public String licenceCode = "", parentCode = "", ownerCd = "", licenceKind = "1", categoryCd = "";
+        public String mockCode = "", mockName = "", licenceNumber = "", licenceTitle = "", licenceAttr = "01";
+        public String indexCode = "", issueDate = "", issueDeptName = "", makeDate = "", startDate = "", endDate = "";
+        /** Its file: an upload id. */
+        public String licenceFileId = "";
+        public String status = "2";
+        /** The holders' names. */
+        public List<String> members = new ArrayList<>();
+        public String licenceAlias = "", lockFlag = "N";
+        /** Copies (RL03030000/RL03146000): the note's purpose, signature, validity and the file's digest. */
+        public String copyOID = "", useFor = "", handSign = "", validateFrom = "", validateTo = "", hashType = "", hashCode = "";
+        public String processTime = "";
     }
 
     public List<Licence> licences = new ArrayList<>();
-    public List<Relation> relations = new ArrayList<>();
-    /** Seed only: pages (UTF-8) the licence screens link to, by path under /ncsr-static/. */
-    Map<String, String> licencePages = new LinkedHashMap<>();
-    public transient Map<String, Upload> uploads = new LinkedHashMap<>();
-    public transient List<ShownCode> shownCodes = new ArrayList<>();
-    public transient List<OperationMessage> operationMessages = new ArrayList<>();
 
     public synchronized Licence licence(String licenceCode) {
         for (Licence l : licences) if (l.licenceCode.equals(licenceCode)) return l;
         return null;
     }
+
+    /** A licence granted ("grant") or handed over ("give", with its file) by fromCd to toCd; status 4 pending, 2 accepted, 9 refused. */
+    public static class Relation {
+        public String type = "grant", licenceCode = "", fromCd = "", toCd = "", tempFileId = "", status = "4";
+        public String reason = "", timeFrom = "", timeTo = "";
+        /** Grants: "2" full, "3" partial, and the grantor's hand signature (Base64 PNG). */
+        public String mode = "", handSign = "";
+    }
+
+    public List<Relation> relations = new ArrayList<>();
+
+    /** Seed only: pages (UTF-8) the licence screens link to, by path under /ncsr-static/. */
+    Map<String, String> licencePages = new LinkedHashMap<>();
+
+    /** A message to toCd: type "S"/"M" from the system, "C" an operation of fromCd on licenceCode; openFlag "0" unread. */
+    public static class Message {
+        public String id = "", type = "C", fromCd = "", toCd = "", title = "", content = "", url = "";
+        public String licenceCode = "", time = "", openFlag = "0", openTime = "";
+    }
+
+    public List<Message> messages = new ArrayList<>();
+
+    /** A code shown by its owner (RL03033000): K0 "08…" shows a licence, K1 "05…" hands over a copy with its file. */
+    public static class QrCode {
+        public String code = "", type = "", ownerCd = "", licenceCode = "", fileid = "";
+        public long expiresAt;
+    }
+
+    /** Codes issued, by code (run time). */
+    public transient Map<String, QrCode> qrcodes = new HashMap<>();
 }

@@ -67,7 +67,7 @@ public class AddNoteFragmentTest extends LicenceTestBase {
 
         assertEquals(before + 1, server.store().licences.size());
         Store.Licence copy = lastCopy("L20240003", "lisi");
-        assertEquals("3", copy.kind);
+        assertEquals("3", copy.licenceKind);
         assertEquals("2", copy.status);
         assertEquals("租房登记", copy.useFor);
         assertEquals(TimeUtils.millis2String(System.currentTimeMillis()).substring(0, 10), copy.validateTo);

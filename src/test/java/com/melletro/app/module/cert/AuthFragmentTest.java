@@ -68,7 +68,7 @@ public class AuthFragmentTest extends LicenceTestBase {
         assertFalse(grant.handSign.isEmpty());
         // the file was decrypted before the upload
         Store.Licence licence = server.store().licence("L20240003");
-        assertArrayEquals(server.store().uploads.get(licence.fileId).data, server.store().uploads.get(grant.fileid).data);
+        assertArrayEquals(server.store().uploads.get(licence.licenceFileId).data(), server.store().uploads.get(grant.tempFileId).data());
         assertEquals("授权通知", lastMessage("zhangsan", "L20240003").title);
 
         // 张三 sees the licence as granted to him, by 李四

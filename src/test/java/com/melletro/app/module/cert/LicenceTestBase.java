@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.libs.http.http.HttpRequestManager;
 import com.melletro.app.AppTestBase;
 import com.melletro.app.MainActivity;
 import com.melletro.app.R;
@@ -32,6 +31,7 @@ import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,11 +47,20 @@ public abstract class LicenceTestBase extends AppTestBase {
 
     @Before
     public void freshLicenceState() throws Exception {
+        resetLicenceStatics();
+        FileUtils.mkdirAll();
+    }
+
+    /** The app's statics and files these screens change are left as a fresh start has them, for the tests after. */
+    @After
+    public void resetLicenceStatics() throws Exception {
         Field instance = CardInfoManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        CardInfoManager.instance().choose3017 = null;
-        FileUtils.mkdirAll();
+        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "";
+        SanxinConstant.licenceSumCode = "";
         FileUtils.clearAll();
     }
 
@@ -89,15 +98,15 @@ public abstract class LicenceTestBase extends AppTestBase {
                 throw new AssertionError("RL03025000 failed");
             }
         });
-        settleRequests();
+        settle();
         return CardInfoManager.instance().getChoose3025();
     }
 
     /** The licence's file as downloaded into dir (originals in the download folder are kept encrypted). */
     protected byte[] putFile(String licenceCode, String dir) throws IOException {
-        Store.Licence l = server.store().licence(licenceCode);
-        byte[] data = server.store().uploads.get(l.fileId).data;
-        try (FileOutputStream out = new FileOutputStream(dir + licenceCode + "." + l.fileType)) {
+        Store.Upload file = server.store().uploads.get(server.store().licence(licenceCode).licenceFileId);
+        byte[] data = file.data();
+        try (FileOutputStream out = new FileOutputStream(dir + licenceCode + "." + file.fileType)) {
             out.write(data);
         }
         if (dir.equals(FileUtils.downZhengbenPdfPath)) SignUtils.doEncrypt(licenceCode);
@@ -106,7 +115,7 @@ public abstract class LicenceTestBase extends AppTestBase {
 
     protected <T extends SupportFragment> T open(T fragment) {
         main.start(fragment, ISupportFragment.STANDARD);
-        settleRequests();
+        settle();
         return fragment;
     }
 
@@ -123,21 +132,7 @@ public abstract class LicenceTestBase extends AppTestBase {
     protected static void click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
-        settleRequests();
-    }
-
-    /** Lets the app run (see settle), then on until its requests are answered and handled (at most 10 s more). */
-    protected static void settleRequests() {
         settle();
-        for (int i = 0; i < 500 && (HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     protected static void type(View root, int id, String text) {
@@ -169,9 +164,9 @@ public abstract class LicenceTestBase extends AppTestBase {
     }
 
     /** The last operation message for the account about the licence. */
-    protected Store.OperationMessage lastMessage(String toCd, String licenceCode) {
-        Store.OperationMessage found = null;
-        for (Store.OperationMessage m : server.store().operationMessages) {
+    protected Store.Message lastMessage(String toCd, String licenceCode) {
+        Store.Message found = null;
+        for (Store.Message m : server.store().messages) {
             if (m.toCd.equals(toCd) && m.licenceCode.equals(licenceCode)) found = m;
         }
         return found;

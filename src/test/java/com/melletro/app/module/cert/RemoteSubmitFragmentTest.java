@@ -54,7 +54,7 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         Store.Relation give = lastRelation("give", "CP0000000001");
         assertEquals("lisi", give.fromCd);
         assertEquals("zhangsan", give.toCd);
-        assertArrayEquals(file, server.store().uploads.get(give.fileid).data);
+        assertArrayEquals(file, server.store().uploads.get(give.tempFileId).data());
         assertEquals("递交通知", lastMessage("zhangsan", "CP0000000001").title);
         // the detail, fetched again, shows to whom it was given
         assertEquals("zhangsan", CardInfoManager.instance().getChoose3025().getGiven().accountCd);
@@ -69,14 +69,13 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         Store.Licence degree = new Store.Licence();
         degree.licenceCode = "CP-T" + System.nanoTime();
         degree.ownerCd = "lisi";
-        degree.kind = "3";
+        degree.licenceKind = "3";
         degree.mockName = "学士学位证书";
-        degree.mockAttr = "04";
+        degree.licenceAttr = "04";
         degree.licenceTitle = "学士学位证书";
         degree.endDate = "2030-12-31";
-        degree.holderName = "李四";
-        degree.fileType = "ofd";
-        degree.fileId = server.store().licence("L20240004").fileId;
+        degree.members.add("李四");
+        degree.licenceFileId = server.store().licence("L20240004").licenceFileId;
         server.store().licences.add(degree);
         loginAs("lisi");
         SanxinConstant.currentType = 6;

@@ -1,10 +1,8 @@
-@file:JvmName("SizeExtKt")
-
 package com.melletro.common.ext
 
 import android.view.View
 
-/** dp in pixels on this view's display. */
+/** dp in this view's display as whole pixels. */
 fun View.dp2px(dp: Int): Int = (dp * resources.displayMetrics.density + 0.5f).toInt()
 
 @JvmName("dp2pxOf")

@@ -32,7 +32,9 @@ public class MessageApi {
         h.put("K01/RL03033000", c -> issueCode(st, c));
         h.put("K01/RL03121000", c -> verify(st, c));
         h.put("K01/RL03122000", c -> receive(st, c));
-        h.put("K80/RL03070000", c -> download(st, c));
+        // downloads of other kinds (the moved package, kind 4) stay with the handler registered before
+        StubServer.Handler other = h.get("K80/RL03070000");
+        h.put("K80/RL03070000", c -> "0".equals(c.str("detailkbn")) || other == null ? download(st, c) : other.handle(c));
         h.put("K01/RL03086000", c -> confirmReceipt(st, c));
     }
 

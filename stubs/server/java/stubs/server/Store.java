@@ -164,6 +164,10 @@ public class Store {
         public String status = "2";
         /** The holders' names. */
         public List<String> members = new ArrayList<>();
+        public String licenceAlias = "", lockFlag = "N";
+        /** Copies (RL03030000/RL03146000): the note's purpose, signature, validity and the file's digest. */
+        public String copyOID = "", useFor = "", handSign = "", validateFrom = "", validateTo = "", hashType = "", hashCode = "";
+        public String processTime = "";
     }
 
     public List<Licence> licences = new ArrayList<>();
@@ -177,9 +181,14 @@ public class Store {
     public static class Relation {
         public String type = "grant", licenceCode = "", fromCd = "", toCd = "", tempFileId = "", status = "4";
         public String reason = "", timeFrom = "", timeTo = "";
+        /** Grants: "2" full, "3" partial, and the grantor's hand signature (Base64 PNG). */
+        public String mode = "", handSign = "";
     }
 
     public List<Relation> relations = new ArrayList<>();
+
+    /** Seed only: pages (UTF-8) the licence screens link to, by path under /ncsr-static/. */
+    Map<String, String> licencePages = new LinkedHashMap<>();
 
     /** A message to toCd: type "S"/"M" from the system, "C" an operation of fromCd on licenceCode; openFlag "0" unread. */
     public static class Message {

@@ -106,6 +106,7 @@ public class StubServer {
         handlers.put("K03/RL03060000", this::currentMac);
         AccountApi.register(this, handlers);
         MessageApi.register(this, handlers);
+        LicenceApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

@@ -79,7 +79,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
         ivRightIcon.visibility=View.VISIBLE
         ivRightIcon.setOnClickListener {
-            if(licences.size>10){
+            if(listData.size>=10){
                 showToast("最多只支持10张批量加注")
                 return@setOnClickListener
             }
@@ -277,7 +277,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                         // The file type is looked up in tmp, because the signed output there is
                         // what gets copied under the returned copy code.
                         var type= FileUtils.getFileTypeByname(FileUtils.tmp,licence.licenceCode)
-                        com.blankj.utilcode.util.FileUtils.copyFile(FileUtils.tmp + licence?.licenceCode + "." + type, FileUtils.notePath+licence?.licenceCopyCode+"."+type)
+                        com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licence?.licenceCode + "." + type, FileUtils.notePath+licence?.licenceCopyCode+"."+type)
                     }
                 }
 

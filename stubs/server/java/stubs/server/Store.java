@@ -120,4 +120,37 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    /** An SMS code sent by RL03004000 (no gateway: the server prints it), until it is used or expires. */
+    public static class SmsCode {
+        public String code = "";
+        public long expiresAt;
+    }
+
+    /** Codes sent, by template + "|" + mobile (run time). */
+    public transient Map<String, SmsCode> smsCodes = new HashMap<>();
+
+    /** A file uploaded through RL03024000; a share link (filekind "Z") is served until expiresAt. */
+    public static class Upload {
+        public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
+        public long expiresAt;
+        public transient byte[] data;
+    }
+
+    /** Uploaded files by id, in upload order (run time). */
+    public transient Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** Feedback sent through RL03063000. */
+    public static class Feedback {
+        public String accountCd = "", qa = "", macType = "", macCode = "", macModel = "", operationVer = "", time = "";
+    }
+
+    public transient List<Feedback> feedback = new ArrayList<>();
+
+    /** A new id (32 hex digits) for an upload. */
+    public static String newId() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
 }

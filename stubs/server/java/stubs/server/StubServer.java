@@ -96,6 +96,7 @@ public class StubServer {
         handlers.put("K03/RL03050000", this::document);
         handlers.put("K03/RL03002000", this::login);
         handlers.put("K03/RL03060000", this::currentMac);
+        ProfileApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

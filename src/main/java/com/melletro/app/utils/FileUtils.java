@@ -5,12 +5,14 @@ import android.net.Uri;
 
 import com.melletro.app.App;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +116,44 @@ public class FileUtils {
             }
         }
         return names;
+    }
+
+    /** Names of the files in dir, or null when dir cannot be listed. */
+    public static List<String> getAllFileName(String dir) {
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
+            return null;
+        }
+        List<String> names = new ArrayList<>();
+        for (File file : files) {
+            if (file.isFile()) {
+                names.add(file.getName());
+            }
+        }
+        return names;
+    }
+
+    /** Replaces the content of the file at path with text (UTF-8). */
+    public static void writeTxtToFile(String text, String path) {
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The text (UTF-8) of the file at path; "" when it cannot be read. */
+    public static String ReadTxtFile(String path) {
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.melletro.app.utils;
 
 import android.text.TextUtils;
 
+import com.melletro.app.SanxinConstant;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.nisc.Olym_Cipher_SecurityEngine;
 import com.nisc.Olym_UnionSign_SecurityEngine;
@@ -46,6 +47,28 @@ public class SignUtils {
             new java.io.File(FileUtils.tmp).mkdirs();
             Olym_Cipher_SecurityEngine.getInstance().encryptP7FileEx(accountCd, accountCd, FileUtils.downZhengbenPdfPath + name, FileUtils.tmp + name);
             com.blankj.utilcode.util.FileUtils.move(FileUtils.tmp + name, FileUtils.downZhengbenPdfPath + name);
+            return true;
+        } catch (SecEngineException e) {
+            return false;
+        }
+    }
+
+    /** Encrypts the text file SanxinConstant.fileName for this account, in place. */
+    public static boolean doEncryptTxt() {
+        String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountCd();
+        try {
+            Olym_Cipher_SecurityEngine.getInstance().encryptP7FileEx(accountCd, accountCd, SanxinConstant.fileName, SanxinConstant.fileName);
+            return true;
+        } catch (SecEngineException e) {
+            return false;
+        }
+    }
+
+    /** Decrypts the text file SanxinConstant.fileName in place; a file not yet encrypted (a new one) stays as it is. */
+    public static boolean doDecryptTxt() {
+        try {
+            Olym_Cipher_SecurityEngine.getInstance().p7CheckFile(SanxinConstant.fileName);
+            Olym_Cipher_SecurityEngine.getInstance().decryptP7File(SanxinConstant.fileName, SanxinConstant.fileName);
             return true;
         } catch (SecEngineException e) {
             return false;

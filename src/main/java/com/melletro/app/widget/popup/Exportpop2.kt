@@ -44,7 +44,7 @@ class Exportpop2(context: Context) : BasePopupWindow(context), View.OnClickListe
 
     init {
         // Both share buttons open the same chooser with the same file.
-        setViewClickListener(this, tvShareWX, tvShareWB)
+        setViewClickListener(this, tvShareWX, tvShareWB, findViewById(R.id.ivClose))
     }
 
     override fun onCreateContentView(): View {

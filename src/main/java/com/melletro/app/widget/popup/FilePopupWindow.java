@@ -28,7 +28,7 @@ public class FilePopupWindow extends BasePopupWindow implements View.OnClickList
         tvShareWX = (TextView) findViewById(R.id.tv_delete);
         tvShareQQ = (TextView) findViewById(R.id.tv_rename);
         tv_share = (TextView) findViewById(R.id.tv_share);
-        setViewClickListener(this, tvShareWX, tvShareQQ, tv_share);
+        setViewClickListener(this, tvShareWX, tvShareQQ, tv_share, findViewById(R.id.ivClose));
     }
 
     @Override

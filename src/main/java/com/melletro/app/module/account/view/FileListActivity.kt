@@ -70,7 +70,7 @@ class FileListActivity : BaseAcitvity() {
                 val path2 = FileUtils.txt + signList[pos].url
 
                 // The rename is a copy to the new name followed by deleting the old file.
-                BlankjFileUtils.copyFile(path2, path)
+                BlankjFileUtils.copy(path2, path)
                 BlankjFileUtils.delete(path2)
 
                 setData()

@@ -58,6 +58,7 @@ class ResetPwdActivity : BaseAcitvity() {
 
     fun updatePwd() {
         var req = RL03081000.Req()
+        req.passwordOld = Base64Utils.encode(findViewById<InputText>(R.id.edt_old_pwd).inputText)
         req.passwordNew = Base64Utils.encode(findViewById<InputText>(R.id.edt_pwd_1).inputText)
         req.passwordConfirm = Base64Utils.encode(findViewById<InputText>(R.id.edt_pwd_2).inputText)
         req.macType = ""

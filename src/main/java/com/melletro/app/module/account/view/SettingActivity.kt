@@ -128,15 +128,11 @@ class SettingActivity : AppCompatActivity(){
             // starts.
             FileDownUtils.getFile(response!!.android.packageX)
         })
-        // The online and installed version names are split on "." and compared segment by segment
-        // as text, up to three segments. The dialog shows as soon as one online segment is
-        // greater. For example, online "2.1.0" against installed "2.0.5" gives an equal first
-        // segment and "1" > "0" in the second, so the dialog shows.
-        if (splic[0].compareTo(localSplic[0]) > 0) {
-            loadingDialog?.show()
-        } else if (splic.size >=2 && localSplic.size>=2&&splic[1].compareTo(localSplic[1]) > 0) {
-            loadingDialog?.show()
-        } else if (splic.size >=3 && localSplic.size>=3&&splic[2].compareTo(localSplic[2]) > 0) {
+        // The online and installed version names are split on "." and compared as the splash does:
+        // the first three parts as numbers, the first part that differs decides. For example,
+        // online "1.0.10" against installed "1.0.9" shows the dialog; "0.10.0" against "1.0.0" does not.
+        val diff = splic.zip(localSplic).take(3).map { it.first.toInt().compareTo(it.second.toInt()) }.firstOrNull { it != 0 }
+        if (diff != null && diff > 0) {
             loadingDialog?.show()
         } else {
             App.toast("此版本为最新版本,无需更新")

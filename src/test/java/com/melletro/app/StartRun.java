@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
  *   type ID TEXT        type into the field with that id name
  *   back                the back key
  *   wait SECONDS        let time pass
+ *   open CLASS          start that activity, as a launcher would
  * </pre>
  * The permissions the app asks for are granted, as a user would.
  */
@@ -144,7 +147,10 @@ public class StartRun {
     /** The dialog showing over the top activity, or null. */
     private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getOwnerActivity() == top() ? d : null;
+        if (d == null || !d.isShowing()) return null;
+        Context c = d.getContext();
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return d.getOwnerActivity() == top() || c == top() ? d : null;
     }
 
     private View topWindow() {
@@ -227,6 +233,9 @@ public class StartRun {
                 else e.setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "open":
+                launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]));
+                break;
             case "back":
                 top().onBackPressed();
                 break;

@@ -130,10 +130,12 @@ public class Store {
     /** Codes sent, by template + "|" + mobile (run time). */
     public transient Map<String, SmsCode> smsCodes = new HashMap<>();
 
-    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content). */
+    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content);
+     * a share link (filekind "Z") is served until expiresAt. */
     public static class Upload {
         public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
         public String content;
+        public long expiresAt;
         public transient byte[] data;
 
         public byte[] data() {
@@ -147,6 +149,13 @@ public class Store {
 
     /** What the stand-in ID card reader (RL03096000) reads from any picture: userNameCn, userIdCard. */
     public Map<String, String> idReader = new LinkedHashMap<>();
+
+    /** Feedback sent through RL03063000. */
+    public static class Feedback {
+        public String accountCd = "", qa = "", macType = "", macCode = "", macModel = "", operationVer = "", time = "";
+    }
+
+    public transient List<Feedback> feedback = new ArrayList<>();
 
     /** A new id (32 hex digits) for an upload. */
     public static String newId() {

@@ -107,6 +107,7 @@ public class StubServer {
         AccountApi.register(this, handlers);
         MessageApi.register(this, handlers);
         LicenceApi.register(this, handlers);
+        ProfileApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

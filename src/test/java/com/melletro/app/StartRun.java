@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowToast;
  *   scan K0|K1 MOBILE LICENCE [FILEID]   another phone (that account's) shows the code of its licence
  *                       (RL03033000; K1 hands over the file), held up to the scanner's camera
  *   scan [TEXT]         the code TEXT (or nothing) held up to the scanner's camera
+ *   open CLASS          start that activity, as a launcher would
  * </pre>
  * The permissions the app asks for are granted, as a user would; the camera is answered as the
  * camera app would, with a picture (of a plain card). The device has a back camera.
@@ -191,7 +192,7 @@ public class StartRun {
         for (int i = shown.size() - 1; i >= 0; i--) {
             Context c = shown.get(i).getContext();
             while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
-            if (shown.get(i).isShowing() && c == top()) return shown.get(i);
+            if (shown.get(i).isShowing() && (c == top() || shown.get(i).getOwnerActivity() == top())) return shown.get(i);
         }
         return null;
     }
@@ -276,6 +277,9 @@ public class StartRun {
                 else e.setText(w.length > 2 ? w[2] : "");
                 break;
             }
+            case "open":
+                launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]));
+                break;
             case "back":
                 top().onBackPressed();
                 break;

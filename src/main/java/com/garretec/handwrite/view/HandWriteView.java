@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,16 +19,19 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * A signature pad: strokes drawn by touch, in paintColor with a width between paintMinWidth and
- * paintMaxWidth (faster strokes are thinner), saved as a PNG.
+ * Signature pad: finger strokes are drawn onto a bitmap (faster strokes thinner, between
+ * paintMinWidth and paintMaxWidth) and saved as a PNG.
  */
 public class HandWriteView extends View {
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Path path = new Path();
+    private final float maxWidth;
+    private final float minWidth;
     private Bitmap bitmap;
     private Canvas canvas;
-    private float minWidth, maxWidth, lastX, lastY;
-    private long lastTime;
+    /** Bounds of all strokes drawn so far. */
+    private final RectF bounds = new RectF();
+    private float lastX, lastY;
     private boolean isSign;
 
     public HandWriteView(Context context) {
@@ -36,20 +39,22 @@ public class HandWriteView extends View {
     }
 
     public HandWriteView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HandWriteView);
+        this(context, attrs, 0);
+    }
+
+    public HandWriteView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        float density = context.getResources().getDisplayMetrics().density;
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HandWriteView, defStyleAttr, 0);
         paint.setColor(a.getColor(R.styleable.HandWriteView_paintColor, Color.BLACK));
-        float density = getResources().getDisplayMetrics().density;
-        minWidth = a.getDimension(R.styleable.HandWriteView_paintMinWidth, 2 * density);
         maxWidth = a.getDimension(R.styleable.HandWriteView_paintMaxWidth, 6 * density);
+        minWidth = a.getDimension(R.styleable.HandWriteView_paintMinWidth, 2 * density);
         a.recycle();
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeJoin(Paint.Join.ROUND);
-        paint.setStrokeWidth(maxWidth);
     }
 
-    /** True once something has been drawn on the pad. */
+    /** True once something has been written. */
     public boolean isSign() {
         return isSign;
     }
@@ -57,10 +62,10 @@ public class HandWriteView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        Bitmap old = bitmap;
-        bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(bitmap);
-        if (old != null) canvas.drawBitmap(old, 0, 0, null);
+        if (w > 0 && h > 0 && bitmap == null) {
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            canvas = new Canvas(bitmap);
+        }
     }
 
     @Override
@@ -68,30 +73,27 @@ public class HandWriteView extends View {
         float x = event.getX(), y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                path.reset();
-                path.moveTo(x, y);
-                lastTime = event.getEventTime();
-                break;
+                lastX = x;
+                lastY = y;
+                return true;
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                long dt = Math.max(1, event.getEventTime() - lastTime);
-                float speed = (float) Math.hypot(x - lastX, y - lastY) / dt;
-                paint.setStrokeWidth(Math.max(minWidth, maxWidth - speed * (maxWidth - minWidth)));
-                path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);
-                if (canvas == null) onSizeChanged(getWidth(), getHeight(), 0, 0);
-                canvas.drawPath(path, paint);
-                path.reset();
-                path.moveTo((x + lastX) / 2, (y + lastY) / 2);
-                lastTime = event.getEventTime();
+                if (canvas == null) return true;
+                float distance = (float) Math.hypot(x - lastX, y - lastY);
+                float width = Math.max(minWidth, maxWidth - distance / 20);
+                paint.setStrokeWidth(width);
+                canvas.drawLine(lastX, lastY, x, y, paint);
+                RectF segment = new RectF(Math.min(lastX, x), Math.min(lastY, y), Math.max(lastX, x), Math.max(lastY, y));
+                segment.inset(-width, -width);
+                if (isSign) bounds.union(segment); else bounds.set(segment);
                 isSign = true;
-                break;
+                lastX = x;
+                lastY = y;
+                invalidate();
+                return true;
             default:
-                return false;
+                return super.onTouchEvent(event);
         }
-        lastX = x;
-        lastY = y;
-        invalidate();
-        return true;
     }
 
     @Override
@@ -101,18 +103,26 @@ public class HandWriteView extends View {
     }
 
     /**
-     * Writes the whole pad to path as a PNG, on a white background when whiteBackground, else
-     * transparent. Cutting to the drawn part (clearBlank, with blank pixels around it) is not
-     * done: the app always passes false.
+     * Writes the signature to path as a PNG.
+     *
+     * @param clearBlank      crop to the strokes, keeping {@code blank} pixels around them
+     * @param whiteBackground white under the strokes, else transparent
      */
     public void save(String path, boolean clearBlank, int blank, boolean whiteBackground) throws IOException {
-        if (bitmap == null) onSizeChanged(getWidth(), getHeight(), 0, 0);
+        if (bitmap == null) throw new IOException("the pad has no size yet");
         Bitmap out = bitmap;
+        if (clearBlank && isSign) {
+            int left = Math.max(0, (int) bounds.left - blank), top = Math.max(0, (int) bounds.top - blank);
+            int right = Math.min(bitmap.getWidth(), (int) bounds.right + blank);
+            int bottom = Math.min(bitmap.getHeight(), (int) bounds.bottom + blank);
+            out = Bitmap.createBitmap(bitmap, left, top, right - left, bottom - top);
+        }
         if (whiteBackground) {
-            out = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas c = new Canvas(out);
+            Bitmap white = Bitmap.createBitmap(out.getWidth(), out.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas c = new Canvas(white);
             c.drawColor(Color.WHITE);
-            c.drawBitmap(bitmap, 0, 0, null);
+            c.drawBitmap(out, 0, 0, null);
+            out = white;
         }
         File file = new File(path);
         if (file.getParentFile() != null) file.getParentFile().mkdirs();

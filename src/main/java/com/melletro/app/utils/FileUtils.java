@@ -5,6 +5,8 @@ import android.net.Uri;
 
 import com.melletro.app.App;
 
+import org.bouncycastle.crypto.digests.SM3Digest;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -157,5 +159,22 @@ public class FileUtils {
         } catch (IOException | NullPointerException e) {
             return null;
         }
+    }
+
+    /** The SM3 digest (32 bytes) of the file at path; of no bytes if it cannot be read. */
+    public static byte[] genDataWithFile(String path) {
+        SM3Digest sm3 = new SM3Digest();
+        try (InputStream in = new FileInputStream(path)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                sm3.update(buf, 0, n);
+            }
+        } catch (IOException e) {
+            sm3.reset();
+        }
+        byte[] out = new byte[sm3.getDigestSize()];
+        sm3.doFinal(out, 0);
+        return out;
     }
 }

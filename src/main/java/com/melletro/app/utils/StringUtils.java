@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
 /** Input rules of the login and account screens. */
 public class StringUtils {
 
@@ -37,5 +40,25 @@ public class StringUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    /** The amount in the DecimalFormat pattern (e.g. "###,##0.00"), with "¥" in front if asked. */
+    public static String toCurrency(String amount, String pattern, boolean withSymbol) {
+        String text = new DecimalFormat(pattern).format(new BigDecimal(amount));
+        return withSymbol ? "¥" + text : text;
+    }
+
+    /** Lower-case hex of the bytes. */
+    public static String byteArrayToHexString(byte[] bytes) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /** The first len characters of text ("" for null). */
+    public static String left(String text, int len) {
+        return text == null ? "" : text.substring(0, Math.min(len, text.length()));
     }
 }

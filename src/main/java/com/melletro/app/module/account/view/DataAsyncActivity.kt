@@ -162,7 +162,7 @@ class DataAsyncActivity : BaseAcitvity() {
                                 paramsMap!!["filekbn"] = "SYS"
                                 paramsMap!!["useFor"] = "mobile"
 
-                                val request = OkGo.post<File>("https://203.0.113.10:21223/ncsr-api/service/v1/K80/RL03070000")
+                                val request = OkGo.post<File>(SanxinConstant.HOST + "K80/RL03070000")
                                     .params("token", AccountManagerInstance.getInstance().getToken())
                                     .params("next", "222")
                                     .params("param", JSONObject(paramsMap as Map<*, *>).toString())

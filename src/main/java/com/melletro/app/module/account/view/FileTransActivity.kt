@@ -235,8 +235,9 @@ class FileTransActivity : BaseAcitvity() {
             for (filePath in files) {
 
 
-                // Each path must contain "zbpdf/". Only the part after it is passed to doDecrypt.
-                if (!SignUtils.doDecrypt(filePath.split("zbpdf/")[1])) {
+                // Each path must contain "zbpdf/". The file name after it, without its extension,
+                // is the licence code that doDecrypt takes.
+                if (!SignUtils.doDecrypt(filePath.split("zbpdf/")[1].split(".")[0])) {
                     dismissLoading()
                     showToast("文件解密失败")
                     return@Runnable

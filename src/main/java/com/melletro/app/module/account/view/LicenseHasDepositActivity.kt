@@ -225,8 +225,9 @@ class LicenseHasDepositActivity : BaseAcitvity() {
         val fileAllName = FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath)
         if (fileAllName != null) {
             for (filePath in fileAllName) {
-                // Every path must contain "zbpdf/", because without it index 1 throws.
-                val shouyi = filePath.split("zbpdf/")[1]
+                // Every path must contain "zbpdf/", because without it index 1 throws. The file name
+                // without its extension is the licence code.
+                val shouyi = filePath.split("zbpdf/")[1].split(".")[0]
                 val result = SignUtils.doDecrypt(shouyi)
                 if (!result) {
                     isDecryptCorrect = false;

@@ -120,4 +120,84 @@ public class Store {
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
     }
+
+    /** A file uploaded through RL03024000 (seeded ones carry their bytes as Base64 in content). */
+    public static class Upload {
+        public String id = "", ownerCd = "", filekind = "", fileName = "", fileType = "", uploadTime = "";
+        public String content;
+        public transient byte[] data;
+
+        public byte[] data() {
+            if (data == null) data = content == null ? new byte[0] : Base64.getMimeDecoder().decode(content);
+            return data;
+        }
+    }
+
+    /** Uploaded files by id, in upload order. */
+    public Map<String, Upload> uploads = new LinkedHashMap<>();
+
+    /** A licence: an original (licenceKind "1") or a copy ("3", of parentCode), as its screens show it. */
+    public static class Licence {
+        public String licenceCode = "", parentCode = "", ownerCd = "", licenceKind = "1", categoryCd = "";
+        public String mockCode = "", mockName = "", licenceNumber = "", licenceTitle = "", licenceAttr = "01";
+        public String indexCode = "", issueDate = "", issueDeptName = "", makeDate = "", startDate = "", endDate = "";
+        /** Its file: an upload id. */
+        public String licenceFileId = "";
+        public String status = "2";
+        /** The holders' names. */
+        public List<String> members = new ArrayList<>();
+    }
+
+    public List<Licence> licences = new ArrayList<>();
+
+    /** A new id (32 hex digits) for an upload. */
+    public static String newId() {
+        byte[] b = new byte[16];
+        RANDOM.nextBytes(b);
+        return hex(b);
+    }
+
+    /** A service for sale (RL03123000's price list): usage is years of custody (F001..) or verifications (F002..). */
+    public static class Product {
+        public String financeCd = "", serviceCd = "", fname = "", amount = "", usage = "";
+    }
+
+    public List<Product> products = new ArrayList<>();
+
+    /**
+     * An order (RL03102000). payStatus "0" unpaid, "1" paid, "2" refunded: no payment provider is
+     * rebuilt, so only a test marks an order paid. credited: RL03144000 has added it to the holdings.
+     */
+    public static class Order {
+        public String orderId = "", orderNo = "", accountCd = "", financeCd = "", serviceName = "", payType = "";
+        public String amount = "", usage = "", orderTime = "", payStatus = "0", invoiceFlag = "0";
+        public boolean credited;
+        /** RL03074000's invoice, under RL03073000's innvoiceDetail names. */
+        public Map<String, String> invoice = new LinkedHashMap<>();
+    }
+
+    public List<Order> orders = new ArrayList<>();
+
+    /** What an account holds of a service (RL03123000's myMenu): the usage left. */
+    public static class Holding {
+        public String accountCd = "", financeCd = "", usage = "0";
+    }
+
+    public List<Holding> holdings = new ArrayList<>();
+
+    /** Custody (RL03075000): the packages (uploads of kind "5") and licences kept for the account. */
+    public static class Custody {
+        public String accountCd = "", serviceCd = "", timeFrom = "", timeTo = "";
+        public List<String> packages = new ArrayList<>();
+        public List<Map<String, String>> licences = new ArrayList<>();
+    }
+
+    public transient List<Custody> custodies = new ArrayList<>();
+
+    /** A move-device package registered by RL03077000 (an upload of kind "4"). */
+    public static class Transfer {
+        public String accountCd = "", fileid = "", memo = "", reason = "", time = "";
+    }
+
+    public transient List<Transfer> transfers = new ArrayList<>();
 }

@@ -36,6 +36,14 @@ public class StubServer {
         public ApiError(String code, String text) { super("[" + code + "] " + text); this.code = code; }
     }
 
+    /** A download's failure: answered as HTTP 404 (a client would save a JSON error as the file). */
+    public static class NotFound extends ApiError {
+        public NotFound(String text) { super("404", text); }
+    }
+
+    /** A file answered as raw bytes, named in Content-Disposition (downloads). */
+    public record FileReply(String name, byte[] data) {}
+
     /** One uploaded multipart file part. */
     public record Part(String name, String filename, String contentType, byte[] data) {}
 
@@ -96,6 +104,7 @@ public class StubServer {
         handlers.put("K03/RL03050000", this::document);
         handlers.put("K03/RL03002000", this::login);
         handlers.put("K03/RL03060000", this::currentMac);
+        OrderApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {
@@ -230,7 +239,7 @@ public class StubServer {
             String method = ex.getRequestMethod();
             if (path.startsWith(API) && handlers.containsKey(path.substring(API.length()))) {
                 if (!method.equals("POST")) { send(ex, 405, "text/plain", "POST only".getBytes()); return; }
-                send(ex, 200, "application/json; charset=utf-8", api(handlers.get(path.substring(API.length())), ex));
+                api(handlers.get(path.substring(API.length())), ex);
             } else if (path.startsWith(STATIC) && (method.equals("GET") || method.equals("HEAD"))) {
                 String name = path.substring(STATIC.length()).replaceFirst("^/+", "");
                 byte[] body;
@@ -248,15 +257,23 @@ public class StubServer {
         }
     }
 
-    private byte[] api(Handler h, HttpExchange ex) throws IOException {
+    private void api(Handler h, HttpExchange ex) throws IOException {
         Map<String, String> head = new LinkedHashMap<>();
         Object data;
         try {
             Call c = parseForm(ex);
             synchronized (store) { data = h.handle(c); }
+            if (data instanceof FileReply f) {
+                ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + f.name());
+                send(ex, 200, contentType(f.name()), f.data());
+                return;
+            }
             head.put("status", "0");
             head.put("message", "ok");
             head.put("next", c.next);
+        } catch (NotFound e) {
+            send(ex, 404, "text/plain; charset=utf-8", e.getMessage().getBytes(StandardCharsets.UTF_8));
+            return;
         } catch (ApiError e) {
             head.put("status", e.code);
             head.put("message", e.getMessage());
@@ -266,7 +283,7 @@ public class StubServer {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("head", head);
         body.put("data", data == null ? new JsonObject() : data);
-        return gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     private Call parseForm(HttpExchange ex) throws IOException {

@@ -733,15 +733,16 @@ public class FileDownUtils {
     }
 
     /**
-     * Runs on a new thread over OkGo's finished-download records. A record is handled only when
+     * Takes OkGo's finished-download records at once (the caller may remove them next), then works
+     * on a new thread. A record is handled only when
      * its fileName matches exactly one file in downZhengbenPdfPath. That file is renamed to tag
      * plus extension by copy and delete, then encrypted by tag.
      */
     public static void downLoadForAll() {
+        List<Progress> finished = DownloadManager.getInstance().getFinished();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                List<Progress> finished = DownloadManager.getInstance().getFinished();
                 for (Progress progress : finished) {
                     List<String> filesNameByCode = FileUtils.getFilesNameByCode(FileUtils.downZhengbenPdfPath, progress.fileName);
                     if (filesNameByCode != null && filesNameByCode.size() == 1) {

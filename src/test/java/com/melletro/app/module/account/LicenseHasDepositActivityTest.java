@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melletro.app.R;
 import com.melletro.app.hybrid.WebViewActivity;
+import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.module.account.view.LicenseHasDepositActivity;
 import com.melletro.app.module.account.view.PayActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -74,6 +75,7 @@ public class LicenseHasDepositActivityTest extends SignedInTest {
         String end = LocalDate.now().plusYears(1).toString();
         assertEquals("到期时间: " + end, text(deposit, R.id.tv_time));
         assertEquals("1", a.agentFlag);
+        assertEquals("1", AccountManagerInstance.getInstance().getAccountInfo().getAgentFlag());
         assertTrue(a.agentTo.startsWith(end));
 
         Store.Custody kept = server.store().custodies.get(server.store().custodies.size() - 1);

@@ -286,6 +286,8 @@ class LicenseHasDepositActivity : BaseAcitvity() {
                     "到期时间: " + StringUtils.left(response?.timeTo, 10)
                 // After one success, the next confirm goes through payment.
                 SanxinConstant.isDepositFirst = false
+                // The account now shows the custody, so onResume keeps this layout.
+                AccountManagerInstance.getInstance().accountInfo.apply { agentFlag = "1"; agentTo = response?.timeTo }
                 dismissLoading()
             }
 

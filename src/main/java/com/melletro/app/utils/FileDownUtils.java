@@ -733,10 +733,10 @@ public class FileDownUtils {
     }
 
     /**
-     * Takes OkGo's finished-download records at once (the caller may remove them next), then works
-     * on a new thread. A record is handled only when
-     * its fileName matches exactly one file in downZhengbenPdfPath. That file is renamed to tag
-     * plus extension by copy and delete, then encrypted by tag.
+     * Takes OkGo's finished-download records at once (the caller removes them next), then works on
+     * a new thread. A record is handled only when its fileName matches exactly one file in
+     * downZhengbenPdfPath. That file is renamed to tag plus extension by copy and delete, then
+     * encrypted by tag.
      */
     public static void downLoadForAll() {
         List<Progress> finished = DownloadManager.getInstance().getFinished();

@@ -33,7 +33,6 @@ final class AccountApi {
         h.put("K99/RL03097000", c -> faceCheck(st, c));
         h.put("K03/RL03068000", c -> resetPassword(st, c));
         h.put("K99/RL03096000", c -> readIdCard(st, c));
-        h.put("K80/RL03024000", c -> upload(st, c));
         h.put("K03/RL03067000", c -> realName(st, c));
         h.put("K03/RL03078000", c -> packages(st, c));
         h.put("K80/RL03070000", c -> download(st, c));
@@ -157,23 +156,6 @@ final class AccountApi {
             if (!picture) throw new ApiError("E9028", "身份证照片不规范");
         }
         return Map.of("userNameCn", st.idReader.get("userNameCn"), "userIdCard", st.idReader.get("userIdCard"));
-    }
-
-    /** RL03024000: keeps the multipart part "file" under a new id. */
-    private static Object upload(Store st, Call c) {
-        Store.Account a = c.account();
-        StubServer.Part part = c.files.get("file");
-        if (part == null) throw new ApiError("E0515", "输入值（file）不合法。");
-        Store.Upload u = new Store.Upload();
-        u.id = Store.newId();
-        u.ownerCd = a.accountCd;
-        u.filekind = c.req("filekind");
-        u.fileName = c.str("fileName").isEmpty() ? part.filename() : c.str("fileName");
-        u.fileType = c.str("fileType");
-        u.uploadTime = now();
-        u.data = part.data();
-        st.uploads.put(u.id, u);
-        return Map.of("id", u.id, "downloadUrl", "");
     }
 
     /** RL03067000: verifies the account's real name with the uploaded ID photos. */

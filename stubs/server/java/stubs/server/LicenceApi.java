@@ -24,7 +24,7 @@ import stubs.server.Store.Upload;
  * Users found by mobile and name, a licence's detail, grants (授权), gifts (递交) and annotated copies
  * (加注本). Grants and gifts are relations between two accounts; a licence's detail shows them from the
  * viewer's side, and each one leaves an operation message (type "C") for the other account. Uploads
- * (RL03024000) and the codes that hand a copy over (RL03033000) are AccountApi's and MessageApi's.
+ * (RL03024000) and the codes that hand a copy over (RL03033000) are ProfileApi's and MessageApi's.
  */
 public class LicenceApi {
     private static final SecureRandom RANDOM = new SecureRandom();

@@ -215,4 +215,48 @@ public class Store {
 
     /** Codes issued, by code (run time). */
     public transient Map<String, QrCode> qrcodes = new HashMap<>();
+
+    /** A service for sale (RL03123000's price list): usage is years of custody (F001..) or verifications (F002..). */
+    public static class Product {
+        public String financeCd = "", serviceCd = "", fname = "", amount = "", usage = "";
+    }
+
+    public List<Product> products = new ArrayList<>();
+
+    /**
+     * An order (RL03102000). payStatus "0" unpaid, "1" paid, "2" refunded: no payment provider is
+     * rebuilt, so only a test marks an order paid. credited: RL03144000 has added it to the holdings.
+     */
+    public static class Order {
+        public String orderId = "", orderNo = "", accountCd = "", financeCd = "", serviceName = "", payType = "";
+        public String amount = "", usage = "", orderTime = "", payStatus = "0", invoiceFlag = "0";
+        public boolean credited;
+        /** RL03074000's invoice, under RL03073000's innvoiceDetail names. */
+        public Map<String, String> invoice = new LinkedHashMap<>();
+    }
+
+    public List<Order> orders = new ArrayList<>();
+
+    /** What an account holds of a service (RL03123000's myMenu): the usage left. */
+    public static class Holding {
+        public String accountCd = "", financeCd = "", usage = "0";
+    }
+
+    public List<Holding> holdings = new ArrayList<>();
+
+    /** Custody (RL03075000): the packages (uploads of kind "5") and licences kept for the account. */
+    public static class Custody {
+        public String accountCd = "", serviceCd = "", timeFrom = "", timeTo = "";
+        public List<String> packages = new ArrayList<>();
+        public List<Map<String, String>> licences = new ArrayList<>();
+    }
+
+    public transient List<Custody> custodies = new ArrayList<>();
+
+    /** A move-device package registered by RL03077000 (an upload of kind "4"). */
+    public static class Transfer {
+        public String accountCd = "", fileid = "", memo = "", reason = "", time = "";
+    }
+
+    public transient List<Transfer> transfers = new ArrayList<>();
 }

@@ -108,6 +108,7 @@ public class StubServer {
         MessageApi.register(this, handlers);
         LicenceApi.register(this, handlers);
         ProfileApi.register(this, handlers);
+        OrderApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

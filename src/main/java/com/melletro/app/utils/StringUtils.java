@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+
 /** Input rules of the login and account screens. */
 public class StringUtils {
 
@@ -66,4 +69,11 @@ public class StringUtils {
         }
         return sb.toString();
     }
+
+    /** The amount in the DecimalFormat pattern (e.g. "###,##0.00"), with "¥" in front if asked. */
+    public static String toCurrency(String amount, String pattern, boolean withSymbol) {
+        String text = new DecimalFormat(pattern).format(new BigDecimal(amount));
+        return withSymbol ? "¥" + text : text;
+    }
+
 }

@@ -225,8 +225,9 @@ class LicenseHasDepositActivity : BaseAcitvity() {
         val fileAllName = FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath)
         if (fileAllName != null) {
             for (filePath in fileAllName) {
-                // Every path must contain "zbpdf/", because without it index 1 throws.
-                val shouyi = filePath.split("zbpdf/")[1]
+                // Every path must contain "zbpdf/", because without it index 1 throws. The file name
+                // without its extension is the licence code.
+                val shouyi = filePath.split("zbpdf/")[1].split(".")[0]
                 val result = SignUtils.doDecrypt(shouyi)
                 if (!result) {
                     isDecryptCorrect = false;
@@ -285,6 +286,8 @@ class LicenseHasDepositActivity : BaseAcitvity() {
                     "到期时间: " + StringUtils.left(response?.timeTo, 10)
                 // After one success, the next confirm goes through payment.
                 SanxinConstant.isDepositFirst = false
+                // The account now shows the custody, so onResume keeps this layout.
+                AccountManagerInstance.getInstance().accountInfo.apply { agentFlag = "1"; agentTo = response?.timeTo }
                 dismissLoading()
             }
 

@@ -90,6 +90,12 @@ public class OfdExample {
         CardInfoManager.instance().setChoose3025(licence);
     }
 
+    /** A point in mm on a page to view coordinates. */
+    public static float[] viewXY(OFDView v, int page, float x, float y) {
+        float[] d = v.getZoomXYPage(page, x, y);
+        return new float[]{d[0] + v.getContentRect().left + v.getCurrentXOffset(), d[1] + v.getContentRect().top + v.getCurrentYOffset()};
+    }
+
     /** Lets the main thread and the background work run until done (at most 60 s). */
     public static void await(BooleanSupplier done) {
         await(done, 600);

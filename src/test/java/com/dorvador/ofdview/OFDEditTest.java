@@ -1,0 +1,140 @@
+package com.dorvador.ofdview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.dorvador.ofdview.models.OFDAnnotation;
+import com.dorvador.ofdview.pen.AnnoPath;
+import com.melletro.app.AppTestBase;
+import com.melletro.app.OfdExample;
+import com.melletro.app.PdfViewActivity;
+import com.melletro.app.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** OFDView's editing calls on the OFD licence file PdfViewActivity shows (pages 100 x 60 mm and 80 x 120 mm). */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OFDEditTest extends AppTestBase {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File file;
+    private ActivityController<PdfViewActivity> activity;
+    private OFDView ofd;
+
+    @Before
+    public void openLicence() throws Exception {
+        file = new File(tmp.getRoot(), "L-1.ofd");
+        OfdExample.writeOfd(file);
+        OfdExample.choose(tmp.getRoot(), "L-1");
+        activity = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        ofd = activity.get().findViewById(R.id.ofdview);
+        OfdExample.await(() -> ofd.getDocument() != null);
+    }
+
+    @After
+    public void close() {
+        activity.pause().stop().destroy();
+    }
+
+    /** A one-finger stroke through the view points (x, y mm on a page). */
+    private void stroke(int page, float... mm) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < mm.length; i += 2) {
+            float[] v = OfdExample.viewXY(ofd, page, mm[i], mm[i + 1]);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            ofd.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, v[0], v[1], 0));
+            if (i == mm.length - 2) ofd.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20 + 10, MotionEvent.ACTION_UP, v[0], v[1], 0));
+        }
+        frame();
+    }
+
+    /** Draws the view, as the screen does after each change. */
+    private void frame() {
+        ofd.draw(new Canvas(Bitmap.createBitmap(ofd.getWidth(), ofd.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void tap(int page, float x, float y) {
+        float[] v = OfdExample.viewXY(ofd, page, x, y);
+        long t = SystemClock.uptimeMillis();
+        ofd.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v[0], v[1], 0));
+        ofd.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v[0], v[1], 0));
+        OfdExample.await(() -> false, 8);
+    }
+
+    @Test
+    public void handwritingBecomesAnAnnotationAndSurvivesZoom() {
+        ofd.setMode(OFDView.MODE_PEN);
+        ofd.setPaintColor(OFDView.MODE_PEN, Color.BLUE);
+        ofd.setPaintWidth(OFDView.MODE_PEN, 6);
+        stroke(0, 20, 20, 30, 25, 40, 30, 50, 35);
+        assertEquals(1, ofd.getPenPaths().size());
+        assertTrue(ofd.isModify());
+        PointF first = ofd.getPenPaths().get(0).getPoints().get(0);
+        float[] mm = ofd.getRealXYPage(first.x, first.y);
+        ofd.zoomTo(2);
+        first = ofd.getPenPaths().get(0).getPoints().get(0);
+        float[] zoomed = ofd.getRealXYPage(first.x, first.y);
+        assertEquals(mm[0], zoomed[0], 0.5f);
+        assertEquals(mm[1], zoomed[1], 0.5f);
+        ofd.zoomTo(1);
+
+        ofd.handWriteDone();
+        assertTrue(ofd.getPenPaths().isEmpty());
+        List<OFDAnnotation> annots = ofd.getOFDAnnotationByPage(0);
+        assertEquals(1, annots.size());
+        assertEquals("Stamp", annots.get(0).getType());
+        RectF b = annots.get(0).getBoundary();
+        // the outline round the samples (the last one only ends the stroke), in mm on the page
+        assertEquals(new RectF(20, 20, 40, 30).toString(), new RectF(Math.round(b.left), Math.round(b.top),
+                Math.round(b.right), Math.round(b.bottom)).toString());
+    }
+
+    @Test
+    public void eraserRemovesTheStrokesItCrossesAndUndoRedoBringsThemBack() {
+        List<String> changes = new ArrayList<>();
+        ofd.setOnRecoveryChangeListener((undoEmpty, redoEmpty) -> changes.add(undoEmpty + "/" + redoEmpty));
+        ofd.setMode(OFDView.MODE_PEN);
+        stroke(0, 20, 20, 40, 20, 60, 20);
+        stroke(0, 20, 45, 40, 45, 60, 45);
+        assertEquals(2, ofd.getPenPaths().size());
+        assertEquals("false/true", changes.get(changes.size() - 1));
+        ofd.setMode(OFDView.MODE_ERASER);
+        ofd.setEraserWidth(20);
+        stroke(0, 39, 12, 39, 15, 39, 18, 39, 21, 39, 24, 39, 27);
+        assertEquals(1, ofd.getPenPaths().size());
+        assertEquals(45, ofd.getRealXYPage(0, ofd.getPenPaths().get(0).getPoints().get(0).y)[1], 1);
+        ofd.undo();
+        assertEquals(2, ofd.getPenPaths().size());
+        assertFalse(ofd.isRedoEmpty());
+        ofd.undo();
+        ofd.undo();
+        assertEquals(0, ofd.getPenPaths().size());
+        assertTrue(ofd.isUndoEmpty());
+        ofd.redo();
+        assertEquals(1, ofd.getPenPaths().size());
+        assertEquals("false/false", changes.get(changes.size() - 1));
+    }
+}

@@ -13,6 +13,7 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.dorvador.ofdview.models.OFDAnnotation;
 import com.dorvador.ofdview.pen.AnnoPath;
@@ -29,13 +30,18 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** OFDView's editing calls on the OFD licence file PdfViewActivity shows (pages 100 x 60 mm and 80 x 120 mm). */
+/**
+ * OFDView's editing calls on the OFD licence file PdfViewActivity shows (pages 100 x 60 mm and 80 x 120 mm).
+ * Native graphics: the tests read the pixels drawn.
+ */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OFDEditTest extends AppTestBase {
 
     @Rule
@@ -136,5 +142,90 @@ public class OFDEditTest extends AppTestBase {
         ofd.redo();
         assertEquals(1, ofd.getPenPaths().size());
         assertEquals("false/false", changes.get(changes.size() - 1));
+    }
+
+    @Test
+    public void annotationsAreSelectedByTouchAndDeletedFromTheirMenuUnlessReadOnly() {
+        ofd.setMode(OFDView.MODE_PEN);
+        stroke(0, 20, 20, 40, 30, 60, 40);
+        ofd.handWriteDone();
+        ofd.setMode(OFDView.MODE_NONE);
+        ofd.setReadOnlyMode(true);
+        tap(0, 30, 25);
+        assertNull(ofd.getAnnotationModel());
+        ofd.setReadOnlyMode(false);
+        tap(0, 30, 25);
+        assertNotNull(ofd.getAnnotationModel());
+        frame();
+        View menu = ofd.findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        menu.performClick();
+        assertTrue(ofd.getOFDAnnotationByPage(0).isEmpty());
+        assertNull(ofd.getAnnotationModel());
+        ofd.undo();
+        assertEquals(1, ofd.getOFDAnnotationCount(0));
+        ofd.redo();
+        assertEquals(0, ofd.getOFDAnnotationCount(0));
+    }
+
+    private Bitmap picture(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    @Test
+    public void aSealIsPlacedMovedAndSignedAndATapOnItIsReported() {
+        List<String> taps = new ArrayList<>();
+        ofd.setOnClickSealListener((index, signature) -> taps.add(index + " " + signature.getSignType()));
+        ofd.addSealPictureUI(0, null, 50, 30, picture(Color.RED), "Dorvador_OES", "seal-1", "123456");
+        assertEquals(OFDView.MODE_SIGN_PIC, ofd.getAnnotationModel().getMode());
+        frame();
+        stroke(0, 50, 30, 55, 30, 60, 30, 65, 30);
+        ofd.saveAnnotationModel();
+        assertEquals(1, ofd.getSignaturesCount());
+        RectF r = ofd.getSignaturesInfo().get(0).getSignStampList().get(0).getRectF();
+        assertEquals(30 + 15, r.left, 1f);
+        assertTrue(ofd.signatureVerify(null));
+        tap(0, r.centerX(), r.centerY());
+        assertEquals("[1 Seal]", taps.toString());
+    }
+
+    @Test
+    public void watermarksAreSavedExportedAndTheFileKeepsThem() throws Exception {
+        ofd.addPictureUI(0, null, 50, 30, 255, new RectF(60, 10, 90, 40), picture(Color.GREEN));
+        ofd.saveAnnotationModel();
+        ofd.addWaterMark("宋体", "样本", 0, 12, 10, 45, "#808080", null);
+        assertEquals(3, ofd.getOFDAnnotationCount(0) + ofd.getOFDAnnotationCount(1));
+        assertTrue(ofd.isModify());
+        File out = new File(tmp.getRoot(), "copy.ofd");
+        assertTrue(ofd.saveAs(out.getPath()));
+        assertFalse(ofd.isModify());
+        try (org.ofdrw.reader.OFDReader r = new org.ofdrw.reader.OFDReader(out.toPath())) {
+            assertEquals(3, r.getAnnotationEntities().stream().mapToInt(e -> e.getAnnots().size()).sum());
+        }
+        assertTrue(ofd.exportPictuare(tmp.getRoot().getPath(), "L-1.png", "PNG", null, false, 150, 100, 0, 0));
+        byte[] bytes = java.nio.file.Files.readAllBytes(new File(tmp.getRoot(), "L-1.png").toPath());
+        Bitmap png = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        float ppm = 150 / 25.4f;
+        assertEquals(Color.GREEN, png.getPixel((int) (75 * ppm), (int) (25 * ppm)));
+        assertEquals(1, ofd.getAttachmentCount());
+        File note = new File(tmp.getRoot(), "out.txt");
+        assertTrue(ofd.exportAttachment("note.txt", note.getPath()));
+        assertEquals("证照附件", new String(java.nio.file.Files.readAllBytes(note.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void displayModesDrawOverThePages() {
+        OfdExample.await(() -> ofd.getCacheManager().getPagePart(0) != null);
+        ofd.setPageBackgroundColor(Color.YELLOW);
+        ofd.setProtectEye(true, Color.argb(80, 0, 255, 0));
+        ofd.openRevise(true);
+        assertEquals(ofd.getWidth() / 4f, ofd.getReviseWidth(), 0);
+        Bitmap screen = Bitmap.createBitmap(ofd.getWidth(), ofd.getHeight(), Bitmap.Config.ARGB_8888);
+        ofd.draw(new Canvas(screen));
+        float[] white = OfdExample.viewXY(ofd, 0, 80, 50);
+        int c = screen.getPixel((int) white[0], (int) white[1]);
+        assertTrue(Color.green(c) > Color.red(c));
     }
 }

@@ -49,11 +49,14 @@ import java.util.function.BooleanSupplier;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfdExample {
 
-    /** Writes the two-page OFD file. */
+    /** Writes the two-page OFD file, with a text attachment. */
     public static void writeOfd(File file) throws Exception {
+        File note = new File(file.getParentFile(), "note.txt");
+        java.nio.file.Files.write(note.toPath(), "证照附件".getBytes("UTF-8"));
         try (OFDDoc doc = new OFDDoc(file.toPath())) {
             doc.addVPage(page(100, 60, 10, 10, 40, 20, 255, 0, 0));
             doc.addVPage(page(80, 120, 5, 5, 20, 20, 0, 0, 255));
+            doc.addAttachment(new org.ofdrw.layout.edit.Attachment("note.txt", note.toPath()));
         }
     }
 

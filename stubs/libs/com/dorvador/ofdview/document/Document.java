@@ -4,11 +4,17 @@
  * OFD package org.ofdrw for parsing, page sizes (mm) and rendering a page (ofdrw draws with
  * java.awt, so this runs on the JVM, as under Robolectric, not on a device). It records signatures
  * in the package and keeps the annotations, watermarks and signatures made on the open document in
- * memory; the seal store (OES plug-in) is a plain stand-in.
+ * memory, draws them over the rendered pages and writes them into the file on save (ofdrw's layout
+ * annotations, on a copy of the file as it was opened); the seal store (OES plug-in) is a plain stand-in.
  */
 package com.dorvador.ofdview.document;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
 
 import android.graphics.RectF;
 
@@ -18,12 +24,17 @@ import com.dorvador.ofdview.document.models.SealImage;
 import com.dorvador.ofdview.document.models.SealInfo;
 import com.dorvador.ofdview.models.OFDAnnotation;
 import com.dorvador.ofdview.models.OFDSignature;
+import com.dorvador.ofdview.models.graphic.OFDPath;
 
 import org.ofdrw.converter.ImageMaker;
 import org.ofdrw.core.attachment.CT_Attachment;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CT_DocInfo;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CustomData;
 import org.ofdrw.core.basicType.ST_Box;
+import org.ofdrw.core.annotation.pageannot.AnnotType;
+import org.ofdrw.layout.OFDDoc;
+import org.ofdrw.layout.edit.Annotation;
+import org.ofdrw.layout.element.canvas.DrawContext;
 import org.ofdrw.reader.OFDReader;
 
 import java.awt.image.BufferedImage;
@@ -48,15 +59,19 @@ public class Document {
     private static final String OES = "Dorvador_OES";
 
     private final File file;
+    /** The file as it was opened: the pages rendered, and the base the edits are written on. */
+    private final File base;
     private final OFDReader reader;
+    private final Map<Long, byte[]> pictures = new LinkedHashMap<>();
     private final float[][] pageWH;
     private final Map<Integer, List<OFDAnnotation>> annotations = new LinkedHashMap<>();
     private final List<OFDSignature> signatures = new ArrayList<>();
     private long lastId;
     private boolean modify;
 
-    private Document(File file, OFDReader reader) {
+    private Document(File file, File base, OFDReader reader) {
         this.file = file;
+        this.base = base;
         this.reader = reader;
         pageWH = new float[reader.getNumberOfPages()][];
         for (int i = 0; i < pageWH.length; i++) {
@@ -76,8 +91,11 @@ public class Document {
         }
         OFDReader reader = null;
         try {
-            reader = new OFDReader(file.toPath());
-            return new Document(file, reader);
+            File base = File.createTempFile("ofd-base", ".ofd");
+            base.deleteOnExit();
+            Files.copy(file.toPath(), base.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            reader = new OFDReader(base.toPath());
+            return new Document(file, base, reader);
         } catch (Exception e) {
             if (reader != null) {
                 try {
@@ -119,7 +137,77 @@ public class Document {
         int w = Math.max(1, Math.min(width, image.getWidth() - x));
         int h = Math.max(1, Math.min(height, image.getHeight() - y));
         int[] pixels = image.getRGB(x, y, w, h, null, 0, w);
-        return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.scale((float) ppm, (float) ppm);
+        canvas.translate(-x / (float) ppm, -y / (float) ppm);
+        drawEdits(canvas, page);
+        return bitmap;
+    }
+
+    /** Draws the annotations, watermarks and seals made on a page (canvas in mm). */
+    private void drawEdits(Canvas canvas, int page) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        for (OFDAnnotation a : getOFDAnnotationByPage(page)) {
+            RectF b = a.getBoundary();
+            canvas.save();
+            canvas.translate(b.left, b.top);
+            byte[] picture = pictures.get(a.getId());
+            String text = a.getParameters() == null ? null : a.getParameters().get("content");
+            if (picture != null) {
+                paint.setAlpha(a.getParameters().containsKey("alpha") ? Integer.parseInt(a.getParameters().get("alpha")) : 255);
+                canvas.drawBitmap(BitmapFactory.decodeByteArray(picture, 0, picture.length), null,
+                        new RectF(0, 0, b.width(), b.height()), paint);
+                paint.setAlpha(255);
+            } else if ("Watermark".equals(a.getType()) && text != null) {
+                paint.setStyle(Paint.Style.FILL);
+                paint.setColor(Color.argb(96, 128, 128, 128));
+                paint.setTextSize(Math.min(b.height(), 10));
+                canvas.drawText(text, 0, Math.min(b.height(), 10), paint);
+            }
+            for (Object unit : a.getAppearance() == null ? new ArrayList<>() : a.getAppearance()) {
+                if (!(unit instanceof OFDPath)) continue;
+                OFDPath p = (OFDPath) unit;
+                paint.setStyle(p.isFill() ? Paint.Style.FILL : Paint.Style.STROKE);
+                paint.setStrokeWidth(p.getLineWidth());
+                paint.setColor((p.isFill() ? p.getFillColor() : p.getStrokeColor()).getColor());
+                canvas.drawPath(path(p.getPathData()), paint);
+            }
+            canvas.restore();
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setColor(Color.RED);
+        for (OFDSignature s : signatures) {
+            for (OFDSignature.PageInfo info : s.getSignStampList()) {
+                if (info.getPage() != page + 1) continue;
+                RectF r = info.getRectF();
+                paint.setStrokeWidth(r.width() / 20);
+                canvas.drawOval(r.left + r.width() / 20, r.top + r.height() / 20, r.right - r.width() / 20,
+                        r.bottom - r.height() / 20, paint);
+            }
+        }
+    }
+
+    /** OFD AbbreviatedData (M, L, Q, B, C) as a Path. */
+    private static Path path(String data) {
+        Path path = new Path();
+        String[] t = data.trim().split("\\s+");
+        for (int i = 0; i < t.length; ) {
+            switch (t[i++]) {
+                case "M": path.moveTo(f(t[i++]), f(t[i++])); break;
+                case "L": path.lineTo(f(t[i++]), f(t[i++])); break;
+                case "Q": path.quadTo(f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++])); break;
+                case "B": path.cubicTo(f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++])); break;
+                case "C": path.close(); break;
+                default: break;
+            }
+        }
+        return path;
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
     }
 
     // ===== annotations (kept in memory) =====
@@ -182,34 +270,45 @@ public class Document {
     /** A picture watermark: x, y, width and height in mm, the rotation in degrees, the picture's path. */
     public boolean addWaterMark(float x, float y, int alpha, int rotate, float width, float height, String imagePath,
                                 List<Integer> pages) {
-        return addWatermarks(pages, new RectF(x, y, x + width, y + height), imagePath);
+        return addWatermarks(pages, new RectF(x, y, x + width, y + height), imagePath, alpha);
     }
 
     public boolean addWaterMark(String fontName, String text, int pageIndex, int fontSize, float x, float y, String color,
                                 List<Integer> pages) {
-        return addWatermarks(pages, new RectF(x, y, x + text.length() * fontSize * 0.353f, y + fontSize * 0.353f), text);
+        return addWatermarks(pages, new RectF(x, y, x + text.length() * fontSize * 0.353f, y + fontSize * 0.353f), text, 255);
     }
 
     public boolean addWaterMark(String fontName, String text, int pageIndex, int fontSize, boolean autoBreak, int rowCharNum,
                                 boolean layout, int pageWMNum, String color, List<Integer> pages) {
-        return addWatermarks(pages, null, text);
+        return addWatermarks(pages, null, text, 255);
     }
 
     public boolean addWaterMark(float x, float y, int alpha, int pageIndex, boolean autoBreak, int rowCharNum,
                                 boolean weave, int rowWMNum, String imagePath, List<Integer> pages) {
-        return addWatermarks(pages, null, imagePath);
+        return addWatermarks(pages, null, imagePath, alpha);
     }
 
-    /** One Watermark annotation a page (all pages when none are given); a null box covers the page. */
-    private boolean addWatermarks(List<Integer> pages, RectF box, String content) {
+    /**
+     * One Watermark annotation a page (all pages when none are given); a null box covers the page.
+     * The content is a picture's path (the picture is kept) or a text.
+     */
+    private boolean addWatermarks(List<Integer> pages, RectF box, String content, int alpha) {
+        byte[] picture = null;
+        try {
+            if (new File(content).isFile()) picture = Files.readAllBytes(new File(content).toPath());
+        } catch (IOException e) {
+            return false;
+        }
         for (int page : pages == null || pages.isEmpty() ? allPages() : pages) {
             OFDAnnotation a = new OFDAnnotation();
             a.setType("Watermark");
             a.setBoundary(box != null ? box : new RectF(0, 0, pageWH[page][0], pageWH[page][1]));
             java.util.HashMap<String, String> params = new java.util.HashMap<>();
             params.put("content", content);
+            params.put("alpha", String.valueOf(alpha));
             a.setParameters(params);
             addAnnotation(page, a);
+            if (picture != null) pictures.put(a.getId(), picture);
         }
         return true;
     }
@@ -296,17 +395,77 @@ public class Document {
     }
 
     public boolean save() {
-        modify = false;
-        return true;
+        return saveAs(file.getPath());
     }
 
-    public boolean saveAs(String path) {
+    /**
+     * Writes the file as opened plus the annotations, watermarks and seals made on it, as OFD
+     * annotations drawn by ofdrw (their type, boundary in mm, and paths, pictures and seal rings).
+     */
+    public synchronized boolean saveAs(String path) {
+        File out = new File(path + ".saving");
+        try (OFDReader baseReader = new OFDReader(base.toPath()); OFDDoc doc = new OFDDoc(baseReader, out.toPath())) {
+            for (int page = 0; page < pageWH.length; page++) {
+                for (OFDAnnotation a : getOFDAnnotationByPage(page)) {
+                    RectF b = a.getBoundary();
+                    Annotation annot = new Annotation(b.left, b.top, Math.max(b.width(), 0.1), Math.max(b.height(), 0.1),
+                            "Watermark".equals(a.getType()) ? AnnotType.Watermark : AnnotType.Stamp, ctx -> write(ctx, a));
+                    if (a.getCreator() != null) annot.setCreator(a.getCreator());
+                    doc.addAnnotation(page + 1, annot);
+                }
+                for (OFDSignature s : signatures) {
+                    for (OFDSignature.PageInfo info : s.getSignStampList()) {
+                        if (info.getPage() != page + 1) continue;
+                        RectF r = info.getRectF();
+                        doc.addAnnotation(page + 1, new Annotation(r.left, r.top, r.width(), r.height(), AnnotType.Stamp, ctx -> {
+                            ctx.setStrokeColor(255, 0, 0).setLineWidth(r.width() / 20);
+                            ctx.beginPath().arc(r.width() / 2, r.height() / 2, r.width() * 0.45, 0, 360).stroke();
+                        }).setSubtype("Seal"));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            out.delete();
+            return false;
+        }
         try {
-            Files.copy(file.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.move(out.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
             modify = false;
             return true;
         } catch (IOException e) {
             return false;
+        }
+    }
+
+    /** Draws an annotation's picture or paths in its box (mm). */
+    private void write(DrawContext ctx, OFDAnnotation a) throws IOException {
+        byte[] picture = pictures.get(a.getId());
+        RectF b = a.getBoundary();
+        if (picture != null) {
+            File png = File.createTempFile("ofd-picture", ".png");
+            png.deleteOnExit();
+            Files.write(png.toPath(), picture);
+            ctx.drawImage(png.toPath(), 0, 0, b.width(), b.height());
+        }
+        for (Object unit : a.getAppearance() == null ? new ArrayList<>() : a.getAppearance()) {
+            if (!(unit instanceof OFDPath)) continue;
+            OFDPath p = (OFDPath) unit;
+            int color = (p.isFill() ? p.getFillColor() : p.getStrokeColor()).getColor();
+            String[] t = p.getPathData().trim().split("\\s+");
+            ctx.beginPath();
+            for (int i = 0; i < t.length; ) {
+                switch (t[i++]) {
+                    case "M": ctx.moveTo(f(t[i++]), f(t[i++])); break;
+                    case "L": ctx.lineTo(f(t[i++]), f(t[i++])); break;
+                    case "Q": ctx.quadraticCurveTo(f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++])); break;
+                    case "B": ctx.bezierCurveTo(f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++]), f(t[i++])); break;
+                    case "C": ctx.closePath(); break;
+                    default: break;
+                }
+            }
+            if (p.isFill()) ctx.setFillColor(Color.red(color), Color.green(color), Color.blue(color)).fill();
+            else ctx.setStrokeColor(Color.red(color), Color.green(color), Color.blue(color)).setLineWidth(p.getLineWidth()).stroke();
         }
     }
 

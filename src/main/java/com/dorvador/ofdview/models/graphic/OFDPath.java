@@ -54,6 +54,18 @@ public class OFDPath extends GraphicUnit {
         this.lineWidth = lineWidth;
     }
 
+    public String getPathData() {
+        return pathData;
+    }
+
+    public boolean isFill() {
+        return fill;
+    }
+
+    public OFDColor getFillColor() {
+        return fillColor;
+    }
+
     public OFDColor getStrokeColor() {
         return strokeColor;
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.dorvador.ofdview.OFDView;
+import com.dorvador.ofdview.document.Document;
 import com.melletro.app.bean.Db3025;
 import com.melletro.app.manager.CardInfoManager;
 
@@ -41,7 +42,8 @@ import java.util.function.BooleanSupplier;
  * The document viewer example (not a test: no *Test name): writes a small OFD licence file (two
  * pages, 100 x 60 mm with a red box and 80 x 120 mm with a blue one, made with ofdrw's writer) and
  * a one-page PDF, opens PdfViewActivity on each as the licence screens do (SanxinConstant.pdfUrl +
- * licence code), moves the OFD by call and by touch (a drag), prints what it sees and, where Robolectric's
+ * licence code), moves the OFD by call and by touch (a drag), then edits it (pen, eraser, undo/redo, selection,
+ * seal, watermarks, save, export, display modes), prints what it sees and, where Robolectric's
  * native graphics loads (x86), saves PNGs of the screen in target/ofd-example/.
  * Run: mvn -q test-compile exec:exec@ofd-example
  */
@@ -163,6 +165,7 @@ public class OfdExample {
                 + ofd.getCurrentXOffset() + ", " + ofd.getCurrentYOffset());
         if (png) png(c.get(), out, "4-ofd-dragged.png");
         c.pause().stop().destroy();
+        edit(dir, out, png);
 
         choose(dir, "LIC-PDF-1");
         ActivityController<PdfViewActivity> p = Robolectric.buildActivity(PdfViewActivity.class).setup();
@@ -172,6 +175,101 @@ public class OfdExample {
                 + " (its native pdfium does not load on the JVM)");
         if (png) png(p.get(), out, "5-pdf.png");
         p.pause().stop().destroy();
+    }
+
+    /** A one-finger stroke through points in mm on a page, then a frame drawn. */
+    private static void stroke(OFDView v, int page, float... mm) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < mm.length; i += 2) {
+            float[] p = viewXY(v, page, mm[i], mm[i + 1]);
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, i == 0 ? 0 : 2, p[0], p[1], 0));
+            if (i == mm.length - 2) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20 + 10, 1, p[0], p[1], 0));
+        }
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The editing calls: pen, eraser, undo/redo, selection and delete, seal, watermarks, save, export, display modes. */
+    private static void edit(File dir, File out, boolean png) throws Exception {
+        choose(dir, "LIC-OFD-1");
+        ActivityController<PdfViewActivity> c = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        OFDView ofd = c.get().findViewById(R.id.ofdview);
+        await(() -> ofd.getDocument() != null && ofd.getCacheManager().getPagePart(0) != null);
+        ofd.setOnRecoveryChangeListener((u, r) -> System.out.println("  undo empty " + u + ", redo empty " + r));
+        ofd.setOnClickSealListener((i, s) -> System.out.println("  seal tapped: signature " + i + " (" + s.getSignType() + ")"));
+        ofd.setMode(OFDView.MODE_PEN);
+        ofd.setPaintColor(OFDView.MODE_PEN, android.graphics.Color.BLUE);
+        ofd.setPaintWidth(OFDView.MODE_PEN, 8);
+        stroke(ofd, 0, 15, 40, 25, 45, 35, 50, 45, 52, 55, 50, 60, 50);
+        stroke(ofd, 0, 15, 57, 30, 57, 45, 57, 50, 57);
+        System.out.println("pen: " + ofd.getPenPaths().size() + " strokes, modified " + ofd.isModify());
+        ofd.zoomTo(2);
+        ofd.zoomTo(1);
+        ofd.setMode(OFDView.MODE_ERASER);
+        ofd.setEraserWidth(20);
+        stroke(ofd, 0, 20, 55, 20, 57, 20, 59, 20, 60);
+        System.out.println("eraser across the second stroke: " + ofd.getPenPaths().size() + " stroke left");
+        ofd.undo();
+        System.out.println("undo: " + ofd.getPenPaths().size() + " strokes");
+        ofd.redo();
+        System.out.println("redo: " + ofd.getPenPaths().size() + " stroke");
+        ofd.handWriteDone();
+        System.out.println("handWriteDone: annotations on page 1: " + ofd.getOFDAnnotationCount(0) + ", boundary (mm) "
+                + ofd.getOFDAnnotationByIndex(0, 0).getBoundary());
+        ofd.setMode(OFDView.MODE_NONE);
+        ofd.addSealPictureUI(0, null, 75, 35, square(android.graphics.Color.RED), "Dorvador_OES", "seal-1", "123456");
+        ofd.saveAnnotationModel();
+        System.out.println("seal signed: " + ofd.getSignaturesCount() + " signature at (mm) "
+                + ofd.getSignaturesInfo().get(0).getSignStampList().get(0).getRectF() + ", verify " + ofd.signatureVerify(null));
+        ofd.addPictureUI(1, null, 40, 60, 200, new android.graphics.RectF(10, 40, 70, 100), square(android.graphics.Color.GREEN));
+        ofd.saveAnnotationModel();
+        ofd.addWaterMark("宋体", "样本", 0, 12, 10, 100, "#808080", java.util.Collections.singletonList(1));
+        System.out.println("watermarks: annotations on page 2: " + ofd.getOFDAnnotationCount(1));
+        ofd.updaterPage();
+        await(() -> ofd.getCacheManager().getPagePart(0) != null && ofd.getCacheManager().getPagePart(1) != null);
+        if (png) png(c.get(), out, "6-ofd-edited.png");
+        float[] seal = viewXY(ofd, 0, 75, 35);
+        long t = android.os.SystemClock.uptimeMillis();
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, seal[0], seal[1], 0));
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 1, seal[0], seal[1], 0));
+        await(() -> false, 8);
+        float[] ink = viewXY(ofd, 0, 35, 50);
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 400, t + 400, 0, ink[0], ink[1], 0));
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 400, t + 450, 1, ink[0], ink[1], 0));
+        await(() -> false, 8);
+        ofd.draw(new Canvas(Bitmap.createBitmap(ofd.getWidth(), ofd.getHeight(), Bitmap.Config.ARGB_8888)));
+        System.out.println("tap on the handwriting: selected " + (ofd.getAnnotationModel() != null) + ", menu shown "
+                + (ofd.findViewById(R.id.delete) != null));
+        if (png) png(c.get(), out, "7-ofd-selected.png");
+        File saved = new File(out, "LIC-OFD-1-edited.ofd");
+        System.out.println("saveAs: " + ofd.saveAs(saved.getPath()) + ", modified " + ofd.isModify() + "; annotations in the file: "
+                + new org.ofdrw.reader.OFDReader(saved.toPath()).getAnnotationEntities().stream().mapToInt(e -> e.getAnnots().size()).sum());
+        System.out.println("exportPictuare: " + ofd.exportPictuare(out.getPath(), "LIC-OFD-1.png", "PNG", null, false, 150, 100, 0, 0)
+                + " -> " + new File(out, "LIC-OFD-1.png"));
+        System.out.println("attachments: " + ofd.getAttachmentCount() + ", export note.txt: "
+                + ofd.exportAttachment("note.txt", new File(out, "note-out.txt").getPath()) + "; metadata " + ofd.getAllMetadata());
+        ofd.setPageBackgroundColor(android.graphics.Color.LTGRAY);
+        ofd.setProtectEye(true, android.graphics.Color.argb(60, 255, 200, 0));
+        ofd.openRevise(true);
+        System.out.println("display: eye protection " + ofd.isProtectEye() + ", revision mode " + ofd.isOpenRevise()
+                + ", revision width " + ofd.getReviseWidth());
+        if (png) png(c.get(), out, "8-ofd-display.png");
+        c.pause().stop().destroy();
+        Document reopened = Document.open(saved, null);
+        int w = Math.round(100 * 150 / 25.4f), h = Math.round(60 * 150 / 25.4f);
+        System.out.println("saved file reopened: " + reopened.getPageCount() + " pages; its page 1 rendered by ofdrw " + w + "x" + h);
+        if (png) {
+            try (OutputStream os = new FileOutputStream(new File(out, "9-saved-page1.png"))) {
+                reopened.renderPage(0, null, w, h).compress(Bitmap.CompressFormat.PNG, 100, os);
+            }
+            System.out.println("  png: " + new File(out, "9-saved-page1.png"));
+        }
+        reopened.close();
+    }
+
+    private static Bitmap square(int color) {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
     }
 
     private static String mm(OFDView v, int page) {

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.android.libs.http.http.HttpRequestManager;
+import com.lzy.okgo.OkGo;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.ClickUtils;
 
@@ -39,9 +41,9 @@ public abstract class AppTestBase {
         last.setLong(null, -1000);
     }
 
-    /** Lets the app run: main-thread work, its requests to the server, delayed work up to 3 s. */
+    /** Lets the app run: main-thread work, its requests to the server (until none is left), delayed work up to 3 s. */
     protected static void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 30 || (i < 600 && requesting()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
@@ -49,6 +51,12 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean requesting() {
+        return HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
+                || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
     }
 
     /** The activity the app started last, or null. */

@@ -54,7 +54,8 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean requesting() {
+    /** The app's requests to the server in flight (also read by the start). */
+    static boolean requesting() {
         return HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
                 || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
     }

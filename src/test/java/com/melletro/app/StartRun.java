@@ -153,7 +153,7 @@ public class StartRun {
 
     /** Lets the app run: its main-thread work, its requests to the server, delayed work. */
     private void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 40 || (i < 800 && AppTestBase.requesting()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
             Intent next;

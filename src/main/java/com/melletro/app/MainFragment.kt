@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.melletro.app.module.account.AccountFragment
 import com.melletro.app.module.main.HomeFragment3
 import com.melletro.app.module.message.MessageFragment
 import me.yokeyword.fragmentation.SupportFragment
@@ -21,6 +22,7 @@ class MainFragment : SupportFragment() {
     private val tabs: List<Pair<String, () -> SupportFragment>> = listOf(
         "扫一扫" to { HomeFragment3() },
         "消息" to { MessageFragment() },
+        "我的" to { AccountFragment() },
     )
 
     private val tabViews = ArrayList<TextView>()

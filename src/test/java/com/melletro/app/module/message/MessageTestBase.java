@@ -3,8 +3,6 @@ package com.melletro.app.module.message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melletro.app.AppTestBase;
 import com.melletro.app.bean.AccountInfo;
@@ -64,24 +62,6 @@ abstract class MessageTestBase extends AppTestBase {
         }
         message(to, "C", "zhangsan", "张三向您授权了" + licenceCode, time).licenceCode = licenceCode;
         return r;
-    }
-
-    /** A tap on the text: on its view, or where that takes no taps, on its nearest ancestor that does. */
-    protected static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) throw new AssertionError("no " + text);
-        while (!v.isClickable()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    protected static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     /** A finger drawn over the view by dy pixels (down: positive). */

@@ -13,6 +13,7 @@ import com.android.libs.http.http.HttpRequestManager;
 import com.lzy.okgo.OkGo;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.ClickUtils;
+import com.melletro.app.utils.FileUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,6 +40,13 @@ public abstract class AppTestBase {
         // statics of the app that outlive one test in Robolectric's sandbox
         SanxinConstant.isLeaveLogin = false;
         AccountManagerInstance.getInstance().clear();
+        // and the files in the app's folders (FileUtils), which stay where the first test made them
+        java.io.File root = new java.io.File(FileUtils.tmp).getParentFile();
+        if (root.isDirectory()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
+                files.filter(java.nio.file.Files::isRegularFile).forEach(f -> f.toFile().delete());
+            }
+        }
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);

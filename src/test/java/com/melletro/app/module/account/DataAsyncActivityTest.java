@@ -40,20 +40,19 @@ public class DataAsyncActivityTest extends SignedInTest {
         ActivityController<DataAsyncActivity> c = Robolectric.buildActivity(DataAsyncActivity.class).setup();
         settle();
         RecyclerView rv = c.get().findViewById(R.id.rv_download);
-        assertEquals(2, rv.getAdapter().getItemCount());
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals("L0001", row(rv, 0, R.id.tv_name));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.btn_next).getVisibility());
 
         c.get().findViewById(R.id.btn_next).performClick();
-        settleUntil(() -> row(rv, 1, R.id.tv_status).equals("已完成"));
-        assertEquals("已完成", row(rv, 0, R.id.tv_status));
-        assertEquals("已完成", row(rv, 1, R.id.tv_status));
+        settleUntil(() -> row(rv, 2, R.id.tv_status).equals("已完成"));
+        for (int i = 0; i < 3; i++) assertEquals("已完成", row(rv, i, R.id.tv_status));
         assertTrue(new File(FileUtils.downZhengbenPdfPath + "L0001_F0001.pdf").isFile());
 
         c.pause().stop().destroy();
         File kept = new File(FileUtils.downZhengbenPdfPath + "L20240001.pdf");
         for (int i = 0; i < 50 && !encrypted(kept); i++) Thread.sleep(100);
-        assertEquals(2, FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath).size());
+        assertEquals(3, FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath).size());
         File plain = new File(FileUtils.tmp + "L20240001.pdf");
         Olym_Cipher_SecurityEngine.getInstance().decryptP7File(kept.getPath(), plain.getPath());
         assertEquals(server.store().uploads.get("FL20240001").data().length, Files.readAllBytes(plain.toPath()).length);
@@ -66,7 +65,7 @@ public class DataAsyncActivityTest extends SignedInTest {
         DataAsyncActivity a = Robolectric.buildActivity(DataAsyncActivity.class).setup().get();
         settle();
         RecyclerView rv = a.findViewById(R.id.rv_download);
-        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("L20240001", row(rv, 0, R.id.tv_name));
     }
 }

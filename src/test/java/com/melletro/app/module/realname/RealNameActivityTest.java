@@ -22,8 +22,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -64,7 +62,9 @@ public class RealNameActivityTest extends AppTestBase {
     private static void photo(ActivityController<IDScannerActivity> c, int view, byte[] data) throws IOException {
         c.get().findViewById(view).performClick();
         Intent camera = nextStarted();
-        Files.write(Paths.get(RxPhotoTool.imageUriFromCamera.getPath()), data);
+        try (java.io.OutputStream os = c.get().getContentResolver().openOutputStream(RxPhotoTool.imageUriFromCamera)) {
+            os.write(data);
+        }
         c.pause();
         shadowOf(c.get()).receiveResult(camera, Activity.RESULT_OK, new Intent());
         c.resume();

@@ -50,6 +50,9 @@ public class FileTransActivityTest extends SignedInTest {
         try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip.data()))) {
             assertEquals("L0001.pdf", in.getNextEntry().getName());
         }
+        // the seeded package stays 张三's newest for the device import's tests
+        server.store().uploads.remove(t.fileid);
+        server.store().transfers.remove(t);
 
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("上传成功，本地数据已清空，请用新设备登陆", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());

@@ -47,6 +47,12 @@ public class StringUtils {
         return text == null ? "" : text.substring(0, Math.min(n, text.length()));
     }
 
+    /** A licence number with its middle masked: the first 3 and last 4 characters around "***"; shorter ones as they are. */
+    public static String fotmatString(String text) {
+        if (text == null || text.length() < 8) return text == null ? "" : text;
+        return text.substring(0, 3) + "***" + text.substring(text.length() - 4);
+    }
+
     /** The name of a licence attribute code: 01 个人证照, 02 法人证照, 04 数字凭证. */
     public static String getLicenceAttrName(String licenceAttr) {
         if ("01".equals(licenceAttr)) {

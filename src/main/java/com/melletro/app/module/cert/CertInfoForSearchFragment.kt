@@ -110,7 +110,7 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
 
         val imgBannerAdapter = ImageNetAdapter(imgList)
         bannerImg.visibility = View.VISIBLE
-        bannerImg?.let {
+        (bannerImg as com.youth.banner.Banner<String, ImageNetAdapter>?)?.let {
             it.setIndicator(CircleIndicator(context))
             it.setBannerRound(20f)
             it.setBannerGalleryEffect(18, 10)
@@ -237,7 +237,7 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
      * 查看证照信息
      * @return 证照信息集合
      */
-    private fun getData(): List<KeyValue> {
+    private fun getData(): MutableList<KeyValue> {
         val data: MutableList<KeyValue> = ArrayList<KeyValue>()
         if (cert == null || cert!!.mock == null) return data
         data.add(KeyValue("证照名称", cert!!.mock!!.name, null))

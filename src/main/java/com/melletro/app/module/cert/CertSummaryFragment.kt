@@ -200,7 +200,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getCertSummaryDate().observe(this, Observer<CertSummaryDataV2> {
+        mViewModel.certSummaryDate.observe(this, Observer<CertSummaryDataV2> {
             if (it != null) {
                 isUpdated = false
 
@@ -388,7 +388,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
             override fun onError() {}
 
-            override fun onResponseError(head: CommonBaseResp<RL03017000.Res>.Head?) {}
+            override fun onResponseError(head: CommonBaseResp<*>.Head?) {}
 
             override fun onNetworkSuccess(res: RL03017000.Res?) {
                 // A null or empty response only shows a toast. Otherwise only the first row is
@@ -436,7 +436,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
             }
 
-            override fun onResponseError(head: CommonBaseResp<RL03127000.Res>.Head?) {
+            override fun onResponseError(head: CommonBaseResp<*>.Head?) {
 
             }
 
@@ -466,8 +466,8 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
         var topCard:((Db3018, Boolean) -> Unit)? = null
         override fun convert(helper: BaseViewHolder, item: Db3018) {
             // An empty icon name falls back to the launcher icon. Otherwise the name is appended
-            // to a fixed static path.
-            Glide.with(mContext).load(if (item.iconS.isNullOrEmpty()) R.drawable.ic_launcher else "https://203.0.113.10:21223/ncsr-static/" + item.iconS).into(helper.getView(R.id.list_icon))
+            // to the server's static path.
+            Glide.with(mContext).load(if (item.iconS.isNullOrEmpty()) R.drawable.ic_launcher else SanxinConstant.HOST_res + item.iconS).into(helper.getView(R.id.list_icon))
 
             val unc = SanxinConstant.mCardReadStatusMan.getMockeUnReadCount(item.mockCode)
             // The unread badge is shown only when the count is above zero.

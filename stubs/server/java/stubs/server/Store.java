@@ -259,4 +259,19 @@ public class Store {
     }
 
     public transient List<Transfer> transfers = new ArrayList<>();
+
+    /** A licence type (mock) of the catalogue: its tag (mockAttr "01" 个人, "02" 法人, "04" 数字凭证) and icon (a path under /ncsr-static/). */
+    public static class Mock {
+        public String mockCode = "", mockName = "", mockAlias = "", mockAttr = "01", indexName = "", icon = "";
+    }
+
+    public List<Mock> mocks = new ArrayList<>();
+
+    /** Seed only: the mocks' icons (Base64 PNGs) by path under /ncsr-static/. */
+    Map<String, String> mockIcons = new LinkedHashMap<>();
+
+    public synchronized Mock mock(String mockCode) {
+        for (Mock m : mocks) if (m.mockCode.equals(mockCode)) return m;
+        return null;
+    }
 }

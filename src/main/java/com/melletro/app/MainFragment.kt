@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.melletro.app.module.main.HomeAddFragment
+import com.melletro.app.module.main.HomeFragment
 import com.melletro.app.module.main.HomeFragment3
 import com.melletro.app.module.message.MessageFragment
 import me.yokeyword.fragmentation.SupportFragment
@@ -19,6 +21,8 @@ class MainFragment : SupportFragment() {
 
     /** The tabs in order: title and the fragment that shows it. */
     private val tabs: List<Pair<String, () -> SupportFragment>> = listOf(
+        "正本" to { HomeFragment() },
+        "加注本" to { HomeAddFragment() },
         "扫一扫" to { HomeFragment3() },
         "消息" to { MessageFragment() },
     )

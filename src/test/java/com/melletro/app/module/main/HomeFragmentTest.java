@@ -1,0 +1,90 @@
+package com.melletro.app.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melletro.app.R;
+import com.melletro.app.SanxinConstant;
+import com.melletro.app.manager.CardInfoManager;
+import com.melletro.app.module.cert.CardSearchFragment;
+import com.melletro.app.module.cert.CertSummaryFragment;
+import com.melletro.app.module.cert.LicenceTestBase;
+import com.melletro.app.module.realname.RealNameActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class HomeFragmentTest extends LicenceTestBase {
+
+    @After
+    public void online() {
+        SanxinConstant.isLeaveLogin = false;
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The main screen's tab of that title, shown. */
+    private View tab(String title) {
+        View tabs = top().requireView().findViewById(R.id.ll_tabs);
+        for (int i = 0; i < ((android.view.ViewGroup) tabs).getChildCount(); i++) {
+            TextView t = (TextView) ((android.view.ViewGroup) tabs).getChildAt(i);
+            if (t.getText().toString().equals(title)) {
+                click(t);
+                return top().getChildFragmentManager().findFragmentByTag("tab" + i).requireView();
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
+    @Test
+    public void theBooksShowOwnReceivedAndHistoryCardsWithTheirCountsAndOpenACategory() {
+        loginAs("zhangsan");
+        settle();
+        View home = tab("正本");
+        assertEquals("正本", text(home, R.id.homeTitle));
+        RecyclerView cards = home.findViewById(R.id.mRecyclerView);
+        assertEquals(3, cards.getAdapter().getItemCount());
+        // totals from RL03011000: 张三 sees three originals and no received or past ones
+        assertEquals("自有证照（凭证）", text(cards.getChildAt(0), R.id.title));
+        assertEquals("全部（0/3）", text(cards.getChildAt(0), R.id.num));
+        assertEquals("外来证照（凭证）", text(cards.getChildAt(1), R.id.title));
+        assertEquals("全部（0/0）", text(cards.getChildAt(1), R.id.num));
+        assertEquals("历史证照（凭证）", text(cards.getChildAt(2), R.id.title));
+
+        View copies = tab("加注本");
+        assertEquals("加注本", text(copies, R.id.homeTitle));
+        RecyclerView copyCards = copies.findViewById(R.id.mRecyclerView);
+        assertEquals("自有加注本（凭证）", text(copyCards.getChildAt(0), R.id.title));
+        assertEquals("全部（0/1）", text(copyCards.getChildAt(0), R.id.num));
+
+        click(copyCards.getChildAt(1));
+        assertTrue(top() instanceof CertSummaryFragment);
+        assertEquals("外来加注本（凭证）", text(top().requireView(), R.id.layoutTitle));
+        assertEquals(2, CardInfoManager.instance().type);
+        assertEquals(1, CardInfoManager.instance().state);
+    }
+
+    @Test
+    public void anUnverifiedAccountIsSentToVerifyAndSearchNeedsTheNetwork() {
+        loginAs("lisi");
+        settle();
+        View home = tab("正本");
+        click(((RecyclerView) home.findViewById(R.id.mRecyclerView)).getChildAt(0));
+        assertEquals(RealNameActivity.class.getName(), startedClass(nextStarted()));
+
+        SanxinConstant.isLeaveLogin = true;
+        click(home.findViewById(R.id.mSearch));
+        assertEquals("当前为离线状态，无法使用此功能", ShadowToast.getTextOfLatestToast());
+        SanxinConstant.isLeaveLogin = false;
+        click(home.findViewById(R.id.mSearch));
+        assertTrue(top() instanceof CardSearchFragment);
+    }
+}

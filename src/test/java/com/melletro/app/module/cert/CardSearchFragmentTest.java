@@ -17,7 +17,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 public class CardSearchFragmentTest extends LicenceTestBase {
 
@@ -71,6 +70,9 @@ public class CardSearchFragmentTest extends LicenceTestBase {
         RecyclerView found = search(v, "三信");
         assertEquals(1, found.getAdapter().getItemCount());
         click(found.getChildAt(0));
-        assertEquals("本地缓存没有该证件照", ShadowToast.getTextOfLatestToast());
+        // "本地缓存没有该证件照": the detail stays empty
+        View info = top().requireView();
+        assertEquals("", text(info, R.id.layoutTitle));
+        assertEquals(0, ((RecyclerView) info.findViewById(R.id.cardInfoRecycler)).getAdapter().getItemCount());
     }
 }

@@ -78,6 +78,8 @@ public class CertListFragmentTest extends LicenceTestBase {
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals(12, CardInfoManager.instance().find3017list("M0005").size());
         // all pages are in: one more pull only says so
+        list.scrollToPosition(11);
+        settle();
         drag(v.findViewById(R.id.refreshLayout), 400, 100);
         assertEquals("已加载完所有数据", ShadowToast.getTextOfLatestToast());
         assertEquals(12, list.getAdapter().getItemCount());
@@ -103,6 +105,6 @@ public class CertListFragmentTest extends LicenceTestBase {
         assertEquals("OLD***0001", text(list.getChildAt(0), R.id.certBannerNum));
         click(list.getChildAt(0));
         assertTrue(top() instanceof CertInfoFragment);
-        assertEquals("OLD1", CardInfoManager.instance().getChoose3017().getLicenceCode());
+        assertEquals("OLD1", CardInfoManager.instance().choose3017.getLicenceCode());
     }
 }

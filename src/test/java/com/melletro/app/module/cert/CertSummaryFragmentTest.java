@@ -59,7 +59,7 @@ public class CertSummaryFragmentTest extends LicenceTestBase {
 
         click(person.getChildAt(0));
         assertTrue(top() instanceof CertInfoFragment);
-        assertEquals("L20240001", CardInfoManager.instance().getChoose3017().getLicenceCode());
+        assertEquals("L20240001", CardInfoManager.instance().choose3017.getLicenceCode());
         assertNotNull(CardInfoManager.instance().find3017ById("L20240001"));
     }
 

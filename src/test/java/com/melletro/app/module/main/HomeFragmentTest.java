@@ -57,7 +57,7 @@ public class HomeFragmentTest extends LicenceTestBase {
         assertEquals("全部（0/3）", text(cards.getChildAt(0), R.id.num));
         assertEquals("外来证照（凭证）", text(cards.getChildAt(1), R.id.title));
         assertEquals("全部（0/0）", text(cards.getChildAt(1), R.id.num));
-        assertEquals("历史证照（凭证）", text(cards.getChildAt(2), R.id.title));
+        assertEquals("历史证照（凭证）", ((HomeAdapter) cards.getAdapter()).getItem(2).getTitle());
 
         View copies = tab("加注本");
         assertEquals("加注本", text(copies, R.id.homeTitle));

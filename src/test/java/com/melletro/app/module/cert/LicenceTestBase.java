@@ -75,7 +75,11 @@ public abstract class LicenceTestBase extends AppTestBase {
         info.setAccountHash(a.accountHash());
         info.setToken(server.store().newSession(a));
         AccountManagerInstance.getInstance().setAccountInfo(info);
-        if (main == null) main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (main == null) {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // the 正本 tab's counts (HomeViewModel) set the category statics as they go: let them finish
+            settle();
+        }
     }
 
     /** The licence's detail (RL03025000) made the licence on show and kept locally, as the detail screen does. */

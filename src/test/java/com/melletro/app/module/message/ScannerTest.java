@@ -45,6 +45,7 @@ public class ScannerTest extends MessageTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         tap(main.getWindow().getDecorView(), "扫一扫");
+        settle();
         String[] buttons = {"扫码核验正本", "扫码接收加注本", "扫码核验正本"};
         String[] codes = {CameraHost.issue("13800000001", "K0", "L0001", ""),
                 CameraHost.issue("13800000001", "K1", "L0001C01", "F0002"), "hello"};

@@ -20,6 +20,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.Store;
+
 public class HomeFragmentTest extends LicenceTestBase {
 
     @After
@@ -44,20 +46,42 @@ public class HomeFragmentTest extends LicenceTestBase {
         throw new AssertionError("no tab " + title);
     }
 
+    /** An account of its own: a current and a past original and a copy. */
+    private void holder() {
+        if (server.store().accountByCd("zhouqi") != null) return;
+        Store.Account a = new Store.Account();
+        a.accountCd = "zhouqi";
+        a.mobile = "13900000710";
+        a.userNameCn = "周七";
+        a.authFlag = "1";
+        server.store().accounts.add(a);
+        String[][] held = {{"ZQ1", "1", "2090-01-01"}, {"ZQ2", "1", "2000-01-01"}, {"ZQ3", "3", "2090-01-01"}};
+        for (String[] h : held) {
+            Store.Licence l = new Store.Licence();
+            l.licenceCode = h[0];
+            l.ownerCd = a.accountCd;
+            l.licenceKind = h[1];
+            l.endDate = h[2];
+            l.mockCode = "M0001";
+            server.store().licences.add(l);
+        }
+    }
+
     @Test
     public void theBooksShowOwnReceivedAndHistoryCardsWithTheirCountsAndOpenACategory() {
-        loginAs("zhangsan");
-        settle();
+        holder();
+        loginAs("zhouqi");
         View home = tab("正本");
         assertEquals("正本", text(home, R.id.homeTitle));
         RecyclerView cards = home.findViewById(R.id.mRecyclerView);
         assertEquals(3, cards.getAdapter().getItemCount());
-        // totals from RL03011000: 张三 sees three originals and no received or past ones
+        // totals from RL03011000: one current and one past original, none received
         assertEquals("自有证照（凭证）", text(cards.getChildAt(0), R.id.title));
-        assertEquals("全部（0/3）", text(cards.getChildAt(0), R.id.num));
+        assertEquals("全部（0/1）", text(cards.getChildAt(0), R.id.num));
         assertEquals("外来证照（凭证）", text(cards.getChildAt(1), R.id.title));
         assertEquals("全部（0/0）", text(cards.getChildAt(1), R.id.num));
         assertEquals("历史证照（凭证）", ((HomeAdapter) cards.getAdapter()).getItem(2).getTitle());
+        assertEquals(1, SanxinConstant.mCardReadStatusMan.getTotalCount("CAT0000005"));
 
         View copies = tab("加注本");
         assertEquals("加注本", text(copies, R.id.homeTitle));
@@ -75,7 +99,6 @@ public class HomeFragmentTest extends LicenceTestBase {
     @Test
     public void anUnverifiedAccountIsSentToVerifyAndSearchNeedsTheNetwork() {
         loginAs("lisi");
-        settle();
         View home = tab("正本");
         click(((RecyclerView) home.findViewById(R.id.mRecyclerView)).getChildAt(0));
         assertEquals(RealNameActivity.class.getName(), startedClass(nextStarted()));

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import com.melletro.app.module.account.AccountFragment
 import com.melletro.app.module.main.HomeAddFragment
 import com.melletro.app.module.main.HomeFragment
 import com.melletro.app.module.main.HomeFragment3
@@ -25,6 +26,7 @@ class MainFragment : SupportFragment() {
         "加注本" to { HomeAddFragment() },
         "扫一扫" to { HomeFragment3() },
         "消息" to { MessageFragment() },
+        "我的" to { AccountFragment() },
     )
 
     private val tabViews = ArrayList<TextView>()

@@ -259,4 +259,10 @@ public class Store {
     }
 
     public transient List<Transfer> transfers = new ArrayList<>();
+
+    /** Licences put away by an account (RL03034000 "deleted", RL03066000 "history"), by accountCd + "|" + licenceCode (run time). */
+    public transient Map<String, String> shelved = new HashMap<>();
+
+    /** Verification orders (RL03032000), settled by RL03144000 direction "2" (run time). */
+    public transient List<Order> consumes = new ArrayList<>();
 }

@@ -109,6 +109,7 @@ public class StubServer {
         LicenceApi.register(this, handlers);
         ProfileApi.register(this, handlers);
         OrderApi.register(this, handlers);
+        DetailApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

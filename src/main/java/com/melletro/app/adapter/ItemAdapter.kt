@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.melletro.app.R
 
-class ItemAdapter(data: MutableList<KeyValue>) : BaseQuickAdapter<KeyValue, BaseViewHolder>(R.layout.item_cardinfo_key_value,data) {
+class ItemAdapter(data: List<KeyValue>) : BaseQuickAdapter<KeyValue, BaseViewHolder>(R.layout.item_cardinfo_key_value,data) {
     override fun convert(helper: BaseViewHolder, item: KeyValue) {
         // Exactly one of the value text and the image is visible, chosen by whether imageUrl is
         // empty, so a recycled row never shows both.

@@ -100,6 +100,11 @@ public class FileUtils {
         return names;
     }
 
+    /** Deletes the file at path, if there is one. */
+    public static void kill(String path) {
+        new File(path).delete();
+    }
+
     public static boolean contaninFile(String dir, String code) {
         return !getFilesNameByCode(dir, code).isEmpty();
     }

@@ -67,7 +67,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
     var imgList: List<String> = ArrayList()
     var countDown = 60
     val countDownHandler = Handler(Looper.getMainLooper())
-    private val countDownRunnable: Runnable = object : Runnable {
+    private val countDownRunnable: Runnable by lazy { object : Runnable {
         override fun run() {
             requireView().findViewById<TextView?>(R.id.freshAfterSecond)?.run {
                 // The label shows the value before the decrement. Starting from 60, the screen
@@ -89,7 +89,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 }
             }
         }
-    }
+    } }
     private val listener = CertInfoListener(this)
 
     override fun providerVMClass(): Class<CardInfoViewModel> {
@@ -155,7 +155,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 pop()
             }
         })
-        requireView().findViewById<ImageView>(R.id.card_photo).setOnClickListener(CertInfoInitView3())
+        requireView().findViewById<ImageView>(R.id.card_photo).setOnClickListener(CertInfoInitViewClickListener)
 
         requireView().findViewById<Button>(R.id.oneSelfAuto).setOnClickListener(listener)
         requireView().findViewById<Button>(R.id.oneSelfAdd).setOnClickListener(listener)
@@ -205,7 +205,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         ) { t ->
             val rxDialogSureCancel = CustomerDialogWithOneButton(context)
             rxDialogSureCancel.contentView.text = "充值成功，请重新验证"
-            rxDialogSureCancel.sureView.setOnClickListener(CertInfoInitView7Listener(rxDialogSureCancel))
+            rxDialogSureCancel.sureView.setOnClickListener(CertInfoDialogCancelClick(rxDialogSureCancel))
             rxDialogSureCancel.show()
         }
 
@@ -1034,7 +1034,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 }
             }
         })
-        rxDialogSureCancel.cancelView.setOnClickListener(CertInfoShowDialogfor3017Listener(rxDialogSureCancel))
+        rxDialogSureCancel.cancelView.setOnClickListener(Dialog3017CancelListener(rxDialogSureCancel))
         rxDialogSureCancel.show()
     }
 
@@ -1054,7 +1054,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 }
             }
         })
-        rxDialogSureCancel.cancelView.setOnClickListener(CertInfoShowDialogfor3034Listener(rxDialogSureCancel))
+        rxDialogSureCancel.cancelView.setOnClickListener(Dialog3034CancelListener(rxDialogSureCancel))
         rxDialogSureCancel.show()
     }
 

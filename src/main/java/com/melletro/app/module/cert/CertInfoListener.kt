@@ -21,7 +21,7 @@ import luyao.wanandroid.util.NetWorkUtils
 /**
  * 证照详情页按钮点击处理
  */
-internal class CertInfoListener(private val fragment: CertInfoFragment) : View.OnClickListener {
+internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickListener {
     override fun onClick(v: View) {
         // Every button, including the local-only verify and export actions, is blocked while
         // offline. The `!!` throws if the fragment is no longer attached to a context.
@@ -30,7 +30,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
             return
         }
         when (v.id) {
-            R.id.btn_modifyAuthority -> {
+            R.id.addCardAuth -> {
                 // Status "5" blocks the action only when `currentType` is 6. Other types skip
                 // every status check and go straight to `AuthFragment`.
                 if ("5" == this.fragment.cert?.attribute?.licenceStatus && 6 == SanxinConstant.currentType) {
@@ -46,7 +46,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick3(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick3(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -54,7 +54,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick4(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick4(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -67,21 +67,21 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 this.fragment.start(AuthFragment())
             }
 
-            R.id.btn_revoke -> {
+            R.id.addCardDelete -> {
                 // Outside `currentType` 6 this button does nothing.
                 if (6 == SanxinConstant.currentType) {
                     val rxDialogSureCancel = CustomerDialogTwoLine(this.fragment.context)
                     rxDialogSureCancel.contentView1.visibility = View.GONE
                     rxDialogSureCancel.contentView2.text = "确定将该证照移除并设为历史本吗？"
                     rxDialogSureCancel.sureView.text = "是"
-                    rxDialogSureCancel.sureView.setOnClickListener(CertInfoClick9(this,rxDialogSureCancel))
+                    rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick9(this,rxDialogSureCancel))
                     rxDialogSureCancel.cancelView.text = "否"
-                    rxDialogSureCancel.cancelView.setOnClickListener(CertInfoClick10(rxDialogSureCancel))
+                    rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick10(rxDialogSureCancel))
                     rxDialogSureCancel.show()
                 }
             }
 
-            R.id.btn_submitRegistration -> {
+            R.id.addCardSend -> {
                 // This uses the same status gating as `btn_modifyAuthority`. Only the dialog click
                 // listeners differ.
                 if ("5" == this.fragment.cert?.attribute?.licenceStatus && 6 == SanxinConstant.currentType) {
@@ -94,7 +94,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick5(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick5(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -102,7 +102,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick6(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick6(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -112,7 +112,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 }
                 this.fragment.start(SubmitFragment())
             }
-            R.id.btn_share -> {
+            R.id.addCardShare -> {
                 // This uses the same status gating again, ending in the share popup instead of a
                 // fragment.
                 if ("5" == this.fragment.cert?.attribute?.licenceStatus && 6 == SanxinConstant.currentType) {
@@ -125,7 +125,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick7(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick7(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -133,7 +133,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoClick8(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick8(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -141,22 +141,22 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 if(a == 1){
                     return
                 }
-                val sp = Exportpop(this.fragment.context)
+                val sp = Exportpop(this.fragment.context!!)
                 sp?.showSharePop()
             }
             // Export and the other share buttons skip the status checks and always show the popup.
-            R.id.btn_export -> {
-                val sp = Exportpop(this.fragment.context)
+            R.id.addOtherCardShare -> {
+                val sp = Exportpop(this.fragment.context!!)
                 sp?.showSharePop()
             }
-            R.id.btn_cert_onSubmit -> {//快速提交
+            R.id.addOtherCardSend -> {//快速提交
                 fragment.start(SubmitFragment())
             }
-            R.id.btn_cert_onShare -> {//分享
-                val sp = Exportpop(this.fragment.context)
+            R.id.addOtherCardShare7 -> {//分享
+                val sp = Exportpop(this.fragment.context!!)
                 sp?.showSharePop()
             }
-            R.id.btn_encode -> {//二维码
+            R.id.tvClickQrCode -> {//二维码
                 // Only status exactly "2" passes. A null cert or attribute also shows the toast.
                 if ("2" != this.fragment.cert?.attribute?.licenceStatus) {
                     this.fragment.showToast("当前证照不属于有效证件")
@@ -165,14 +165,14 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 // If `licenceCode` is null, no QR code is requested and nothing is shown.
                 this.fragment.cert?.licenceCode?.let { this.fragment.mViewModel.getQrCode(it) }
             }
-            R.id.btn_cert_note -> {//新增批注
+            R.id.othersAdd -> {//新增批注
                 if ("2" != this.fragment.cert?.attribute?.licenceStatus) {
                     this.fragment.showToast("当前证照不属于有效证件")
                     return
                 }
                 this.fragment.start(AddNoteFragment())
             }
-            R.id.btn_submit_3025 -> {//有剩余次数时上传，否则跳转支付
+            R.id.type9Btn -> {//有剩余次数时上传，否则跳转支付
                 // Only a positive `usage` uploads. Zero or a negative value opens `PayActivity`
                 // with flag "yz" and the current `gusage`.
                 if (this.fragment.usage > 0) {
@@ -186,35 +186,35 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                     this.fragment.startActivity(intent)
                 }
             }
-            R.id.btn_print_3025 -> {
+            R.id.othersBack -> {
                 this.fragment.showDialogfor3017()
             }
-            R.id.btn_onCancel -> {//退回加注本
+            R.id.addOtherCardBack7 -> {//退回加注本
                 // Confirmation dialogs here are built on the activity rather than the fragment's
                 // context.
                 val rxDialogSureCancel = CustomerDialogTwoLine(this.fragment.activity)
                 rxDialogSureCancel.contentView2.text = "是否确认退回该已接受加注本？"
-                rxDialogSureCancel.sureView.setOnClickListener(CertInfoClick13(this, rxDialogSureCancel))
-                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoClick14(rxDialogSureCancel))
+                rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick13(this, rxDialogSureCancel))
+                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick14(rxDialogSureCancel))
                 rxDialogSureCancel.show()
             }
-            R.id.btn_modifyRequirement3017 -> {
+            R.id.cardDelete -> {
                 this.fragment.showDialogfor3034()
             }
 
-            R.id.btn_onDelete -> {
+            R.id.addOtherCardDelete -> {
                 val rxDialogSureCancel = CustomerDialogTwoLine(this.fragment.activity)
                 rxDialogSureCancel.contentView2.text = "是否确认删除此加注本？"
-                rxDialogSureCancel.sureView.setOnClickListener(CertInfoClick11(this, rxDialogSureCancel))
-                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoClick12(rxDialogSureCancel))
+                rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick11(this, rxDialogSureCancel))
+                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick12(rxDialogSureCancel))
                 rxDialogSureCancel.show()
             }
             R.id.btn_export_3025 -> {
-                val sp = Exportpop(this.fragment.context);
+                val sp = Exportpop(this.fragment.context!!);
                 sp?.showSharePop()
             }
 
-            R.id.btn_verify -> {
+            R.id.cardValid -> {
                 val filePath = FileUtils.leaveNotePath
                 val licenceCode = CardInfoManager.instance().choose3025.licenceCode
                 val fileType = FileUtils.getFileTypeByname(filePath, licenceCode)
@@ -246,7 +246,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 this.fragment.get3088()
             }
 
-            R.id.btn_unauthorization -> {
+            R.id.oneSelfAuto -> {
                 // These buttons require status "2" regardless of `currentType`, unlike the
                 // authority buttons above.
                 if ("2" != this.fragment.cert?.attribute?.licenceStatus) {
@@ -256,7 +256,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
                 this.fragment.start(AuthFragment())
             }
 
-            R.id.btn_editcount -> {
+            R.id.oneSelfAdd -> {
                 if ("2" != this.fragment.cert?.attribute?.licenceStatus) {
                     this.fragment.showToast("当前证照不属于有效证件")
                     return
@@ -270,11 +270,11 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
             }
 
             //撤回授权
-            R.id.btn_deletefile3017 -> {
+            R.id.oneSelfBack -> {
                 val sure = CustomerDialogTwoLine(this.fragment.activity)
                 sure.contentView2.text = "您是否确定撤回授权"
-                sure.sureView.setOnClickListener(CertInfoClick1(this, sure))
-                sure.cancelView.setOnClickListener(CertInfoClick2(sure))
+                sure.sureView.setOnClickListener(CertInfoListenerClick1(this, sure))
+                sure.cancelView.setOnClickListener(CertInfoListenerClick2(sure))
                 sure.show()
             }
 
@@ -283,7 +283,7 @@ internal class CertInfoListener(private val fragment: CertInfoFragment) : View.O
         // This second `when` runs only when the first one did not return. `btn_cert_allow` appears
         // only here, so it is handled once.
         when (v.id) {
-            R.id.btn_cert_allow -> {
+            R.id.addOtherCardVerify -> {
                 if (this.fragment.usage > 0) {
                     this.fragment.uploadFile()
                 } else {

@@ -66,7 +66,7 @@ class Exportpop(context: Context) : BasePopupWindow(context), View.OnClickListen
         // result is licenceCode, a dot and the type, e.g. code A1 with type pdf gives A1.pdf.
         filename = db3025.licenceCode + "." + FileUtils.getFileTypeByname(FileUtils.getDownUrl() + filename, db3025.licenceCode)
 
-        setViewClickListener(this, tvShareWX, tvShareWB, tvShareQQ, oneDay, sevenDay)
+        setViewClickListener(this, tvShareWX, tvShareWB, tvShareQQ, oneDay, sevenDay, findViewById(R.id.ivClose))
     }
 
     override fun onCreateContentView(): View {

@@ -147,11 +147,13 @@ public class FileDownUtils {
                 // param carries the map serialized as JSON text, sent alongside the token as form
                 // fields.
                 PostRequest<File> postRequest = OkGo.<File>post(SanxinConstant.HOST + "K80/RL03070000").params("token", AccountManagerInstance.getInstance().getToken()).params("next", "222").params("param", new JSONObject(map).toString());
-                // The body is saved as licenceCode inside getDownUrl(), and loadResponse finishes
-                // before the emitter completes.
+                // The body is saved as licenceCode inside getDownUrl(), renamed with its type, and
+                // loadResponse finishes before the emitter completes.
                 postRequest.execute(new FileCallback(FileUtils.getDownUrl(), licenceCode) {
                     @Override
                     public void onSuccess(Response<File> response) {
+                        // saved under the bare licence code: the steps below read it with its type
+                        response.body().renameTo(new File(response.body().getPath() + "." + FileUtils.getFileTypeByname(FileUtils.getDownUrl(), licenceCode)));
                         loadResponse(licenceCode);
                         emitter.onComplete();
                     }

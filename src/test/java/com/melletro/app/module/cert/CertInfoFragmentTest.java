@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melletro.app.MainFragment;
@@ -32,6 +33,8 @@ import com.melletro.app.utils.FileUtils;
 import com.nisc.Olym_Cipher_SecurityEngine;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -111,9 +114,10 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         long codes = server.store().qrcodes.values().stream().filter(q -> q.licenceCode.equals("L20240002")).count();
         TextView fresh = v.findViewById(R.id.freshAfterSecond);
         assertTrue(fresh.getText().toString().endsWith("秒后刷新"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(57));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        settle();
         assertEquals(codes, server.store().qrcodes.values().stream().filter(q -> q.licenceCode.equals("L20240002")).count());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
         assertEquals(codes + 1, server.store().qrcodes.values().stream().filter(q -> q.licenceCode.equals("L20240002")).count());
     }
@@ -138,10 +142,33 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         settle();
         click(v.findViewById(R.id.addCardAuth));
         assertTrue(top() instanceof AuthFragment);
+
+        // a copy granted to 王五 and accepted: its return button asks before returning it
+        Store.Relation r = relate("grant", "L0001C01", "zhangsan", "wangwu", "2", "F0002");
+        v = openDetail("wangwu", 9, "L0001C01");
+        assertEquals(View.VISIBLE, v.findViewById(R.id.type6).getVisibility());
+        click(v.findViewById(R.id.addOtherCardBack));
+        assertEquals("您是否确定退回被授权证本", ((TextView) dialog().findViewById(R.id.tv_content2)).getText().toString());
+        server.store().relations.remove(r);
     }
 
     @Test
-    public void exportSharesTheFileOrCopiesASevenDayLink() {
+    public void exportSharesTheFileOrCopiesASevenDayLink() throws Exception {
+        // the app's folders and FileProvider's roots are worked out once a JVM: the copy goes under
+        // this test's own folder, which FileProvider must know
+        String notePath = FileUtils.notePath;
+        FileUtils.notePath = RuntimeEnvironment.getApplication().getExternalFilesDir(null) + "/sanxin/note/";
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        try {
+            export();
+        } finally {
+            FileUtils.notePath = notePath;
+        }
+    }
+
+    private void export() {
         View v = openDetail("zhangsan", 6, "L0001C01");
         click(v.findViewById(R.id.addCardShare));
         View pop = popup().getContentView();

@@ -44,8 +44,10 @@ public class DetailApi {
         StubServer.Handler credit = h.get("K02/RL03144000");
         h.put("K02/RL03144000", c -> "2".equals(c.str("direction")) ? api.consume(c) : credit.handle(c));
         StubServer.Handler download = h.get("K80/RL03070000");
-        h.put("K80/RL03070000", c -> "0".equals(c.str("detailkbn")) && api.grantedFile(c) != null
-                ? new StubServer.FileReply(api.grantedFile(c).fileName, api.grantedFile(c).data()) : download.handle(c));
+        h.put("K80/RL03070000", c -> {
+            Store.Upload granted = "0".equals(c.str("detailkbn")) ? api.grantedFile(c) : null;
+            return granted != null ? new StubServer.FileReply(granted.fileName, granted.data()) : download.handle(c);
+        });
     }
 
     /** RL03026000: the operations on the licence the caller took part in, oldest first. */

@@ -82,7 +82,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
             }
 
             R.id.addCardSend -> {
-                // This uses the same status gating as `btn_modifyAuthority`. Only the dialog click
+                // This uses the same status gating as `addCardAuth`. Only the dialog click
                 // listeners differ.
                 if ("5" == this.fragment.cert?.attribute?.licenceStatus && 6 == SanxinConstant.currentType) {
                         this.fragment.showToast("当前证照不属于有效证件")
@@ -280,7 +280,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
 
         }
 
-        // This second `when` runs only when the first one did not return. `btn_cert_allow` appears
+        // This second `when` runs only when the first one did not return. `addOtherCardVerify` appears
         // only here, so it is handled once.
         when (v.id) {
             R.id.addOtherCardVerify -> {

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.libs.http.http.HttpRequestManager;
 import com.lzy.okgo.OkGo;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.ClickUtils;
+import com.melletro.app.utils.FileUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,6 +40,13 @@ public abstract class AppTestBase {
         // statics of the app that outlive one test in Robolectric's sandbox
         SanxinConstant.isLeaveLogin = false;
         AccountManagerInstance.getInstance().clear();
+        // and the files in the app's folders (FileUtils), which stay where the first test made them
+        java.io.File root = new java.io.File(FileUtils.tmp).getParentFile();
+        if (root.isDirectory()) {
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
+                files.filter(java.nio.file.Files::isRegularFile).forEach(f -> f.toFile().delete());
+            }
+        }
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);
@@ -59,6 +70,24 @@ public abstract class AppTestBase {
                     || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
             quiet = busy ? 0 : quiet + 1;
         }
+    }
+
+    /** A tap on the text: on its view, or where that takes no taps, on its nearest ancestor that does. */
+    protected static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no " + text);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
     }
 
     /** The activity the app started last, or null. */

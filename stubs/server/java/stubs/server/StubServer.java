@@ -110,6 +110,7 @@ public class StubServer {
         ProfileApi.register(this, handlers);
         OrderApi.register(this, handlers);
         HomeApi.register(this, handlers);
+        DetailApi.register(this, handlers);
     }
 
     public static StubServer start(int port) {

@@ -40,13 +40,12 @@ public abstract class AppTestBase {
         // statics of the app that outlive one test in Robolectric's sandbox
         SanxinConstant.isLeaveLogin = false;
         AccountManagerInstance.getInstance().clear();
-        // and the files in the app's folders (FileUtils), which stay where the first test made them
-        java.io.File root = new java.io.File(FileUtils.tmp).getParentFile();
-        if (root.isDirectory()) {
-            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.toPath())) {
-                files.filter(java.nio.file.Files::isRegularFile).forEach(f -> f.toFile().delete());
-            }
+        // and the app's folders (FileUtils), set from the first test's files dir: each test has its own
+        String old = new java.io.File(FileUtils.tmp).getParent() + "/", now = app.getExternalFilesDir(null) + "/sanxin/";
+        for (Field f : FileUtils.class.getFields()) {
+            if (f.get(null) instanceof String path && path.startsWith(old)) f.set(null, now + path.substring(old.length()));
         }
+        FileUtils.mkdirAll();
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);

@@ -44,9 +44,24 @@ import stubs.server.Store;
 
 public class CertInfoFragmentTest extends LicenceTestBase {
 
+    /** For each type (1..14): the home card (1 正本, 2 加注本), its state and the summary's tab, as CertSummaryViewModelV2 maps them. */
+    private static final int[] PATH = {0, 100, 101, 110, 120, 121, 200, 201, 202, 210, 211, 212, 220, 221, 222};
+
     /** The detail of the licence as the summary's list opens it, for a viewer of the summary type. */
     private View openDetail(String accountCd, int type, String licenceCode) {
         loginAs(accountCd);
+        int path = PATH[type];
+        CardInfoManager.instance().type = path / 100;
+        CardInfoManager.instance().state = path / 10 % 10;
+        View summary = open(new CertSummaryFragment()).requireView();
+        if (path % 10 > 0) click(summary.findViewById(new int[]{R.id.summary_one, R.id.summary_two, R.id.summary_three}[path % 10]));
+        return detail(type, licenceCode);
+    }
+
+    /** The detail on its own (an action that ends on the main screen leaves no summary below it to reload). */
+    private View detail(int type, String licenceCode) {
+        CardInfoManager.instance().type = PATH[type] / 100;
+        CardInfoManager.instance().state = PATH[type] / 10 % 10;
         SanxinConstant.currentType = type;
         Store.Licence l = server.store().licence(licenceCode);
         Db3017 chosen = new Db3017();
@@ -55,7 +70,6 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         chosen.setLicenceKind(l.licenceKind);
         chosen.setIndexName(l.mockName);
         CardInfoManager.instance().choose3017 = chosen;
-        open(new CertSummaryFragment());
         return open(new CertInfoFragment()).requireView();
     }
 
@@ -225,7 +239,7 @@ public class CertInfoFragmentTest extends LicenceTestBase {
     }
 
     @Test
-    public void receivedCopyIsConfirmedVerifiedWithACreditAndReturned() {
+    public void receivedCopyIsConfirmedAndVerifiedWithACredit() {
         Store.Relation r = relate("give", "L0001C01", "zhangsan", "wangwu", "4", "F0002");
         holdVerifications(server.store(), "wangwu", "1");
         View v = openDetail("wangwu", 10, "L0001C01");
@@ -236,7 +250,15 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         assertEquals(FileVeriActivity.class.getName(), startedClass(nextStarted()));
         assertTrue(SanxinConstant.fileVeriStatus);
         assertEquals("0", server.store().holdings.stream().filter(h -> h.accountCd.equals("wangwu")).findFirst().get().usage);
+        server.store().relations.remove(r);
+    }
 
+    @Test
+    public void receivedCopyIsReturnedAndTheMainScreenShows() {
+        Store.Relation r = relate("give", "L0001C01", "zhangsan", "wangwu", "2", "F0002");
+        loginAs("wangwu");
+        // opened on the main screen alone: the summary below would reload as the return pops it
+        View v = detail(10, "L0001C01");
         click(v.findViewById(R.id.addOtherCardBack7));
         sure();
         assertFalse(server.store().relations.contains(r));

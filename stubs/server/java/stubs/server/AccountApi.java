@@ -36,10 +36,9 @@ final class AccountApi {
         h.put("K03/RL03067000", c -> realName(st, c));
         h.put("K03/RL03078000", c -> packages(st, c));
         h.put("K80/RL03070000", c -> download(st, c));
-        h.put("K03/RL03081000", c -> update(st, c));
     }
 
-    /** RL03004000: a 6-digit code for mobile and template ("" sign-up, SMS.CODE.7 password, ...), printed. */
+    /** RL03004000: a 6-digit code for mobile and template ("" sign-up, SMS.CODE.7 password, SMS.CODE.8 new mobile), printed. */
     private static Object sendSms(Store st, Call c) {
         String mobile = c.req("mobile"), template = c.str("template");
         if (!mobile.matches("1\\d{10}")) throw new ApiError("E0515", "输入值（mobile）不合法。");
@@ -215,17 +214,6 @@ final class AccountApi {
         } catch (ApiError e) {
             throw new StubServer.NotFound(e.getMessage());
         }
-    }
-
-    /** RL03081000: with macCode, binds the account to that device (in place of the one before). */
-    private static Object update(Store st, Call c) {
-        Store.Account a = c.account();
-        String mac = c.str("macCode");
-        if (!mac.isEmpty()) {
-            a.boundMacs.clear();
-            a.boundMacs.add(mac);
-        }
-        return Map.of("currentMac", String.join("|", a.boundMacs));
     }
 
     private static String now() {

@@ -2,7 +2,6 @@
 // (name, password, mobile), SMS codes, uploads with share links, and feedback.
 package stubs.server;
 
-import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -14,8 +13,6 @@ import stubs.server.StubServer.ApiError;
 import stubs.server.StubServer.Call;
 
 final class ProfileApi {
-    private static final long SMS_VALID_MS = 5 * 60 * 1000;
-    private static final SecureRandom RANDOM = new SecureRandom();
     /** Takes share links down when their days are over. */
     private static final ScheduledExecutorService EXPIRY = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "share-link-expiry");
@@ -32,7 +29,6 @@ final class ProfileApi {
         h.put("K80/RL03024000", c -> upload(s, c));
         h.put("K03/RL03010000", c -> updateProfile(st, c));
         h.put("K03/RL03081000", c -> update(st, c));
-        h.put("K03/RL03004000", c -> sendSms(st, c));
         h.put("K03/RL03012000", c -> changeMobile(st, c));
         h.put("K03/RL03063000", c -> feedback(st, c));
     }
@@ -119,19 +115,6 @@ final class ProfileApi {
             a.boundMacs.add(mac);
         }
         return Map.of("currentMac", String.join("|", a.boundMacs));
-    }
-
-    /** RL03004000: a 6-digit code for mobile and template ("" sign-up, SMS.CODE.7 password, SMS.CODE.8 new mobile), printed. */
-    private static Object sendSms(Store st, Call c) {
-        String mobile = c.req("mobile"), template = c.str("template");
-        if (!mobile.matches("1\\d{10}")) throw new ApiError("E0515", "输入值（mobile）不合法。");
-        Store.SmsCode sms = new Store.SmsCode();
-        sms.code = String.format("%06d", RANDOM.nextInt(1_000_000));
-        long now = System.currentTimeMillis();
-        sms.expiresAt = now + SMS_VALID_MS;
-        st.smsCodes.put(template + "|" + mobile, sms);
-        System.out.println("[SMS] " + mobile + " 验证码 " + sms.code + " (template \"" + template + "\")");
-        return Map.of("mobileTo", mobile, "smsLength", "6", "smsTime", String.valueOf(now));
     }
 
     /** RL03012000: moves the account to mobileNew, with the password, the old mobile and the code sent to the new one. */

@@ -17,18 +17,10 @@ import android.view.View;
 
 import com.dorvador.ofdview.models.OFDAnnotation;
 import com.dorvador.ofdview.pen.AnnoPath;
-import com.melletro.app.AppTestBase;
 import com.melletro.app.OfdExample;
-import com.melletro.app.PdfViewActivity;
 import com.melletro.app.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -38,29 +30,7 @@ import java.util.List;
 /**
  * OFDView's editing calls on the OFD licence file PdfViewActivity shows (pages 100 x 60 mm and 80 x 120 mm).
  */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OFDEditTest extends AppTestBase {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File file;
-    private ActivityController<PdfViewActivity> activity;
-    private OFDView ofd;
-
-    @Before
-    public void openLicence() throws Exception {
-        file = new File(tmp.getRoot(), "L-1.ofd");
-        OfdExample.writeOfd(file);
-        OfdExample.choose(tmp.getRoot(), "L-1");
-        activity = Robolectric.buildActivity(PdfViewActivity.class).setup();
-        ofd = activity.get().findViewById(R.id.ofdview);
-        OfdExample.await(() -> ofd.getDocument() != null);
-    }
-
-    @After
-    public void close() {
-        activity.pause().stop().destroy();
-    }
+public class OFDEditTest extends OfdScreenTestBase {
 
     /** A one-finger stroke through the view points (x, y mm on a page). */
     private void stroke(int page, float... mm) {

@@ -14,18 +14,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.dorvador.ofdview.models.PagePart;
-import com.melletro.app.AppTestBase;
 import com.melletro.app.OfdExample;
-import com.melletro.app.PdfViewActivity;
 import com.melletro.app.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -34,30 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** OFDView's viewing calls, on the OFD licence file PdfViewActivity shows (two pages: 100 x 60 mm and 80 x 120 mm). */
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class OFDViewTest extends AppTestBase {
-
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private File file;
-    private ActivityController<PdfViewActivity> activity;
-    private OFDView ofd;
-
-    @Before
-    public void openLicence() throws Exception {
-        file = new File(tmp.getRoot(), "L-1.ofd");
-        OfdExample.writeOfd(file);
-        OfdExample.choose(tmp.getRoot(), "L-1");
-        activity = Robolectric.buildActivity(PdfViewActivity.class).setup();
-        ofd = activity.get().findViewById(R.id.ofdview);
-        OfdExample.await(() -> ofd.getDocument() != null);
-    }
-
-    /** Closing the screen stops the view's background work. */
-    @After
-    public void close() {
-        activity.pause().stop().destroy();
-    }
+public class OFDViewTest extends OfdScreenTestBase {
 
     private void rendered(int page) {
         OfdExample.await(() -> ofd.getCacheManager().getPagePart(page) != null);

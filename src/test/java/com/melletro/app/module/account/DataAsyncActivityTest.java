@@ -34,6 +34,12 @@ public class DataAsyncActivityTest extends SignedInTest {
         }
     }
 
+    /** The renaming thread is done once the three files, under their licence codes, are all encrypted. */
+    private static boolean allThreeEncrypted() {
+        java.util.List<String> files = FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath);
+        return files.size() == 3 && files.stream().allMatch(f -> encrypted(new File(f)));
+    }
+
     @Test
     public void syncDownloadsEachLicenceFileThenRenamesAndEncryptsIt() throws Exception {
         signIn("zhangsan");
@@ -51,8 +57,8 @@ public class DataAsyncActivityTest extends SignedInTest {
 
         c.pause().stop().destroy();
         File kept = new File(FileUtils.downZhengbenPdfPath + "L20240001.pdf");
-        for (int i = 0; i < 50 && !encrypted(kept); i++) Thread.sleep(100);
-        assertEquals(3, FileUtils.getFilesAllName(FileUtils.downZhengbenPdfPath).size());
+        for (int i = 0; i < 100 && !allThreeEncrypted(); i++) Thread.sleep(100);
+        assertTrue(allThreeEncrypted());
         File plain = new File(FileUtils.tmp + "L20240001.pdf");
         Olym_Cipher_SecurityEngine.getInstance().decryptP7File(kept.getPath(), plain.getPath());
         assertEquals(server.store().uploads.get("FL20240001").data().length, Files.readAllBytes(plain.toPath()).length);

@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dorvador.ofdview.document.Document;
 import com.dorvador.ofdview.models.OFDAnnotation;
 import com.dorvador.ofdview.pen.AnnoPath;
 import com.melletro.app.OfdExample;
@@ -179,6 +180,53 @@ public class OFDEditTest extends OfdScreenTestBase {
         assertEquals("证照附件", new String(java.nio.file.Files.readAllBytes(note.toPath()), "UTF-8"));
     }
 
+    /** The file keeps mm to three decimals. */
+    private static void assertNear(RectF expected, RectF actual) {
+        assertEquals(expected.left, actual.left, 0.001f);
+        assertEquals(expected.top, actual.top, 0.001f);
+        assertEquals(expected.right, actual.right, 0.001f);
+        assertEquals(expected.bottom, actual.bottom, 0.001f);
+    }
+
+    @Test
+    public void editsSavedInTheFileAreListedAgainWhenItIsOpenedAgain() {
+        ofd.setMode(OFDView.MODE_PEN);
+        ofd.setPaintColor(OFDView.MODE_PEN, Color.BLUE);
+        stroke(0, 20, 20, 40, 30, 60, 40);
+        ofd.handWriteDone();
+        ofd.setMode(OFDView.MODE_NONE);
+        ofd.addSealPictureUI(0, null, 80, 40, picture(Color.RED), "Dorvador_OES", "seal-1", "123456");
+        ofd.saveAnnotationModel();
+        ofd.addWaterMark("宋体", "样本", 0, 12, 10, 45, "#808080", java.util.Collections.singletonList(1));
+        RectF ink = ofd.getOFDAnnotationByPage(0).get(0).getBoundary();
+        RectF seal = ofd.getSignaturesInfo().get(0).getSignStampList().get(0).getRectF();
+        assertTrue(ofd.save());
+        close();
+        activity = org.robolectric.Robolectric.buildActivity(com.melletro.app.PdfViewActivity.class).setup();
+        ofd = activity.get().findViewById(R.id.ofdview);
+        OfdExample.await(() -> ofd.getDocument() != null);
+
+        assertFalse(ofd.isModify());
+        OFDAnnotation again = ofd.getOFDAnnotationByPage(0).get(0);
+        assertNear(ink, again.getBoundary());
+        com.dorvador.ofdview.models.graphic.OFDPath path = (com.dorvador.ofdview.models.graphic.OFDPath) again.getAppearance().get(0);
+        assertEquals(Color.BLUE, path.getFillColor().getColor());
+        assertEquals("样本", ofd.getOFDAnnotationByPage(1).get(0).getParameters().get("content"));
+        assertEquals(1, ofd.getSignaturesCount());
+        assertNear(seal, ofd.getSignaturesInfo().get(0).getSignStampList().get(0).getRectF());
+        List<String> taps = new ArrayList<>();
+        ofd.setOnClickSealListener((index, signature) -> taps.add(index + " " + signature.getSignType()));
+        tap(0, seal.centerX(), seal.centerY());
+        assertEquals("[1 Seal]", taps.toString());
+        // deleted, saved and opened again: gone from the file
+        ofd.deleteAnnotation(0, again.getId());
+        assertTrue(ofd.save());
+        Document saved = Document.open(file, null);
+        assertEquals(0, saved.getOFDAnnotationCount(0));
+        assertEquals(1, saved.getOFDAnnotationCount(1));
+        saved.close();
+    }
+
     @Test
     public void displayModesDrawOverThePages() {
         OfdExample.await(() -> ofd.getCacheManager().getPagePart(0) != null);
@@ -186,7 +234,20 @@ public class OFDEditTest extends OfdScreenTestBase {
         ofd.setProtectEye(true, Color.argb(80, 0, 255, 0));
         ofd.openRevise(true);
         assertEquals(ofd.getWidth() / 4f, ofd.getReviseWidth(), 0);
-        // the colours of the rectangles drawn over the pages
+        List<Integer> fills = fillsDrawn();
+        assertTrue(fills.contains(Color.YELLOW));
+        assertTrue(fills.contains(Color.argb(80, 0, 255, 0)));
+        // the magnifier draws the pages once more while a finger is down, and not after
+        ofd.setEnabledMagnifier(true);
+        long t = SystemClock.uptimeMillis();
+        ofd.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ofd.getWidth() / 2f, ofd.getHeight() / 2f, 0));
+        assertEquals(2 * fills.size(), fillsDrawn().size());
+        ofd.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, ofd.getWidth() / 2f, ofd.getHeight() / 2f, 0));
+        assertEquals(fills.size(), fillsDrawn().size());
+    }
+
+    /** The colours of the rectangles drawn over the pages in one frame. */
+    private List<Integer> fillsDrawn() {
         List<Integer> fills = new ArrayList<>();
         ofd.draw(new Canvas(Bitmap.createBitmap(ofd.getWidth(), ofd.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
@@ -195,7 +256,6 @@ public class OFDEditTest extends OfdScreenTestBase {
                 super.drawRect(rect, paint);
             }
         });
-        assertTrue(fills.contains(Color.YELLOW));
-        assertTrue(fills.contains(Color.argb(80, 0, 255, 0)));
+        return fills;
     }
 }

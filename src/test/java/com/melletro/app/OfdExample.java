@@ -250,13 +250,20 @@ public class OfdExample {
         ofd.setPageBackgroundColor(android.graphics.Color.LTGRAY);
         ofd.setProtectEye(true, android.graphics.Color.argb(60, 255, 200, 0));
         ofd.openRevise(true);
+        ofd.setEnabledMagnifier(true);
+        float[] finger = viewXY(ofd, 0, 35, 50);
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 800, t + 800, 0, finger[0], finger[1], 0));
         System.out.println("display: eye protection " + ofd.isProtectEye() + ", revision mode " + ofd.isOpenRevise()
-                + ", revision width " + ofd.getReviseWidth());
+                + ", revision width " + ofd.getReviseWidth() + ", magnifier over the finger at page 1 (35, 50) mm");
         if (png) png(c.get(), out, "8-ofd-display.png");
+        ofd.dispatchTouchEvent(android.view.MotionEvent.obtain(t + 800, t + 900, 1, finger[0], finger[1], 0));
+        await(() -> false, 8);
         c.pause().stop().destroy();
         Document reopened = Document.open(saved, null);
         int w = Math.round(100 * 150 / 25.4f), h = Math.round(60 * 150 / 25.4f);
-        System.out.println("saved file reopened: " + reopened.getPageCount() + " pages; its page 1 rendered by ofdrw " + w + "x" + h);
+        System.out.println("saved file reopened: " + reopened.getPageCount() + " pages, annotations listed on pages 1 and 2: "
+                + reopened.getOFDAnnotationCount(0) + ", " + reopened.getOFDAnnotationCount(1) + ", seals " + reopened.getSignaturesCount()
+                + "; its page 1 rendered with them " + w + "x" + h);
         if (png) {
             try (OutputStream os = new FileOutputStream(new File(out, "9-saved-page1.png"))) {
                 reopened.renderPage(0, null, w, h).compress(Bitmap.CompressFormat.PNG, 100, os);

@@ -4,8 +4,9 @@
  * OFD package org.ofdrw for parsing, page sizes (mm) and rendering a page (ofdrw draws with
  * java.awt, so this runs on the JVM, as under Robolectric, not on a device). It records signatures
  * in the package and keeps the annotations, watermarks and signatures made on the open document in
- * memory, draws them over the rendered pages and writes them into the file on save (ofdrw's layout
- * annotations, on a copy of the file as it was opened); the seal store (OES plug-in) is a plain stand-in.
+ * memory (those the file already holds are read in on open), draws them over the rendered pages and
+ * writes them into the file on save (ofdrw's layout annotations, in place of the file's own, on a copy
+ * of the file as it was opened); the seal store (OES plug-in) is a plain stand-in.
  */
 package com.dorvador.ofdview.document;
 
@@ -23,7 +24,9 @@ import com.dorvador.ofdview.document.models.Seal;
 import com.dorvador.ofdview.document.models.SealImage;
 import com.dorvador.ofdview.document.models.SealInfo;
 import com.dorvador.ofdview.models.OFDAnnotation;
+import com.dorvador.ofdview.models.OFDColor;
 import com.dorvador.ofdview.models.OFDSignature;
+import com.dorvador.ofdview.models.graphic.GraphicUnit;
 import com.dorvador.ofdview.models.graphic.OFDPath;
 
 import org.ofdrw.converter.ImageMaker;
@@ -31,11 +34,18 @@ import org.ofdrw.core.attachment.CT_Attachment;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CT_DocInfo;
 import org.ofdrw.core.basicStructure.ofd.docInfo.CustomData;
 import org.ofdrw.core.basicType.ST_Box;
+import org.ofdrw.core.annotation.pageannot.Annot;
 import org.ofdrw.core.annotation.pageannot.AnnotType;
+import org.ofdrw.core.basicStructure.pageObj.layer.PageBlockType;
+import org.ofdrw.core.basicStructure.pageObj.layer.block.ImageObject;
+import org.ofdrw.core.basicStructure.pageObj.layer.block.PathObject;
+import org.ofdrw.core.pageDescription.color.color.CT_Color;
+import org.ofdrw.core.pageDescription.drawParam.CT_DrawParam;
 import org.ofdrw.layout.OFDDoc;
 import org.ofdrw.layout.edit.Annotation;
 import org.ofdrw.layout.element.canvas.DrawContext;
 import org.ofdrw.reader.OFDReader;
+import org.ofdrw.reader.model.AnnotionEntity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -47,6 +57,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,8 +105,16 @@ public class Document {
             File base = File.createTempFile("ofd-base", ".ofd");
             base.deleteOnExit();
             Files.copy(file.toPath(), base.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            reader = new OFDReader(base.toPath());
-            return new Document(file, base, reader);
+            reader = new OFDReader(base.toPath()) {
+                /** The annotations are drawn from the document's own lists (drawEdits), so ofdrw leaves them out. */
+                @Override
+                public List<AnnotionEntity> getAnnotationEntities() {
+                    return new ArrayList<>();
+                }
+            };
+            Document document = new Document(file, base, reader);
+            document.load();
+            return document;
         } catch (Exception e) {
             if (reader != null) {
                 try {
@@ -105,6 +124,68 @@ public class Document {
             }
             throw new IllegalArgumentException("not an OFD package: " + file, e);
         }
+    }
+
+    /** Reads the annotations and seals the file holds into the document's lists. */
+    private void load() throws IOException {
+        try (OFDReader r = new OFDReader(base.toPath())) {
+            Map<String, Integer> pages = new HashMap<>();
+            for (int i = 0; i < pageWH.length; i++) pages.put(r.getPageObjectId(i + 1).toString(), i);
+            for (AnnotionEntity entity : r.getAnnotationEntities()) {
+                Integer page = pages.get(entity.getPageId());
+                if (page == null) continue;
+                for (Annot annot : entity.getAnnots()) {
+                    ST_Box box = annot.getAppearance().getBoundary();
+                    RectF rect = new RectF(box.getTopLeftX().floatValue(), box.getTopLeftY().floatValue(),
+                            (float) (box.getTopLeftX() + box.getWidth()), (float) (box.getTopLeftY() + box.getHeight()));
+                    if ("Seal".equals(annot.getSubtype())) {
+                        OFDSignature signature = new OFDSignature("Seal");
+                        signature.getSignStampList().add(new OFDSignature.PageInfo(page + 1, rect));
+                        signatures.add(signature);
+                        continue;
+                    }
+                    OFDAnnotation a = new OFDAnnotation();
+                    a.setType(annot.getType().toString());
+                    a.setSubtype(annot.getSubtype());
+                    a.setCreator(annot.attributeValue("Creator"));
+                    a.setBoundary(rect);
+                    a.setParameters(new HashMap<>(annot.getParameters()));
+                    ArrayList<GraphicUnit> units = new ArrayList<>();
+                    byte[] picture = null;
+                    for (PageBlockType block : annot.getAppearance().getPageBlocks()) {
+                        if (block instanceof ImageObject) {
+                            picture = r.getResMgt().getImageByteArray(((ImageObject) block).getResourceID().toString());
+                        } else if (block instanceof PathObject) {
+                            units.add(path((PathObject) block, r.getResMgt().superDrawParam((PathObject) block)));
+                        }
+                    }
+                    a.setAppearance(units);
+                    addAnnotation(page, a);
+                    if (picture != null) pictures.put(a.getId(), picture);
+                }
+            }
+        }
+        modify = false;
+    }
+
+    /** A saved path object as the viewer's path (its own colours and width, else its drawing parameters'). */
+    private static OFDPath path(PathObject object, CT_DrawParam param) {
+        OFDPath p = new OFDPath();
+        p.setPathData(object.getAbbreviatedData());
+        p.setFill(Boolean.TRUE.equals(object.getFill()));
+        p.setStroke(!Boolean.FALSE.equals(object.getStroke()));
+        Double width = object.getLineWidth() != null ? object.getLineWidth() : param == null ? null : param.getLineWidth();
+        p.setLineWidth(width == null ? 0.353f : width.floatValue());
+        p.setStrokeColor(color(object.getStrokeColor() != null ? object.getStrokeColor() : param == null ? null : param.getStrokeColor()));
+        p.setFillColor(color(object.getFillColor() != null ? object.getFillColor() : param == null ? null : param.getFillColor()));
+        return p;
+    }
+
+    private static OFDColor color(CT_Color c) {
+        OFDColor color = new OFDColor();
+        String[] rgb = c == null || c.getValue() == null ? new String[]{"0", "0", "0"} : c.getValue().toString().trim().split("\\s+");
+        color.setColor(Color.rgb(Integer.parseInt(rgb[0]), Integer.parseInt(rgb[1]), Integer.parseInt(rgb[2])));
+        return color;
     }
 
     public synchronized void close() {
@@ -404,13 +485,34 @@ public class Document {
      */
     public synchronized boolean saveAs(String path) {
         File out = new File(path + ".saving");
-        try (OFDReader baseReader = new OFDReader(base.toPath()); OFDDoc doc = new OFDDoc(baseReader, out.toPath())) {
+        try (OFDReader baseReader = new OFDReader(base.toPath())) {
+            // the file's own annotations are in the lists, so they are written from there
+            baseReader.getOFDDir().obtainDocDefault().getDocument().removeOFDElemByNames("Annotations");
+            write(baseReader, out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            out.delete();
+            return false;
+        }
+        try {
+            Files.move(out.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            modify = false;
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private void write(OFDReader baseReader, File out) throws Exception {
+        try (OFDDoc doc = new OFDDoc(baseReader, out.toPath())) {
             for (int page = 0; page < pageWH.length; page++) {
                 for (OFDAnnotation a : getOFDAnnotationByPage(page)) {
                     RectF b = a.getBoundary();
                     Annotation annot = new Annotation(b.left, b.top, Math.max(b.width(), 0.1), Math.max(b.height(), 0.1),
                             "Watermark".equals(a.getType()) ? AnnotType.Watermark : AnnotType.Stamp, ctx -> write(ctx, a));
                     if (a.getCreator() != null) annot.setCreator(a.getCreator());
+                    if (a.getSubtype() != null) annot.setSubtype(a.getSubtype());
+                    if (a.getParameters() != null) a.getParameters().forEach(annot::addParameter);
                     doc.addAnnotation(page + 1, annot);
                 }
                 for (OFDSignature s : signatures) {
@@ -424,17 +526,6 @@ public class Document {
                     }
                 }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            out.delete();
-            return false;
-        }
-        try {
-            Files.move(out.toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            modify = false;
-            return true;
-        } catch (IOException e) {
-            return false;
         }
     }
 

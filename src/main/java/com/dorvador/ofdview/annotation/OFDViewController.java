@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.view.GestureDetector;
@@ -78,6 +79,8 @@ public class OFDViewController implements View.OnTouchListener {
     private int protectEyeColor;
     private boolean enabledMagnifier;
     private MagnifierModel magnifierModel;
+    /** Where a finger touches the view while the magnifier is on, else null. */
+    private PointF magnifierPoint;
 
     private int mode;
     private final Map<Integer, Integer> paintColors = new HashMap<>();
@@ -182,6 +185,32 @@ public class OFDViewController implements View.OnTouchListener {
 
     public void draw(Canvas canvas) {
         if (document == null) return;
+        drawContent(canvas);
+        if (enabledMagnifier && magnifierPoint != null) drawMagnifier(canvas);
+    }
+
+    /** The magnifier: what lies under the finger, twice as large, in a circle above it. */
+    private void drawMagnifier(Canvas canvas) {
+        float r = ofdView.getWidth() / 6f;
+        float cx = magnifierPoint.x, cy = Math.max(r, magnifierPoint.y - 2 * r);
+        Path circle = new Path();
+        circle.addCircle(cx, cy, r, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(circle);
+        canvas.drawColor(Color.LTGRAY);
+        canvas.translate(cx, cy);
+        canvas.scale(2, 2);
+        canvas.translate(-magnifierPoint.x, -magnifierPoint.y);
+        drawContent(canvas);
+        canvas.restore();
+        Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(3);
+        ring.setColor(Color.DKGRAY);
+        canvas.drawCircle(cx, cy, r, ring);
+    }
+
+    private void drawContent(Canvas canvas) {
         canvas.save();
         canvas.translate(contentRect.left + xOffset, contentRect.top + yOffset);
         List<Integer> visible = ViewHelper.getVisiblePageIndices(ofdView);
@@ -632,6 +661,12 @@ public class OFDViewController implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (document == null) return false;
+        if (enabledMagnifier) {
+            int action = event.getActionMasked();
+            boolean up = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
+            magnifierPoint = up ? null : new PointF(event.getX(), event.getY());
+            ofdView.redraw();
+        }
         if (!readOnlyMode) {
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN && annotationModel != null) {
                 touchHandler.startOperation(event);

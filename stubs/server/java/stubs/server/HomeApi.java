@@ -19,7 +19,7 @@ import stubs.server.Store.Relation;
 /**
  * The licences an account sees, each in one category of the category/tab matrix (api.md §2.2) with its
  * flags: originals (odd CATs) and copies (even CATs), own or received by a grant or gift, current or
- * history (past its endDate, or past a received grant's timeTo). grantFlag/givenFlag "Y": the viewer
+ * history (past its endDate, or past a received grant's timeTo, or moved there). grantFlag/givenFlag "Y": the viewer
  * granted/gave it (own) or received it so (received). A request's flag "Y" keeps only rows with it,
  * "N" only rows without, "" any.
  */
@@ -160,7 +160,10 @@ public class HomeApi {
         List<Row> out = new ArrayList<>();
         for (Licence l : st.licences) {
             boolean copy = l.licenceKind.equals("3");
-            boolean past = !l.endDate.isEmpty() && l.endDate.compareTo(today) < 0;
+            // RL03034000 takes a licence out of the viewer's lists, RL03066000 moves a copy to its history
+            String shelf = st.shelved.get(me.accountCd + "|" + l.licenceCode);
+            if ("deleted".equals(shelf)) continue;
+            boolean past = !l.endDate.isEmpty() && l.endDate.compareTo(today) < 0 || "history".equals(shelf);
             if (l.ownerCd.equals(me.accountCd)) {
                 String granted = yn(live(st, l, me.accountCd, "grant")), given = yn(live(st, l, me.accountCd, "give"));
                 String cat = copy ? (past ? "CAT0000006" : "CAT0000002") : (past ? "CAT0000005" : "CAT0000001");

@@ -279,17 +279,17 @@ public class CertInfoFragmentTest extends LicenceTestBase {
 
     @Test
     public void ownCopyGoesToHistoryAndAnExpiredLicenceIsDeleted() {
-        View v = openDetail("zhangsan", 6, "L0001C01");
-        click(v.findViewById(R.id.addCardDelete));
-        sure();
-        assertEquals("history", server.store().shelved.get("zhangsan|L0001C01"));
-        assertNull(CardInfoManager.instance().find3025ById("L0001C01"));
-        assertTrue(top() instanceof CertSummaryFragment);
-
         Store.Licence old = server.store().licence("L20240003");
         String end = old.endDate;
-        old.endDate = "2020-01-01";
         try {
+            View v = openDetail("zhangsan", 6, "L0001C01");
+            click(v.findViewById(R.id.addCardDelete));
+            sure();
+            assertEquals("history", server.store().shelved.get("zhangsan|L0001C01"));
+            assertNull(CardInfoManager.instance().find3025ById("L0001C01"));
+            assertTrue(top() instanceof CertSummaryFragment);
+
+            old.endDate = "2020-01-01";
             v = openDetail("lisi", 4, "L20240003");
             click(v.findViewById(R.id.cardDelete));
             click(dialog().findViewById(R.id.tv_sure));
@@ -297,6 +297,7 @@ public class CertInfoFragmentTest extends LicenceTestBase {
             assertTrue(top() instanceof CertSummaryFragment);
         } finally {
             old.endDate = end;
+            server.store().shelved.clear();
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.libs.http.http.HttpRequestManager;
 import com.lzy.okgo.OkGo;
+import com.melletro.app.bean.AccountInfo;
 import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.ClickUtils;
 import com.melletro.app.utils.FileUtils;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import stubs.server.Store;
 import stubs.server.StubServer;
 
 /** The tests' common part: the app against the stand-in server, from a fresh state. */
@@ -49,6 +51,20 @@ public abstract class AppTestBase {
         Field last = ClickUtils.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, -1000);
+    }
+
+    /** The app signed in as that account of the server, with a new session, as login leaves it. */
+    protected void signInAs(Store.Account a) {
+        AccountInfo info = new AccountInfo();
+        info.setAccountCd(a.accountCd);
+        info.setMobile(a.mobile);
+        info.setUserNameCn(a.userNameCn);
+        info.setAuthFlag(a.authFlag);
+        info.setAgentFlag(a.agentFlag);
+        info.setAgentTo(a.agentTo);
+        info.setAccountHash(a.accountHash());
+        info.setToken(server.store().newSession(a));
+        AccountManagerInstance.getInstance().setAccountInfo(info);
     }
 
     /**

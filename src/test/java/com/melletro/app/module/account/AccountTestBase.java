@@ -2,8 +2,6 @@ package com.melletro.app.module.account;
 
 import com.android.libs.http.http.HttpRequestManager;
 import com.melletro.app.AppTestBase;
-import com.melletro.app.bean.AccountInfo;
-import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.FastSharedPreferencesUtils;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,16 +34,8 @@ public abstract class AccountTestBase extends AppTestBase {
         a.setPassword("Abc12345");
         synchronized (server.store()) {
             server.store().accounts.add(a);
-            server.store().newSession(a);
         }
-        AccountInfo info = new AccountInfo();
-        info.setAccountCd(a.accountCd);
-        info.setMobile(a.mobile);
-        info.setUserNameCn(a.userNameCn);
-        info.setAuthFlag(a.authFlag);
-        info.setToken(a.token);
-        info.setAccountHash("hash-" + n);
-        AccountManagerInstance.getInstance().setAccountInfo(info);
+        signInAs(a);
         FastSharedPreferencesUtils.setString(FastSharedPreferencesUtils.FSD_mobile, a.mobile);
         FastSharedPreferencesUtils.setString(FastSharedPreferencesUtils.FSD_pwd, "Abc12345");
         account = a;

@@ -1,8 +1,6 @@
 package com.melletro.app.module.account;
 
 import com.melletro.app.AppTestBase;
-import com.melletro.app.bean.AccountInfo;
-import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.utils.FileUtils;
 import com.melletro.app.utils.SignUtils;
 
@@ -19,15 +17,7 @@ abstract class SignedInTest extends AppTestBase {
 
     protected Store.Account signIn(String accountCd) {
         Store.Account a = server.store().accountByCd(accountCd);
-        AccountInfo info = new AccountInfo();
-        info.setAccountCd(a.accountCd);
-        info.setMobile(a.mobile);
-        info.setUserNameCn(a.userNameCn);
-        info.setAgentFlag(a.agentFlag);
-        info.setAgentTo(a.agentTo);
-        info.setAccountHash(a.accountHash());
-        info.setToken(server.store().newSession(a));
-        AccountManagerInstance.getInstance().setAccountInfo(info);
+        signInAs(a);
         FileUtils.mkdirAll();
         FileUtils.clearAll();
         return a;

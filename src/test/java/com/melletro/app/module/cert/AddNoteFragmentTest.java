@@ -82,20 +82,7 @@ public class AddNoteFragmentTest extends LicenceTestBase {
 
     @Test
     public void stampsMoreLicencesAtOnceAnOfdAmongThem() throws Exception {
-        loginAs("lisi");
-        SanxinConstant.currentType = 1;
-        SanxinConstant.categoryCd = "CAT0000001";
-        show("L20240004");
-        putFile("L20240004", FileUtils.downZhengbenPdfPath);
-        // the licence annotated on the screen before, which is left out of the choice
-        show("L20240003");
-        putFile("L20240003", FileUtils.downZhengbenPdfPath);
-        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
-        // what the annotate screen leaves for this one
-        File sign = new File(FileUtils.authPath, "20240101_100000.png");
-        Files.write(sign.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
-        SanxinConstant.uri = sign.getPath();
-        SanxinConstant.reason = "租房登记";
+        afterTheScreenOfOne("租房登记");
         SanxinConstant.chooseTime = "2030-06-30";
 
         View v = open(new NoteAllFragment()).requireView();

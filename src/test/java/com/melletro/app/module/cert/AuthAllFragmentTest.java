@@ -14,10 +14,8 @@ import com.melletro.app.module.cert.auth.AuthAllFragment;
 import com.melletro.app.module.cert.note.NoteAllFragment;
 import com.melletro.app.server.RL03124000;
 import com.melletro.app.utils.BitmapUtil;
-import com.melletro.app.utils.FileUtils;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,20 +26,7 @@ public class AuthAllFragmentTest extends LicenceTestBase {
 
     @Test
     public void grantsMoreLicencesPickedFromTheLocalOnesToTheSameUser() throws Exception {
-        loginAs("lisi");
-        SanxinConstant.currentType = 1;
-        SanxinConstant.categoryCd = "CAT0000001";
-        show("L20240004");
-        putFile("L20240004", FileUtils.downZhengbenPdfPath);
-        // the licence granted on the screen before, which is left out of the choice
-        show("L20240003");
-        putFile("L20240003", FileUtils.downZhengbenPdfPath);
-        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
-        // what the grant screen leaves for this one
-        File sign = new File(FileUtils.authPath, "20240101_100000.png");
-        Files.write(sign.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
-        SanxinConstant.uri = sign.getPath();
-        SanxinConstant.reason = "办理入职";
+        File sign = afterTheScreenOfOne("办理入职");
         SanxinConstant.mobile = "13800000001";
         SanxinConstant.name = "张三";
         SanxinConstant.chooseTime = "2030-01-01";

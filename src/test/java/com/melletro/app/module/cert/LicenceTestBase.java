@@ -13,9 +13,7 @@ import com.melletro.app.AppTestBase;
 import com.melletro.app.MainActivity;
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
-import com.melletro.app.bean.AccountInfo;
 import com.melletro.app.bean.Db3025;
-import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.manager.CardInfoManager;
 import com.melletro.app.network.CommonBaseResp;
 import com.melletro.app.network.HttpRequestUtil;
@@ -24,9 +22,11 @@ import com.melletro.app.server.RL03025000;
 import com.melletro.app.utils.FileUtils;
 import com.melletro.app.utils.SignUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
@@ -66,15 +66,7 @@ public abstract class LicenceTestBase extends AppTestBase {
 
     /** The account logged in (a new session) with the main screen open. */
     protected void loginAs(String accountCd) {
-        Store.Account a = server.store().accountByCd(accountCd);
-        AccountInfo info = new AccountInfo();
-        info.setAccountCd(a.accountCd);
-        info.setMobile(a.mobile);
-        info.setUserNameCn(a.userNameCn);
-        info.setAuthFlag(a.authFlag);
-        info.setAccountHash(a.accountHash());
-        info.setToken(server.store().newSession(a));
-        AccountManagerInstance.getInstance().setAccountInfo(info);
+        signInAs(server.store().accountByCd(accountCd));
         if (main == null) {
             main = Robolectric.buildActivity(MainActivity.class).setup().get();
             // the 正本 tab's counts (HomeViewModel) set the category statics as they go: let them finish
@@ -156,6 +148,26 @@ public abstract class LicenceTestBase extends AppTestBase {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, 40, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 120, 70, 0));
         click(dialog().findViewById(R.id.btn_save));
+    }
+
+    /**
+     * 李四 with two licences of the first category on the device, as a batch screen finds them after
+     * the screen of one (L20240003, left out of the choice) with its hand signature (returned) and reason.
+     */
+    protected File afterTheScreenOfOne(String reason) throws IOException {
+        loginAs("lisi");
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "CAT0000001";
+        show("L20240004");
+        putFile("L20240004", FileUtils.downZhengbenPdfPath);
+        show("L20240003");
+        putFile("L20240003", FileUtils.downZhengbenPdfPath);
+        FileUtils.setDownUrl(FileUtils.downZhengbenPdfPath);
+        File sign = new File(FileUtils.authPath, "20240101_100000.png");
+        Files.write(sign.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2});
+        SanxinConstant.uri = sign.getPath();
+        SanxinConstant.reason = reason;
+        return sign;
     }
 
     /** The last grant or gift of the licence on the server. */

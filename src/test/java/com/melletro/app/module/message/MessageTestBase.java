@@ -5,8 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.melletro.app.AppTestBase;
-import com.melletro.app.bean.AccountInfo;
-import com.melletro.app.manager.AccountManagerInstance;
 
 import stubs.server.Store;
 
@@ -24,14 +22,7 @@ abstract class MessageTestBase extends AppTestBase {
             a.authFlag = authFlag;
             st.accounts.add(a);
         }
-        st.newSession(a);
-        AccountInfo info = new AccountInfo();
-        info.setAccountCd(a.accountCd);
-        info.setMobile(a.mobile);
-        info.setUserNameCn(name);
-        info.setAuthFlag(authFlag);
-        info.setToken(a.token);
-        AccountManagerInstance.getInstance().setAccountInfo(info);
+        signInAs(a);
         return a;
     }
 

@@ -116,13 +116,15 @@ public class MessageApi {
         return Map.of();
     }
 
-    /** RL03033000: a code for one of the caller's licences, valid 60 s: K0 "08…" to show it, K1 "05…" to hand it over with fileid. */
+    /** RL03033000: a code for one of the caller's licences (or one it accepted, to show), valid 60 s: K0 "08…" to show it, K1 "05…" to hand it over with fileid. */
     private static Object issueCode(Store st, Call c) {
         Store.Account me = c.account();
         String type = c.req("qrcodeType");
         if (!type.equals("K0") && !type.equals("K1")) throw new ApiError("E0515", "输入值（qrcodeType）不合法。");
         Store.Licence l = st.licence(c.req("licenceCode"));
-        if (l == null || !l.ownerCd.equals(me.accountCd)) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
+        if (l == null || !l.ownerCd.equals(me.accountCd) && !(type.equals("K0") && accepted(st, l, me))) {
+            throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
+        }
         Store.QrCode q = new Store.QrCode();
         if (type.equals("K1")) {
             Store.Upload u = st.uploads.get(c.req("fileid"));
@@ -138,6 +140,14 @@ public class MessageApi {
         q.expiresAt = System.currentTimeMillis() + CODE_VALID_MS;
         st.qrcodes.put(q.code, q);
         return Map.of("qrcode", q.code);
+    }
+
+    /** Whether the licence was granted or given to the account and it accepted (the detail then offers the code). */
+    private static boolean accepted(Store st, Store.Licence l, Store.Account me) {
+        for (Store.Relation r : st.relations) {
+            if (r.licenceCode.equals(l.licenceCode) && r.toCd.equals(me.accountCd) && r.status.equals("2")) return true;
+        }
+        return false;
     }
 
     /** RL03121000: the licence behind a K0 code still valid. */

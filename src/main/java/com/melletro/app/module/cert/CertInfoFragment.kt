@@ -119,6 +119,12 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
 
     }
 
+    // The countdown stops with the screen (its next tick would look up a view that is gone).
+    override fun onDestroyView() {
+        countDownHandler.removeCallbacks(countDownRunnable)
+        super.onDestroyView()
+    }
+
     override fun initView() {
         // A chosen 3017 entry takes priority. Otherwise the summary licence and mock codes in
         // SanxinConstant are used.

@@ -230,6 +230,9 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         assertEquals("2", r.status);
         assertEquals("已接受", ((TextView) v.findViewById(R.id.cardAddType)).getText().toString());
         assertEquals(View.VISIBLE, v.findViewById(R.id.othersAdd).getVisibility());
+        // an accepted grant's code can be shown
+        click(v.findViewById(R.id.tvClickQrCode));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ivQrCode).getVisibility());
 
         click(v.findViewById(R.id.othersBack));
         sure();

@@ -77,7 +77,7 @@ public class LicenceApi {
         Account me = c.account();
         Licence l = licence(c.req("licenceCode"));
         boolean owner = l.ownerCd.equals(me.accountCd);
-        Relation mine = owner ? null : relationTo(l, me);
+        Relation mine = owner ? null : store.relationTo(l, me);
         if (!owner && mine == null) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
         boolean copy = l.licenceKind.equals("3");
         Map<String, Object> d = new LinkedHashMap<>();
@@ -174,7 +174,7 @@ public class LicenceApi {
      */
     private Licence copyOne(Account me, String licenceCode, String oid, String hash, Call c) {
         Licence l = held(me, licenceCode);
-        Relation granted = l.ownerCd.equals(me.accountCd) ? null : relationTo(l, me);
+        Relation granted = l.ownerCd.equals(me.accountCd) ? null : store.relationTo(l, me);
         Licence copy = new Licence();
         copy.licenceCode = "CP" + digits(10);
         copy.ownerCd = me.accountCd;
@@ -246,7 +246,7 @@ public class LicenceApi {
     /** The licence, which the caller owns or was granted or given. */
     private Licence held(Account me, String licenceCode) {
         Licence l = licence(licenceCode);
-        if (!l.ownerCd.equals(me.accountCd) && relationTo(l, me) == null) {
+        if (!l.ownerCd.equals(me.accountCd) && store.relationTo(l, me) == null) {
             throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
         }
         return l;
@@ -278,13 +278,6 @@ public class LicenceApi {
         r.tempFileId = file.id;
         store.relations.add(r);
         return r;
-    }
-
-    /** The latest grant or gift of the licence to this account. */
-    private Relation relationTo(Licence l, Account a) {
-        Relation found = null;
-        for (Relation r : store.relations) if (r.licenceCode.equals(l.licenceCode) && r.toCd.equals(a.accountCd)) found = r;
-        return found;
     }
 
     private Relation latestFrom(Licence l, Account a, String type) {

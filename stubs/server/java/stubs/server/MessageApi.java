@@ -122,7 +122,9 @@ public class MessageApi {
         String type = c.req("qrcodeType");
         if (!type.equals("K0") && !type.equals("K1")) throw new ApiError("E0515", "输入值（qrcodeType）不合法。");
         Store.Licence l = st.licence(c.req("licenceCode"));
-        if (l == null || !l.ownerCd.equals(me.accountCd) && !(type.equals("K0") && accepted(st, l, me))) {
+        Store.Relation granted = l == null ? null : st.relationTo(l, me);
+        boolean acceptedShown = type.equals("K0") && granted != null && granted.status.equals("2");
+        if (l == null || !l.ownerCd.equals(me.accountCd) && !acceptedShown) {
             throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
         }
         Store.QrCode q = new Store.QrCode();
@@ -140,14 +142,6 @@ public class MessageApi {
         q.expiresAt = System.currentTimeMillis() + CODE_VALID_MS;
         st.qrcodes.put(q.code, q);
         return Map.of("qrcode", q.code);
-    }
-
-    /** Whether the licence was granted or given to the account and it accepted (the detail then offers the code). */
-    private static boolean accepted(Store st, Store.Licence l, Store.Account me) {
-        for (Store.Relation r : st.relations) {
-            if (r.licenceCode.equals(l.licenceCode) && r.toCd.equals(me.accountCd) && r.status.equals("2")) return true;
-        }
-        return false;
     }
 
     /** RL03121000: the licence behind a K0 code still valid. */

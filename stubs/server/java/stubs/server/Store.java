@@ -196,6 +196,13 @@ public class Store {
 
     public List<Relation> relations = new ArrayList<>();
 
+    /** The latest grant or gift of the licence to this account. */
+    public synchronized Relation relationTo(Licence l, Account a) {
+        Relation found = null;
+        for (Relation r : relations) if (r.licenceCode.equals(l.licenceCode) && r.toCd.equals(a.accountCd)) found = r;
+        return found;
+    }
+
     /** Seed only: pages (UTF-8) the licence screens link to, by path under /ncsr-static/. */
     Map<String, String> licencePages = new LinkedHashMap<>();
 

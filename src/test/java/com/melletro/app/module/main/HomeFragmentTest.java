@@ -40,7 +40,12 @@ public class HomeFragmentTest extends LicenceTestBase {
             TextView t = (TextView) ((android.view.ViewGroup) tabs).getChildAt(i);
             if (t.getText().toString().equals(title)) {
                 click(t);
-                return top().getChildFragmentManager().findFragmentByTag("tab" + i).requireView();
+                View home = top().getChildFragmentManager().findFragmentByTag("tab" + i).requireView();
+                // a card reads its totals when bound, and RL03011000 and the cards' list answer in
+                // either order: the cards are bound again once both are in
+                ((RecyclerView) home.findViewById(R.id.mRecyclerView)).getAdapter().notifyDataSetChanged();
+                settle();
+                return home;
             }
         }
         throw new AssertionError("no tab " + title);

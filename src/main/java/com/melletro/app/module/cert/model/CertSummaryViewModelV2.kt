@@ -37,7 +37,8 @@ class CertSummaryViewModelV2 (
     fun getCertSummary() {
         // The local read runs on Dispatchers.IO, but onClickItem is called after withContext
         // returns, because chooseSummary sets LiveData.value, which must be called on the main
-        // thread.
+        // thread. refresh and chooseSummary hold the model's lock, so the main thread never reads
+        // the lists while this read refills them.
         launch {
             withContext(Dispatchers.IO) {
                 getNativeParam(0, 0)
@@ -86,6 +87,7 @@ class CertSummaryViewModelV2 (
      * 二级摘要内容
      * @param summary Int
      */
+    @Synchronized
     fun chooseSummary(summary: Int) {
         // Fresh lists on every call, so each LiveData post gets its own lists. An index outside
         // 0..2 leaves all four empty, and an empty result is still posted.
@@ -141,6 +143,7 @@ class CertSummaryViewModelV2 (
      * 顶部摘要条数
      * @param cardinfoList List<Db3018>
      */
+    @Synchronized
     internal fun refresh(cardinfoList: List<Db3018>, pos: Int) {
         // All three lists are emptied and only the one at pos is refilled. So chooseSummary with
         // any other index shows empty lists until that position is loaded.

@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -77,11 +78,25 @@ public class SupportActivity extends AppCompatActivity {
         else finish();
     }
 
-    /** Pops the fragments above the topmost instance of cls (and that one too when includeTarget). No-op when absent. */
+    /**
+     * Pops the fragments above the topmost instance of cls (and that one too when includeTarget). No-op when absent.
+     * The fragments passed on the way down are not shown: each is marked shown beforehand without a change of
+     * its hidden state being noted, so that undoing the hide of its entry changes nothing (no onHiddenChanged).
+     */
     void popTo(Class<?> cls, boolean includeTarget) {
         Fragment target = findInStack(cls);
         if (target == null) return;
         FragmentManager fm = getSupportFragmentManager();
+        List<Fragment> stack = stack();
+        for (Fragment passed : stack.subList(stack.indexOf(target) + (includeTarget ? 0 : 1), stack.size())) {
+            try {
+                Field hidden = Fragment.class.getDeclaredField("mHidden");
+                hidden.setAccessible(true);
+                hidden.setBoolean(passed, false);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         if (isOnBackStack(target)) {
             popTo(fm, target.getTag(), includeTarget ? FragmentManager.POP_BACK_STACK_INCLUSIVE : 0);
         } else { // the root

@@ -98,7 +98,7 @@ public class DetailApi {
         throw new ApiError("E0515", "输入值（licenceCode）不合法。（没有待确认的授权）");
     }
 
-    /** RL03034000: an expired licence the caller holds (by its end date, or a grant's end) leaves the caller's lists. */
+    /** RL03034000: an expired licence the caller holds (by its end date, or a grant's end), or one put into history, leaves the caller's lists. */
     private Object delete(Call c) {
         Account me = c.account();
         Licence l = licence(c.req("licenceCode"));
@@ -106,7 +106,7 @@ public class DetailApi {
         for (Relation x : store.relations) if (x.licenceCode.equals(l.licenceCode) && (x.toCd.equals(me.accountCd) || x.fromCd.equals(me.accountCd))) r = x;
         if (!l.ownerCd.equals(me.accountCd) && r == null) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
         String end = l.ownerCd.equals(me.accountCd) || r.timeTo.isEmpty() ? l.endDate : r.timeTo;
-        if (end.compareTo(LicenceApi.now()) > 0) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照未过期）");
+        if (end.compareTo(LicenceApi.now()) > 0 && !"history".equals(store.shelved.get(me.accountCd + "|" + l.licenceCode))) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照未过期）");
         store.shelved.put(me.accountCd + "|" + l.licenceCode, "deleted");
         return Map.of();
     }

@@ -441,7 +441,8 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
             }
 
             override fun onNetworkSuccess(res: RL03127000.Res?) {
-                updateBanner(res!!.dataRows)
+                // the answer can come after the screen has gone (a return pops it on the way to the main screen)
+                if (view != null) updateBanner(res!!.dataRows)
             }
         })
     }

@@ -198,6 +198,7 @@ class RemoteSubmitFragment : BackFragment<BaseViewModel>() {
         SanxinConstant.name = etName.text.toString()
 
         val sureDialog = CustomerDialogTwoLine(activity as Activity)
+        sureDialog.contentView2.text = "您是否还有其它证照需要递交此人？"
 
         sureDialog.sureView.setOnClickListener {
             sureDialog.dismiss()

@@ -123,6 +123,8 @@ class ScannerStatusActivity : BaseAcitvity() {
 
                         // 3086 is called only after the file has been fully saved.
                         override fun onSuccess(response: Response<File>) {
+                            // saved under the bare licence code: the detail reads it with its type
+                            response.body().renameTo(File(response.body().path + "." + FileUtils.getFileTypeByname(FileUtils.notePath, code)))
                             get3086(code)
                             e.onComplete()
                         }

@@ -55,13 +55,6 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         CardInfoManager.instance().state = path / 10 % 10;
         View summary = open(new CertSummaryFragment()).requireView();
         if (path % 10 > 0) click(summary.findViewById(new int[]{R.id.summary_one, R.id.summary_two, R.id.summary_three}[path % 10]));
-        return detail(type, licenceCode);
-    }
-
-    /** The detail on its own (an action that ends on the main screen leaves no summary below it to reload). */
-    private View detail(int type, String licenceCode) {
-        CardInfoManager.instance().type = PATH[type] / 100;
-        CardInfoManager.instance().state = PATH[type] / 10 % 10;
         SanxinConstant.currentType = type;
         Store.Licence l = server.store().licence(licenceCode);
         Db3017 chosen = new Db3017();
@@ -257,11 +250,11 @@ public class CertInfoFragmentTest extends LicenceTestBase {
     }
 
     @Test
-    public void receivedCopyIsReturnedAndTheMainScreenShows() {
+    public void receivedCopyShowsItsPageAndIsReturnedToTheMainScreen() {
         Store.Relation r = relate("give", "L0001C01", "zhangsan", "wangwu", "2", "F0002");
-        loginAs("wangwu");
-        // opened on the main screen alone: the summary below would reload as the return pops it
-        View v = detail(10, "L0001C01");
+        View v = openDetail("wangwu", 10, "L0001C01");
+        assertTrue(new File(FileUtils.img + "L0001C01.png").exists());
+        // the summary passed on the way back is not shown (its banner's answer would come after its view is gone)
         click(v.findViewById(R.id.addOtherCardBack7));
         sure();
         assertFalse(server.store().relations.contains(r));
@@ -281,7 +274,7 @@ public class CertInfoFragmentTest extends LicenceTestBase {
     }
 
     @Test
-    public void ownCopyGoesToHistoryAndAnExpiredLicenceIsDeleted() {
+    public void ownCopyGoesToHistoryAndIsDeletedThereAndAnExpiredLicenceIsDeleted() {
         Store.Licence old = server.store().licence("L20240003");
         String end = old.endDate;
         try {
@@ -291,6 +284,11 @@ public class CertInfoFragmentTest extends LicenceTestBase {
             assertEquals("history", server.store().shelved.get("zhangsan|L0001C01"));
             assertNull(CardInfoManager.instance().find3025ById("L0001C01"));
             assertTrue(top() instanceof CertSummaryFragment);
+            // in history, the copy (not yet expired) can be deleted
+            v = openDetail("zhangsan", 12, "L0001C01");
+            click(v.findViewById(R.id.cardDelete));
+            sure();
+            assertEquals("deleted", server.store().shelved.get("zhangsan|L0001C01"));
 
             old.endDate = "2020-01-01";
             v = openDetail("lisi", 4, "L20240003");

@@ -50,6 +50,7 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         type(v, R.id.etName, "张三");
         click(v.findViewById(R.id.btnSubmitSure));
         assertTrue(dialog().isShowing());
+        assertEquals("您是否还有其它证照需要递交此人？", ((TextView) dialog().findViewById(R.id.tv_content2)).getText().toString());
 
         Store.Relation give = lastRelation("give", "CP0000000001");
         assertEquals("lisi", give.fromCd);

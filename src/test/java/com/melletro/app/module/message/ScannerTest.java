@@ -107,7 +107,7 @@ public class ScannerTest extends MessageTestBase {
         Store.Account me = signIn("王十一", "1");
         ScannerStatusActivity status = open(ScannerStatusActivity.class, CameraHost.issue("13800000001", "K1", "L0001C01", "F0002"));
         assertEquals(View.VISIBLE, status.findViewById(R.id.ll_success).getVisibility());
-        assertArrayEquals(server.store().uploads.get("F0002").data(), Files.readAllBytes(new File(FileUtils.notePath, "L0001C01").toPath()));
+        assertArrayEquals(server.store().uploads.get("F0002").data(), Files.readAllBytes(new File(FileUtils.notePath, "L0001C01.pdf").toPath()));
         Store.Relation given = relation(me);
         assertEquals("2", given.status);
         Store.Message told = server.store().messages.get(server.store().messages.size() - 1);

@@ -106,8 +106,9 @@ public class DetailApi {
         for (Relation x : store.relations) if (x.licenceCode.equals(l.licenceCode) && (x.toCd.equals(me.accountCd) || x.fromCd.equals(me.accountCd))) r = x;
         if (!l.ownerCd.equals(me.accountCd) && r == null) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照不存在）");
         String end = l.ownerCd.equals(me.accountCd) || r.timeTo.isEmpty() ? l.endDate : r.timeTo;
-        if (end.compareTo(LicenceApi.now()) > 0 && !"history".equals(store.shelved.get(me.accountCd + "|" + l.licenceCode))) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照未过期）");
-        store.shelved.put(me.accountCd + "|" + l.licenceCode, "deleted");
+        String shelf = me.accountCd + "|" + l.licenceCode;
+        if (end.compareTo(LicenceApi.now()) > 0 && !"history".equals(store.shelved.get(shelf))) throw new ApiError("E0515", "输入值（licenceCode）不合法。（证照未过期）");
+        store.shelved.put(shelf, "deleted");
         return Map.of();
     }
 

@@ -169,10 +169,10 @@ public class OfdExample {
 
         choose(dir, "LIC-PDF-1");
         ActivityController<PdfViewActivity> p = Robolectric.buildActivity(PdfViewActivity.class).setup();
+        com.github.barteksc.pdfviewer.PDFView pdf = p.get().findViewById(R.id.pdfView);
+        await(() -> pdf.getPageCount() > 0);
         await(() -> false, 20);
-        System.out.println("PDF: PDF view shown: " + (p.get().findViewById(R.id.pdfView).getVisibility() == View.VISIBLE)
-                + ", pages " + ((com.github.barteksc.pdfviewer.PDFView) p.get().findViewById(R.id.pdfView)).getPageCount()
-                + " (its native pdfium does not load on the JVM)");
+        System.out.println("PDF: PDF view shown: " + (pdf.getVisibility() == View.VISIBLE) + ", pages " + pdf.getPageCount());
         if (png) png(p.get(), out, "5-pdf.png");
         p.pause().stop().destroy();
     }

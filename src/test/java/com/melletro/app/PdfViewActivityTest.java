@@ -3,19 +3,25 @@ package com.melletro.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dorvador.ofdview.OFDView;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.model.PagePart;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 public class PdfViewActivityTest extends AppTestBase {
 
@@ -42,18 +48,26 @@ public class PdfViewActivityTest extends AppTestBase {
         c.pause().stop().destroy();
     }
 
-    /** The PDF view is the served library; its native pdfium cannot load on the JVM, so it shows no pages here. */
     @Test
     public void showsTheLicencePdfInThePdfView() throws Exception {
         OfdExample.writePdf(new File(tmp.getRoot(), "L-2.pdf"));
         OfdExample.choose(tmp.getRoot(), "L-2");
         ActivityController<PdfViewActivity> c = Robolectric.buildActivity(PdfViewActivity.class).setup();
         PdfViewActivity a = c.get();
-        settle();
         PDFView pdf = a.findViewById(R.id.pdfView);
+        Object cache = ReflectionHelpers.getField(pdf, "cacheManager");
+        // the page's green box, drawn in the view's parts of the page
+        BooleanSupplier drawn = () -> ReflectionHelpers.<List<PagePart>>callInstanceMethod(cache, "getPageParts").stream()
+                .map(PagePart::getRenderedBitmap).anyMatch(b -> {
+                    int[] pixels = new int[b.getWidth() * b.getHeight()];
+                    b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+                    return Arrays.stream(pixels).anyMatch(p -> Color.green(p) > 120 && Color.red(p) < 40 && Color.blue(p) < 40);
+                });
+        OfdExample.await(drawn);
         assertEquals(View.VISIBLE, pdf.getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ofdview).getVisibility());
-        assertEquals(0, pdf.getPageCount());
+        assertEquals(1, pdf.getPageCount());
+        assertTrue(drawn.getAsBoolean());
         assertTrue(!a.isFinishing());
         c.pause().stop().destroy();
     }

@@ -1,0 +1,20 @@
+// Stand-in for pdfium-android's page size (com.shockwave.pdfium.util.SizeF), written for this project: see PdfiumCore.
+package com.shockwave.pdfium.util;
+
+public class SizeF {
+    private final float width;
+    private final float height;
+
+    public SizeF(float width, float height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public float getWidth() {
+        return width;
+    }
+
+    public float getHeight() {
+        return height;
+    }
+}

@@ -16,10 +16,11 @@ import com.melletro.app.module.cert.note.NoteAllFragment;
 import com.melletro.app.utils.FileUtils;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
@@ -73,10 +74,11 @@ public class AddNoteFragmentTest extends LicenceTestBase {
         assertEquals(TimeUtils.millis2String(System.currentTimeMillis()).substring(0, 10), copy.validateTo);
         assertEquals("SM3", copy.hashType);
         assertEquals(sm3(new File(FileUtils.downZhengbenPdfPath, "L20240003.pdf")), copy.hashCode);
-        // the stamped copy is kept under its code, and the decrypted licence is gone
-        String text = new String(Files.readAllBytes(new File(FileUtils.notePath, copy.licenceCode + ".pdf").toPath()), StandardCharsets.ISO_8859_1);
-        assertTrue(text.startsWith("%PDF"));
-        assertTrue(text.contains("%MELLETRO-NOTE-XML"));
+        // the stamped copy is kept under its code, with the note on its page and its XML, and the decrypted licence is gone
+        try (PDDocument pdf = PDDocument.load(new File(FileUtils.notePath, copy.licenceCode + ".pdf"))) {
+            assertTrue(new PDFTextStripper().getText(pdf).contains("租房登记"));
+            assertTrue(pdf.getDocumentInformation().getCustomMetadataValue("NoteXml").contains("value=\"租房登记\""));
+        }
         assertEquals(0, new File(FileUtils.tmp).list().length);
     }
 

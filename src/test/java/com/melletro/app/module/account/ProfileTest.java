@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -27,24 +23,11 @@ import java.io.ByteArrayInputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ProfileTest extends AccountTestBase {
 
     private static final byte[] PHOTO = "a cropped photo".getBytes();
-
-    /** Takes each new picture entry, without the checks Robolectric's own makes for apps of later targets. */
-    private static class MediaStoreProvider extends ContentProvider {
-        private int next;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, ++next); }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void profileShowsTheAccountAndTheUnverifiedOneOpensRealName() {
@@ -62,8 +45,6 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void aPickedAndCroppedPhotoBecomesTheAvatar() {
         logIn();
-        // the device's media store, where the cropper is asked to write
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider());
         AvatorDetailsActivity a = Robolectric.buildActivity(AvatorDetailsActivity.class).setup().get();
         a.findViewById(R.id.tv_righttips).performClick();
         Dialog choose = ShadowDialog.getLatestDialog();

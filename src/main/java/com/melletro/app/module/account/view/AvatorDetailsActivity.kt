@@ -7,7 +7,6 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
-import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
@@ -265,21 +264,15 @@ class AvatorDetailsActivity : BaseAcitvity() {
         // result Intent.
         intent.putExtra("return-data", false)
 
-        // On API 30+ the output is a new Pictures MediaStore entry named after the current millis.
+        // On API 30+ the output is a new Pictures MediaStore entry named after the current millis
+        // (the media store's default folder for images; it does not take a file path, _data).
         // Its URI is kept for the 5003 branch. A null insert result throws.
         if (Build.VERSION.SDK_INT >= 30) {
             val currentTime = System.currentTimeMillis()
             imageFileName = "${currentTime}.jpg"
-            //创建要保存的图片文件
-            val imageFile = File(
-                Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES
-                ).toString() + File.separator + imageFileName
-            )
 
             //准备写入外部存储
             var values = ContentValues().apply {
-                put(MediaStore.Images.Media.DATA, imageFile.absolutePath)
                 put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
                 put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
 

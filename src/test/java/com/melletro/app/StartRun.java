@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -13,11 +14,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -25,6 +28,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.text.Spanned;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -37,6 +41,7 @@ import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
@@ -164,6 +169,10 @@ public class StartRun {
             weChat(intent);
             return;
         }
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            share(intent.getParcelableExtra(Intent.EXTRA_INTENT));
+            return;
+        }
         if (intent.getComponent() != null) {
             name = intent.getComponent().getClassName();
         } else {
@@ -236,6 +245,26 @@ public class StartRun {
         top.pause();
         shadowOf(top.get()).receiveResult(request, Activity.RESULT_OK, data);
         top.resume();
+    }
+
+    /** The device's share sheet: what the app hands on, its action and type, and the shared file, read through the app's provider. */
+    private static void share(Intent send) throws Exception {
+        System.out.println("(share sheet: " + send.getAction() + ", " + send.getType() + ")");
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        if (stream == null) return;
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        String name = stream.getLastPathSegment();
+        try (Cursor c = resolver.query(stream, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst()) name = c.getString(0);
+        }
+        long size;
+        try (InputStream is = resolver.openInputStream(stream)) {
+            size = is.readAllBytes().length;
+        } catch (FileNotFoundException e) {
+            System.out.println("(shared file: " + name + " cannot be read: " + e.getMessage() + ")");
+            return;
+        }
+        System.out.println("(shared file: " + name + ", " + size + " bytes)");
     }
 
     /** WeChat on the device, as the SDK finds it: its package, naming its pay screen. */
@@ -444,7 +473,8 @@ public class StartRun {
     }
 
     private boolean click(View v, String what) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return false;
+        // a finger reaches only what shows on the screen (not a pager's or a banner's other pages)
+        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return false;
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned s = (Spanned) ((TextView) v).getText();
             for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
@@ -495,7 +525,7 @@ public class StartRun {
     }
 
     private View find(View v, String id) {
-        if (v == null) return null;
+        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
         if (idName(v).equals("  [" + id + "]")) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -6,7 +6,9 @@
  * in the package and keeps the annotations, watermarks and signatures made on the open document in
  * memory (those the file already holds are read in on open), draws them over the rendered pages and
  * writes them into the file on save (ofdrw's layout annotations, in place of the file's own, on a copy
- * of the file as it was opened); the seal store (OES plug-in) is a plain stand-in.
+ * of the file as it was opened); the seal store (OES plug-in) is a plain stand-in. A text signature
+ * (signatureSign with a text) is written into the file at once: the text into each page's content
+ * (ofdrw's writer) and a record of it under Doc_0/Signs/.
  */
 package com.dorvador.ofdview.document;
 
@@ -41,8 +43,12 @@ import org.ofdrw.core.basicStructure.pageObj.layer.block.ImageObject;
 import org.ofdrw.core.basicStructure.pageObj.layer.block.PathObject;
 import org.ofdrw.core.pageDescription.color.color.CT_Color;
 import org.ofdrw.core.pageDescription.drawParam.CT_DrawParam;
+import org.ofdrw.font.Font;
 import org.ofdrw.layout.OFDDoc;
 import org.ofdrw.layout.edit.Annotation;
+import org.ofdrw.layout.element.Paragraph;
+import org.ofdrw.layout.element.Position;
+import org.ofdrw.layout.element.Span;
 import org.ofdrw.layout.element.canvas.DrawContext;
 import org.ofdrw.reader.OFDReader;
 import org.ofdrw.reader.model.AnnotionEntity;
@@ -68,6 +74,8 @@ import java.util.zip.ZipOutputStream;
 public class Document {
 
     private static final String OES = "Dorvador_OES";
+    /** SimSun (宋体) as ofdrw's writer measures it: a Chinese glyph one em wide, printable ASCII half an em. */
+    private static final Font SIMSUN = new Font("宋体", "宋体", null, halfEms());
 
     private final File file;
     /** The file as it was opened: the pages rendered, and the base the edits are written on. */
@@ -394,6 +402,12 @@ public class Document {
         return true;
     }
 
+    private static double[] halfEms() {
+        double[] widths = new double[95];
+        java.util.Arrays.fill(widths, 0.5);
+        return widths;
+    }
+
     private List<Integer> allPages() {
         List<Integer> pages = new ArrayList<>();
         for (int i = 0; i < pageWH.length; i++) pages.add(i);
@@ -633,19 +647,40 @@ public class Document {
         return true;
     }
 
-    /** Adds a signature record (text, position, seal data) to the package; true when written. */
+    /**
+     * Writes the text on each page (all when none are given) at (x, y) mm, or centred where x or y is
+     * "Center", in color (#rrggbb) at size points, as a text object in the page's content (ofdrw's
+     * writer sets each glyph's place); then adds a signature record (text, position, seal data) to
+     * the package; true when written.
+     */
     public boolean signatureSign(String x, String y, String text, List<Integer> pages, String color, int size,
                                  String data, String oes, String key, String password) {
         String record = "<Signature x=\"" + x + "\" y=\"" + y + "\" color=\"" + color + "\" size=\"" + size
                 + "\" provider=\"" + oes + "\"><Text>" + text + "</Text><Data>" + data + "</Data></Signature>";
+        File noted = new File(file.getPath() + ".noting");
+        try (OFDReader r = new OFDReader(file.toPath()); OFDDoc doc = new OFDDoc(r, noted.toPath())) {
+            int c = Color.parseColor(color);
+            double mm = size * 0.353;
+            for (int page : pages == null || pages.isEmpty() ? allPages() : pages) {
+                Span span = new Span(SIMSUN, mm, text).setColor(Color.red(c), Color.green(c), Color.blue(c));
+                double w = span.blockSize().getWidth();
+                Paragraph p = new Paragraph().add(span).setPosition(Position.Absolute).setWidth(w)
+                        .setX("Center".equals(x) ? (pageWH[page][0] - w) / 2 : Double.parseDouble(x))
+                        .setY("Center".equals(y) ? (pageWH[page][1] - mm) / 2 : Double.parseDouble(y));
+                doc.getAVPage(page + 1).add(p);
+            }
+        } catch (Exception e) {
+            noted.delete();
+            return false;
+        }
         File out = new File(file.getPath() + ".signing");
-        try (ZipInputStream in = new ZipInputStream(new FileInputStream(file));
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(noted));
              ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(out))) {
             int signs = 0;
             ZipEntry e;
             byte[] buf = new byte[8192];
             while ((e = in.getNextEntry()) != null) {
-                if (e.getName().startsWith("Doc_0/Signs/")) signs++;
+                if (e.getName().startsWith("Doc_0/Signs/Sign_")) signs++;
                 zip.putNextEntry(new ZipEntry(e.getName()));
                 int n;
                 while ((n = in.read(buf)) > 0) zip.write(buf, 0, n);
@@ -657,6 +692,8 @@ public class Document {
         } catch (IOException e) {
             out.delete();
             return false;
+        } finally {
+            noted.delete();
         }
         try {
             Files.move(out.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);

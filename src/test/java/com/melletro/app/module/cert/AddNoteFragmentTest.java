@@ -24,6 +24,8 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
+import org.ofdrw.reader.ContentExtractor;
+import org.ofdrw.reader.OFDReader;
 
 import stubs.server.Store;
 
@@ -97,8 +99,13 @@ public class AddNoteFragmentTest extends LicenceTestBase {
         Store.Licence copy = lastCopy("L20240004", "lisi");
         assertEquals("租房登记", copy.useFor);
         assertEquals("2030-06-30", copy.validateTo);
-        try (ZipFile ofd = new ZipFile(new File(FileUtils.notePath, copy.licenceCode + ".ofd"))) {
+        File note = new File(FileUtils.notePath, copy.licenceCode + ".ofd");
+        try (ZipFile ofd = new ZipFile(note)) {
             assertNotNull(ofd.getEntry("Doc_0/Signs/Sign_0.xml"));
+        }
+        // the note is written on the copy's page
+        try (OFDReader ofd = new OFDReader(note.toPath())) {
+            assertTrue(new ContentExtractor(ofd).getPageContent(1).contains("租房登记"));
         }
     }
 

@@ -473,18 +473,17 @@ public class StartRun {
     }
 
     private boolean click(View v, String what) {
-        // a finger reaches only what shows on the screen (not a pager's or a banner's other pages)
-        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return false;
+        if (v == null || v.getVisibility() != View.VISIBLE) return false;
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned s = (Spanned) ((TextView) v).getText();
             for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
-                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(what)) {
+                if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().equals(what) && onScreen(v)) {
                     span.onClick(v);
                     return true;
                 }
             }
         }
-        if ((v instanceof TextView && ((TextView) v).getText().toString().equals(what)) || idName(v).equals("  [" + what + "]")) {
+        if (((v instanceof TextView && ((TextView) v).getText().toString().equals(what)) || idName(v).equals("  [" + what + "]")) && onScreen(v)) {
             // a tap goes to the view, or when it takes no taps, to the nearest ancestor that does (a list row)
             View t = v;
             while (!t.isClickable() && t.getParent() instanceof View) t = (View) t.getParent();
@@ -503,6 +502,15 @@ public class StartRun {
             }
         }
         return false;
+    }
+
+    /**
+     * True when the view shows on the screen, scrolled into it first as a finger would (a scroll view's
+     * or a list's rows); a pager's and a banner's other pages do not scroll in.
+     */
+    private static boolean onScreen(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        return v.getGlobalVisibleRect(new Rect());
     }
 
     /** A finger on the view: down at the first point (x, y in the view), through the others, up at the last. */
@@ -525,8 +533,8 @@ public class StartRun {
     }
 
     private View find(View v, String id) {
-        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new Rect())) return null;
-        if (idName(v).equals("  [" + id + "]")) return v;
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (idName(v).equals("  [" + id + "]") && onScreen(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), id);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.melletro.app.utils.FileUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -74,6 +76,7 @@ public abstract class AppTestBase {
     protected static void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; (i < 30 || quiet < 5) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -81,8 +84,10 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+            // busy while a request is out or a background task runs (the scanner's decode)
             boolean busy = HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
-                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
+                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || tasks.getCompletedTaskCount() < tasks.getTaskCount();
             quiet = busy ? 0 : quiet + 1;
         }
     }

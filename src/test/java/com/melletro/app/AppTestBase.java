@@ -71,12 +71,11 @@ public abstract class AppTestBase {
 
     /**
      * Lets the app run: main-thread work and delayed work for at least 3 s of app time, and on
-     * until its requests to the server are answered (at most 20 s of real time).
+     * until its requests to the server are answered and its background tasks end (at most 20 s of real time).
      */
     protected static void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; (i < 30 || quiet < 5) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
@@ -84,12 +83,16 @@ public abstract class AppTestBase {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            // busy while a request is out or a background task runs (the scanner's decode)
-            boolean busy = HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
-                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || tasks.getCompletedTaskCount() < tasks.getTaskCount();
-            quiet = busy ? 0 : quiet + 1;
+            quiet = busy() ? 0 : quiet + 1;
         }
+    }
+
+    /** True while a request to the server is out or a background task runs (the scanner's decode). */
+    static boolean busy() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
+                || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0
+                || tasks.getCompletedTaskCount() < tasks.getTaskCount();
     }
 
     /** A tap on the text: on its view, or where that takes no taps, on its nearest ancestor that does. */

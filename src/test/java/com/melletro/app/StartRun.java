@@ -56,8 +56,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.android.libs.http.http.HttpRequestManager;
-import com.lzy.okgo.OkGo;
 import com.garrovo.DecodeActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -298,16 +296,14 @@ public class StartRun {
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, version, WECHAT)));
     }
 
-    /** Lets the app run: its main-thread work, delayed work, and on until its requests are answered. */
+    /** Lets the app run: its main-thread work, delayed work, and on until its requests are answered and its background tasks end. */
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         for (int i = 0; (i < 40 || quiet < 5) && System.currentTimeMillis() < end; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(25);
-            boolean busy = HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0
-                    || OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0;
-            quiet = busy ? 0 : quiet + 1;
+            quiet = AppTestBase.busy() ? 0 : quiet + 1;
             ShadowActivity.IntentForResult next;
             while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
                 if (next.requestCode >= 0) forResult.add(next.intent);

@@ -37,20 +37,23 @@ public class HttpRequestUtil {
                 if (response.head != null && !TextUtils.isEmpty(response.head.status) && response.head.status.equals("0")) {
 
                     // log it
-                    System.out.println("doOnResponse:" + response.data.toString());
-                    TraceUtils.traceRes(response.data.toString(), req.postfix());
+                    System.out.println("doOnResponse:" + response.data);
+                    TraceUtils.traceRes(String.valueOf(response.data), req.postfix());
 
                     // 接口请求成功，调用外部传过来的响应回调
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    T t = gson.fromJson(gson.toJson(response.data), soaResponseClass);
+                    T t = gson.fromJson(response.data != null ? gson.toJson(response.data) : "{}", soaResponseClass);
                     responseListener.onNetworkSuccess(t);
+                } else if (response.head == null) {
+
+                    responseListener.onError();
                 } else {
 
                     TraceUtils.traceRes(response.head.toString(), req.postfix());
 
                     exceptionStatus(response.head.status);
 
-                    if (response.head.status.equals("E0500")) {
+                    if ("E0500".equals(response.head.status)) {
                         ToastExtKt.longToast(App.Companion.getCONTEXT(), response.head.message);
                     }
                     responseListener.onResponseError(response.head);
@@ -61,6 +64,7 @@ public class HttpRequestUtil {
 
     private static void exceptionStatus(String status) {
 
+        if (status == null) return;
         switch (status) {
 
             case "E0513":
@@ -101,20 +105,23 @@ public class HttpRequestUtil {
                 if (response.head != null && !TextUtils.isEmpty(response.head.status) && response.head.status.equals("0")) {
 
                     // log it
-                    TraceUtils.traceRes(response.data.toString(), req.postfix());
-                    System.out.println("doOnResponse:" + response.data.toString());
+                    TraceUtils.traceRes(String.valueOf(response.data), req.postfix());
+                    System.out.println("doOnResponse:" + response.data);
 
                     // 接口请求成功，调用外部传过来的响应回调
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    T t = gson.fromJson(gson.toJson(response.data), soaResponseClass);
+                    T t = gson.fromJson(response.data != null ? gson.toJson(response.data) : "{}", soaResponseClass);
                     responseListener.onNetworkSuccess(t);
+                } else if (response.head == null) {
+
+                    responseListener.onError();
                 } else {
 
                     TraceUtils.traceRes(response.head.toString(), req.postfix());
 
                     exceptionStatus(response.head.status);
 
-                    if (response.head.status.equals("E0500")) {
+                    if ("E0500".equals(response.head.status)) {
                         ToastExtKt.longToast(App.Companion.getCONTEXT(), response.head.message);
                     }
                     responseListener.onResponseError(response.head);
@@ -158,20 +165,23 @@ public class HttpRequestUtil {
                 if (response.head != null && !TextUtils.isEmpty(response.head.status) && response.head.status.equals("0")) {
 
                     // log it
-                    TraceUtils.traceRes(response.data.toString(), req.postfix());
-                    System.out.println("doOnResponse:" + response.data.toString());
+                    TraceUtils.traceRes(String.valueOf(response.data), req.postfix());
+                    System.out.println("doOnResponse:" + response.data);
 
                     // 接口请求成功，调用外部传过来的响应回调
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    T t = gson.fromJson(gson.toJson(response.data), soaResponseClass);
+                    T t = gson.fromJson(response.data != null ? gson.toJson(response.data) : "{}", soaResponseClass);
                     responseListener.onNetworkSuccess(t);
+                } else if (response.head == null) {
+
+                    responseListener.onError();
                 } else {
 
                     TraceUtils.traceRes(response.head.toString(), req.postfix());
 
                     exceptionStatus(response.head.status);
 
-                    if (response.head.status.equals("E0500")) {
+                    if ("E0500".equals(response.head.status)) {
                         ToastExtKt.longToast(App.Companion.getCONTEXT(), response.head.message);
                     }
                     responseListener.onResponseError(response.head);
@@ -211,17 +221,20 @@ public class HttpRequestUtil {
                 if (response.head != null && !TextUtils.isEmpty(response.head.status) && response.head.status.equals("0")) {
 
                     // log it
-                    System.out.println("doOnResponse:" + response.data.toString());
+                    System.out.println("doOnResponse:" + response.data);
 
                     // 接口请求成功，调用外部传过来的响应回调
                     Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-                    T t = gson.fromJson(gson.toJson(response.data), soaResponseClass);
+                    T t = gson.fromJson(response.data != null ? gson.toJson(response.data) : "{}", soaResponseClass);
                     responseListener.onNetworkSuccess(t);
+                } else if (response.head == null) {
+
+                    responseListener.onError();
                 } else {
 
                     exceptionStatus(response.head.status);
 
-                    if (response.head.status.equals("E0500")) {
+                    if ("E0500".equals(response.head.status)) {
                         ToastExtKt.longToast(App.Companion.getCONTEXT(), response.head.message);
                     }
                     responseListener.onResponseError(response.head);

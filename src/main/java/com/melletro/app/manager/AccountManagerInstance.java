@@ -7,7 +7,6 @@ public class AccountManagerInstance {
     private static AccountInfo mAccountInfo;
 
     private AccountManagerInstance() {
-        mAccountInfo = new AccountInfo();
 
     }
 
@@ -32,7 +31,7 @@ public class AccountManagerInstance {
     public synchronized AccountInfo getAccountInfo() {
         if (mAccountInfo == null) {
             AccountInfo info = (AccountInfo) FastSharedPreferencesManager.readObject(FastSharedPreferencesManager.KEY_USERIFO);
-            mAccountInfo = info;
+            mAccountInfo = info != null ? info : new AccountInfo();
         }
         return mAccountInfo;
     }

@@ -16,6 +16,9 @@ import com.melletro.app.module.login.view.LoginActivity;
 import com.melletro.app.utils.FastSharedPreferencesUtils;
 import com.melletro.app.widget.InputText;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +92,27 @@ public class LoginActivityTest extends AppTestBase {
         assertNull(nextStarted());
         login("13800000002", "Abc12345");
         assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
+    }
+
+    @Test
+    public void afterTheAppStartsAgainAnOfflineLoginUsesTheStoredAccount() throws Exception {
+        server.store().accountByCd("lisi").boundMacs.clear();
+        setDevice("device-L3");
+        login("13800000002", "Abc12345");
+        nextStarted();
+        String token = AccountManagerInstance.getInstance().getToken();
+        // the app's process starts again: the account manager is built anew, as on a new start
+        Field account = AccountManagerInstance.class.getDeclaredField("mAccountInfo");
+        account.setAccessible(true);
+        account.set(null, null);
+        Constructor<AccountManagerInstance> start = AccountManagerInstance.class.getDeclaredConstructor();
+        start.setAccessible(true);
+        start.newInstance();
+        SanxinConstant.isLeaveLogin = true;
+        login("13800000002", "Abc12345");
+        assertEquals(MainActivity.class.getName(), startedClass(nextStarted()));
+        assertEquals("lisi", AccountManagerInstance.getInstance().getAccountInfo().getAccountCd());
+        assertEquals(token, AccountManagerInstance.getInstance().getToken());
     }
 
     @Test

@@ -35,9 +35,8 @@ public class CardInfoManagerV2 {
     }
 
     public synchronized <T> long updateCard(T card) {
-        // Plain insert: a row whose key already exists makes the insert fail, unlike
-        // CardInfoManager.updateCard, which replaces it.
-        long index = mDaoSession.insert(card);
+        // A row whose key already exists is replaced, as in CardInfoManager.updateCard.
+        long index = mDaoSession.insertOrReplace(card);
         return index;
     }
 

@@ -128,8 +128,8 @@ public class FileDownUtils {
         Observable.create(new ObservableOnSubscribe<Progress>() {
             @Override
             public void subscribe(ObservableEmitter<Progress> emitter) throws Exception {
-                // Each showLoading needs a matching dismissLoading. onError posts it, but on
-                // success the only posts are in loadResponse's failure and encryption branches.
+                // Each showLoading needs a matching dismissLoading. onError posts it; on success
+                // loadResponse does, after its check or encryption, or when OFD signing fails.
                 LiveEventBus.get("showLoading").post("");
                 Map map = new HashMap();
                 map.put("fileid", id);
@@ -303,6 +303,8 @@ public class FileDownUtils {
                 path = FileUtils.notePath + licenceCode + "." + fileType;
             }
             gInstance.p7CheckFile(FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
+            updateImg(licenceCode);
+            LiveEventBus.get("dismissLoading").post("");
         } catch (SecEngineException e) {
             e.printStackTrace();
             //检查不匹配 做加密操作
@@ -510,8 +512,7 @@ public class FileDownUtils {
             Bitmap bitmap = getPdfBitmap(srcName + licenceCode + "." + fileType, 0);
             if (bitmap != null) {
                 saveBitmap(bitmap, FileUtils.img + licenceCode + ".png");
-                com.blankj.utilcode.util.FileUtils.delete(FileUtils.img + licenceCode + ".png");
-                updateImg(licenceCode);
+                LiveEventBus.get("downloadFor3070Success").post("");
             } else {
                 App.Companion.toast("切图失败" + ret);
             }

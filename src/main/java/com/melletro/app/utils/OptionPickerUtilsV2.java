@@ -55,6 +55,7 @@ public class OptionPickerUtilsV2 {
                                 // fires on cancel.
                                 optionsPickerView.returnData();
                                 optionsPickerView.dismiss();
+                                optionsPickerView = null;
                             }
                         });
 
@@ -63,6 +64,7 @@ public class OptionPickerUtilsV2 {
                             @Override
                             public void onClick(View view) {
                                 optionsPickerView.dismiss();
+                                optionsPickerView = null;
                             }
                         });
                     }
@@ -132,6 +134,7 @@ public class OptionPickerUtilsV2 {
         for (String key1 : options1Items1) {
             List<List<String>> options3Obj = new ArrayList<>();
             for (List<String> key2List : options2Items1) {
+                if (key2List != options2Items1.get(options1Items1.indexOf(key1))) continue;
                 for (String key2 : key2List) {
                     List<String> options3Str = new ArrayList<>();
                     for (InfoBean infoBean : infoBeans) {

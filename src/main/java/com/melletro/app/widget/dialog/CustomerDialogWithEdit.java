@@ -84,14 +84,18 @@ public class CustomerDialogWithEdit extends RxDialog {
     }
 
     public void setSureListener(View.OnClickListener onClickListener) {
-        // The emptiness check runs once, when the listener is set. If the field is empty at that
-        // moment, a toast is shown and the sure button gets no listener. Text typed later is not
-        // checked again.
-        if (TextUtils.isEmpty(mTvContent.getText())) {
-            App.Companion.toast("请输入文件名");
-            return;
-        }
-        mTvSure.setOnClickListener(onClickListener);
+        // The field is checked on each tap: while it is empty, a toast is shown and the listener
+        // is not called.
+        mTvSure.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(mTvContent.getText())) {
+                    App.Companion.toast("请输入文件名");
+                    return;
+                }
+                onClickListener.onClick(v);
+            }
+        });
     }
 
     public void setCancelListener(View.OnClickListener onClickListener) {

@@ -107,7 +107,7 @@ class Exportpop(context: Context) : BasePopupWindow(context), View.OnClickListen
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(FileUtils.getDownUrl() + filename))
                 } else {
-                    Uri.parse(FileUtils.getDownUrl() + filename)
+                    Uri.fromFile(File(FileUtils.getDownUrl() + filename))
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 
@@ -135,7 +135,7 @@ class Exportpop(context: Context) : BasePopupWindow(context), View.OnClickListen
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(FileUtils.getDownUrl() + filename))
                 } else {
-                    Uri.parse(FileUtils.getDownUrl() + filename)
+                    Uri.fromFile(File(FileUtils.getDownUrl() + filename))
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 

@@ -74,7 +74,7 @@ class Exportpop2(context: Context) : BasePopupWindow(context), View.OnClickListe
                 } else {
                     // SanxinConstant.fileName is used as the full path here, unlike Exportpop,
                     // which joins the download directory and a name.
-                    Uri.parse(SanxinConstant.fileName)
+                    Uri.fromFile(File(SanxinConstant.fileName))
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 
@@ -98,7 +98,7 @@ class Exportpop2(context: Context) : BasePopupWindow(context), View.OnClickListe
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(SanxinConstant.fileName))
                 } else {
-                    Uri.parse(SanxinConstant.fileName)
+                    Uri.fromFile(File(SanxinConstant.fileName))
                 }
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 

@@ -347,9 +347,11 @@ public class SanxinConstant {
                 status = new MockReadStatus();
                 status.categoryCd = categoryCd;
                 status.mockCode = mockCode;
-                if (mockReadStatusMap != null) {
-                    mockReadStatusMap.put(mockCode, status);
+                if (mockReadStatusMap == null) {
+                    mockReadStatusMap = new ConcurrentHashMap<>();
+                    mockMap.put(getCategoryKey(), mockReadStatusMap);
                 }
+                mockReadStatusMap.put(mockCode, status);
             }
 
             LicenceReadStatus licenceReadStatus = status.licenceMap.get(licenceCode);

@@ -69,6 +69,9 @@ abstract class BaseVMFragment<VM : BaseViewModel> : SupportFragment() {
     override fun onDestroy() {
         //移除ViewModel的生命周期监听
         lifecycle.removeObserver(mViewModel)
+        uiHandler.removeCallbacks(runnable)
+        loadingDialog?.dismiss()
+        fileloadingDialog?.dismiss()
         super.onDestroy()
     }
 
@@ -76,7 +79,7 @@ abstract class BaseVMFragment<VM : BaseViewModel> : SupportFragment() {
     open fun startObserve() {
         //注册ViewModel异常监听
         mViewModel.mException.observe(
-            this, Observer { throwable ->
+            viewLifecycleOwner, Observer { throwable ->
                 throwable?.let { onError(it) }
             }
         )

@@ -241,9 +241,10 @@ public class AnnotationRenderer {
         canvas.save();
         canvas.rotate((float) Math.toDegrees(annotationModel.getTheta()), annotationModel.getRotateCenterX(), annotationModel.getRotateCenterY());
         // DARKEN keeps, per channel, the darker of the image and what is already drawn, so light
-        // image pixels do not cover darker content. The mode stays set on the view's shared paint.
+        // image pixels do not cover darker content. The view's shared paint drops the mode again.
         this.ofdView.getPaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DARKEN));
         canvas.drawBitmap(image, src, srcRect, this.ofdView.getPaint());
+        this.ofdView.getPaint().setXfermode(null);
         canvas.restore();
 
     }

@@ -136,6 +136,47 @@ public class OFDEditTest extends OfdScreenTestBase {
         assertEquals(0, ofd.getOFDAnnotationCount(0));
     }
 
+    @Test
+    public void aLinkOnThePageLeavesTheAnnotationsAfterItSelectable() throws Exception {
+        // the licence file with a link over its first page, put there by the one who now annotates it
+        File linked = new File(tmp.getRoot(), "linked.ofd");
+        try (org.ofdrw.reader.OFDReader r = new org.ofdrw.reader.OFDReader(file.toPath());
+             org.ofdrw.layout.OFDDoc doc = new org.ofdrw.layout.OFDDoc(r, linked.toPath())) {
+            doc.addAnnotation(1, new org.ofdrw.layout.edit.Annotation(5, 5, 90, 50,
+                    org.ofdrw.core.annotation.pageannot.AnnotType.Link, ctx -> { }).setCreator("张三"));
+        }
+        ofd.setUserName("张三");
+        ofd.fromFile(linked, null).load();
+        OfdExample.await(() -> ofd.getDocument() != null);
+        assertEquals("Link", ofd.getOFDAnnotationByPage(0).get(0).getType());
+        ofd.setMode(OFDView.MODE_PEN);
+        stroke(0, 20, 20, 40, 30, 60, 40);
+        ofd.handWriteDone();
+        ofd.setMode(OFDView.MODE_NONE);
+        tap(0, 30, 25);
+        assertNotNull(ofd.getAnnotationModel());
+        assertEquals("Stamp", ofd.getAnnotationModel().getType());
+    }
+
+    @Test
+    public void strokesDrawnAfterAPictureBlendAsBefore() {
+        ofd.addPictureUI(0, null, 50, 30, 255, new RectF(60, 10, 90, 40), picture(Color.GREEN));
+        frame();
+        ofd.saveAnnotationModel();
+        ofd.setMode(OFDView.MODE_PEN);
+        stroke(0, 20, 20, 40, 30, 60, 40);
+        List<android.graphics.Xfermode> modes = new ArrayList<>();
+        ofd.draw(new Canvas(Bitmap.createBitmap(ofd.getWidth(), ofd.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(android.graphics.Path path, android.graphics.Paint paint) {
+                modes.add(paint.getXfermode());
+                super.drawPath(path, paint);
+            }
+        });
+        assertFalse(modes.isEmpty());
+        for (android.graphics.Xfermode mode : modes) assertNull(mode);
+    }
+
     private Bitmap picture(int color) {
         Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);

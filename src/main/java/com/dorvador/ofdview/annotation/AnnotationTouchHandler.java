@@ -154,7 +154,7 @@ class AnnotationTouchHandler {
                 if (editMode != 2 && (activeHandle == -1 || activeHandle == 10)) {
                     // Before a move or rotate starts, the box centre is rotated around the stored
                     // rotation centre. The offset is divided by the page ratio to get page units
-                    // and taken off left and top, and the rotated point becomes the new centre.
+                    // and taken off all four edges, and the rotated point becomes the new centre.
                     RectF boundary = model.getBoundary();
                     float[] lefttop = ofdView.getZoomXYPage(currentPage, boundary.centerX(), boundary.centerY());
                     float rotateCenterX = model.getRotateCenterX();
@@ -167,6 +167,8 @@ class AnnotationTouchHandler {
                     float ry = (lefttop[1] - rotatedPoint.y) / radio;
                     boundary.left -= rx;
                     boundary.top -= ry;
+                    boundary.right -= rx;
+                    boundary.bottom -= ry;
                     model.setRotateCenterX(rotatedPoint.x);
                     model.setRotateCenterY(rotatedPoint.y);
 
@@ -832,13 +834,15 @@ class AnnotationTouchHandler {
                 OFDAnnotation annotation = list.get(i);
                 // Confirmed SignName annotations and annotations the current user does not own
                 // cannot be selected.
-                if (annotation.getSubtype().equals("SignName")) {
+                if ("SignName".equals(annotation.getSubtype())) {
                     Map<String, String> params = annotation.getParameters();
                     if (params != null && "1".equals(params.get("confirm"))) continue;
                 }
                 if (!ViewHelper.isAnnotationOwnedByUser(annotation, ofdView)) continue;
 
                 AnnotationModel annotModel = toAnnotationModel(annotation);
+                // A Link has no model and cannot be selected.
+                if (annotModel == null) continue;
                 int mode = annotModel.getMode();
                 boolean hit;
                 if (mode == 10 || mode == 11) {

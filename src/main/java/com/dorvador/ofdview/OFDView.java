@@ -472,8 +472,8 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
 
     @Override
     public void openComplete(Document doc) {
-        // loadError starts as true and is cleared only here. Until a document has opened,
-        // isLoadError() reports true, and no shown code sets it back.
+        // loadError starts as true, is cleared here and set again by onError. Until a document
+        // has opened, isLoadError() reports true.
         loadError = false;
         // A new rendering task is created for each successful open. mRenderingAsyncTask is null
         // until the first document has opened.
@@ -488,6 +488,7 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
     @Override
     public void onError(Throwable e) {
         // The error is always logged, and then forwarded if a listener is set.
+        loadError = true;
         e.printStackTrace();
         if (errorListener != null) {
             errorListener.onError(e);

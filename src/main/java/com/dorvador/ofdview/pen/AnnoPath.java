@@ -3,6 +3,9 @@ package com.dorvador.ofdview.pen;
 import android.graphics.Path;
 import android.graphics.PointF;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -15,9 +18,9 @@ public class AnnoPath implements Serializable {
     private int page; // 所属页码
     private long pathId; // path的标识ID
     private boolean end; // 是否已经画完
-    private Path path; // 轨迹
+    private transient Path path; // 轨迹 (drawn from the points again when null)
     private boolean isPen;
-    private List<PointF> points = new ArrayList<>(); // 坐标集
+    private transient List<PointF> points = new ArrayList<>(); // 坐标集 (serialized as x, y pairs)
 
     public int getPage() {
         return page;
@@ -60,5 +63,21 @@ public class AnnoPath implements Serializable {
 
     public void setEnd(boolean end) {
         this.end = end;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(points == null ? -1 : points.size());
+        for (int i = 0; points != null && i < points.size(); i++) {
+            out.writeFloat(points.get(i).x);
+            out.writeFloat(points.get(i).y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int n = in.readInt();
+        points = n < 0 ? null : new ArrayList<>();
+        for (int i = 0; i < n; i++) points.add(new PointF(in.readFloat(), in.readFloat()));
     }
 }

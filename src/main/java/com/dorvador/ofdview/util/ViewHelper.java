@@ -413,11 +413,11 @@ public class ViewHelper {
 
     public static String toHexColor(int intColor) {
         String hexColor;
-        // Alpha is dropped, e.g. 0xFF112233 gives "#112233".
+        // Alpha is dropped, e.g. 0xFF112233 gives "#112233", and 0xFF0000FF gives "#0000ff".
         int r = (intColor & 0xff0000);
         int g = (intColor & 0xff00);
         int b = (intColor & 0xff);
-        hexColor = "#" + Integer.toHexString(b | (r | g));
+        hexColor = String.format("#%06x", b | (r | g));
         return hexColor;
     }
 

@@ -138,10 +138,11 @@ SurfaceHolder.Callback {
         int ret = 0;
         String auth_code = "YOUR_DECODER_AUTH_CODE";
         // The decoder posts its results to msgHandler, so the handler must exist before this call.
-        // A negative return is shown and the rest of setup is skipped.
+        // A negative return is shown and the screen closes without the rest of setup.
         ret = GMYDecoder.init_jni(this,msgHandler,auth_code);
         if(ret<0){
         	Toast.makeText(this, "初始化解码库失败: "+ret, Toast.LENGTH_SHORT).show();
+        	finish();
         	return;
         }
         
@@ -219,7 +220,8 @@ SurfaceHolder.Callback {
     /**
      * Routes the result by the text prefix of the decoded bytes, using the platform default
      * charset. Both recognised prefixes pass pref and data to a follow-up screen and close this
-     * one; any other result only shows a toast.
+     * one; any other result shows a toast, and the preview and scanning stopped in code 0 start
+     * again.
      */
     private void decode(){
         if( new String(tmp.getData()).startsWith("08") ){
@@ -236,6 +238,9 @@ SurfaceHolder.Callback {
 			finish();
         }else{
         	Toast.makeText(this, "无效二维码", Toast.LENGTH_LONG).show();
+        	cameraManager.startPreview();
+        	viewfinderView.startScan();
+        	cameraManager.decodeOneFrame();
         }
 	}
     

@@ -50,12 +50,13 @@ public class ScannerTest extends MessageTestBase {
         String[] codes = {CameraHost.issue("13800000001", "K0", "L0001", ""),
                 CameraHost.issue("13800000001", "K1", "L0001C01", "F0002"), "hello"};
         String[] routes = {ScannerResultActivity.class.getName(), ScannerStatusActivity.class.getName(), null};
+        DecodeActivity scanner = null;
         for (int i = 0; i < 3; i++) {
             tap(main.getWindow().getDecorView(), buttons[i]);
             settle();
             Intent scan = nextStarted();
             assertEquals(DecodeActivity.class.getName(), startedClass(scan));
-            DecodeActivity scanner = Robolectric.buildActivity(DecodeActivity.class, scan).setup().get();
+            scanner = Robolectric.buildActivity(DecodeActivity.class, scan).setup().get();
             // a frame without a code: the scanner asks for the next one
             assertTrue(CameraHost.show(scanner, null));
             settle();
@@ -69,6 +70,11 @@ public class ScannerTest extends MessageTestBase {
             }
         }
         assertEquals("无效二维码", ShadowToast.getTextOfLatestToast());
+        // after a code it does not know, the scanner looks on and routes the next one
+        String code = CameraHost.issue("13800000001", "K0", "L0001", "");
+        assertTrue(CameraHost.show(scanner, code));
+        settle();
+        assertEquals(code, nextStarted().getStringExtra("data"));
     }
 
     @Test

@@ -197,9 +197,10 @@ public class CameraConfigurationManager {
     }
 
     /**
-     * Focus setup falls back to safe mode on a RuntimeException, and preview sizing still runs
-     * afterwards. The preview size must be set before setExpFocusArea reads it. Everything reaches
-     * the camera in the single setParameters call at the end.
+     * The focus mode is applied first; a camera that rejects it gets safe mode, and one that
+     * rejects that too keeps its own, and preview sizing still runs afterwards. The preview size
+     * must be set before setExpFocusArea reads it. The rest reaches the camera in the
+     * setParameters call at the end.
      */
     public static synchronized void initCameraParameters(Camera camera) {
         if (camera == null){
@@ -209,12 +210,16 @@ public class CameraConfigurationManager {
 
         try {
             setFocusMode(parameters, false);
+            camera.setParameters(parameters);
         } catch (RuntimeException re) {
             Log.w(TAG, "Camera rejected parameters. Setting only minimal safe-mode parameters");
+            parameters = camera.getParameters();
             try {
                 setFocusMode(parameters, true);
+                camera.setParameters(parameters);
             } catch (RuntimeException re2) {
                 Log.w(TAG, "Camera rejected even safe-mode parameters! No configuration");
+                parameters = camera.getParameters();
             }
         }
 

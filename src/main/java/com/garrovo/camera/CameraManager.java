@@ -146,10 +146,12 @@ public final class CameraManager {
     }
 
     /**
-     * If a camera is already open, this only reattaches the holder. Otherwise it opens the first
-     * back-facing camera, or camera 0 if there is none.
+     * Keeps the rotation for getCameraResolution and getDecodeRect. If a camera is already open,
+     * this then only reattaches the holder. Otherwise it opens the first back-facing camera, or
+     * camera 0 if there is none.
      */
     public boolean openCamera(int rotation, SurfaceHolder holder) {
+        this.rotation = rotation;
         if (camera != null){
             if(holder == null){
                 return true;

@@ -75,6 +75,11 @@ public class OFDEditTest extends OfdScreenTestBase {
         assertEquals(mm[1], zoomed[1], 0.5f);
         ofd.zoomTo(1);
 
+        // a tap with the pen leaves a stroke without points, which the zoom carries along too
+        stroke(0, 70, 40);
+        ofd.zoomTo(2);
+        ofd.zoomTo(1);
+
         ofd.handWriteDone();
         assertTrue(ofd.getPenPaths().isEmpty());
         List<OFDAnnotation> annots = ofd.getOFDAnnotationByPage(0);

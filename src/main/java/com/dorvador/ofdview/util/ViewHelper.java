@@ -54,8 +54,9 @@ public class ViewHelper {
         Path pathn = path.getPath();
         int page = path.getPage();
         final Matrix pagePath = pdfView.getMatrix(page);
-        // Both the path and its points are changed in place. toRealPagePath undoes this.
-        pathn.transform(pagePath);
+        // Both the path (once drawn; a stroke without points has none) and its points are changed
+        // in place. toRealPagePath undoes this.
+        if (pathn != null) pathn.transform(pagePath);
         path.setPath(pathn);
         final List<PointF> originals = path.getPoints();
         if (originals == null) {
@@ -462,9 +463,9 @@ public class ViewHelper {
                     -pdfView.calculateGabW(page, false)
             );
         }
-        // The path is transformed in place. The point list is converted separately and is left
-        // alone when null.
-        pathn.transform(pageXY);
+        // The path is transformed in place, once drawn (a stroke without points has none). The
+        // point list is converted separately and is left alone when null.
+        if (pathn != null) pathn.transform(pageXY);
         path.setPath(pathn);
         List<PointF> originals = path.getPoints();
         if (originals == null) {

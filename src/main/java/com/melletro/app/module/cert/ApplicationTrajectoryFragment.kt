@@ -90,9 +90,10 @@ class ApplicationTrajectoryFragment : BackFragment<BaseViewModel>() {
             IResponseListener<RL03026000.Res> {
             override fun onNetworkSuccess(response: RL03026000.Res?) {
                 dismissLoading()
-                if (response == null) {
-                    // Loading is already dismissed, so a null body throws with the spinner gone.
-                    throw NullPointerException()
+                // A null body is taken as an error, and an answer that comes after the screen has
+                // gone is dropped.
+                if (response == null || view == null) {
+                    return
                 }
                 // With no trace entries, the count row and trace list are left untouched.
                 if (response.roadMap != null && response.roadMap.size != 0) {

@@ -327,6 +327,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         HttpRequestUtil.doPost(rl, RL03123000.Res::class.java, object : IResponseListener<RL03123000.Res?> {
             override fun onNetworkSuccess(response: RL03123000.Res?) {
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 requireView().findViewById<LinearLayout>(R.id.type9).visibility = View.VISIBLE
                 // Reset before summing, so each visit recounts rather than adding to the previous
                 // total.
@@ -494,8 +496,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 cert = response
                 CardInfoManager.instance().choose3025 = response
                 // The UI is refreshed with the server record before the local flags below are
-                // copied onto it.
-                refreshUI()
+                // copied onto it; the record is kept even when the screen has gone.
+                if (view != null) refreshUI()
                 val db = CardInfoManager.instance().find3025ById(cert!!.licenceCode)
                 // These flags and the kind come from the current global selection, not from the
                 // response.

@@ -442,7 +442,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
             override fun onNetworkSuccess(res: RL03127000.Res?) {
                 // the answer can come after the screen has gone (a return pops it on the way to the main screen)
-                if (view != null) updateBanner(res!!.dataRows)
+                if (view != null && res != null) updateBanner(res.dataRows)
             }
         })
     }

@@ -182,6 +182,8 @@ class RemoteSubmitFragment : BackFragment<BaseViewModel>() {
             override fun onNetworkSuccess(response: Db3025) {
                 CardInfoManager.instance().choose3025 = response
                 dismissLoading()
+                // the chain can end after the screen has gone
+                view ?: return
                 showSuccessDialog()
             }
 

@@ -108,6 +108,11 @@ class SubmitFragment : BackFragment<BaseViewModel>() {
         }
     }
 
+    // The countdown stops with the screen (its next tick would look up a view that is gone).
+    override fun onDestroyView() {
+        countDownHandler.removeCallbacks(countDownRunnable)
+        super.onDestroyView()
+    }
 
     fun uploadFile() {
         showLoading()
@@ -153,6 +158,8 @@ class SubmitFragment : BackFragment<BaseViewModel>() {
         HttpRequestUtil.doPost(scan, RL03033000.Res::class.java, object : IResponseListener<RL03033000.Res> {
             override fun onNetworkSuccess(response: RL03033000.Res?) {
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 requireView().findViewById<ImageView>(R.id.ivQrCode)
                     .setImageBitmap(QrcodeUtil.getQrcode(response?.qrcode))
                 requireView().findViewById<ImageView>(R.id.ivQrCode).  visibility = View.VISIBLE

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.melletro.app.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,6 +116,39 @@ public class AuthFragmentTest extends LicenceTestBase {
         click(v.findViewById(R.id.btnAll));
         assertEquals("请签名或者选择签名", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.layout_sign).getVisibility());
+    }
+
+    @Test
+    public void aGrantLeftWhileItRunsEndsWithoutTheScreen() throws Exception {
+        int before = server.store().relations.size();
+        View v = openGrant("lisi", "L20240003").requireView();
+        fill(v, "13800000001", "张三");
+        signByHand(v);
+        // the server answers only once the screen is left
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            v.findViewById(R.id.btnAll).performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertFalse(top() instanceof AuthFragment);
+        assertEquals(before, server.store().relations.size());
+    }
+
+    @Test
+    public void aSignatureThatCannotBeSavedIsNotKept() throws Exception {
+        View v = openGrant("lisi", "L20240003").requireView();
+        fill(v, "13800000001", "张三");
+        // the storage fails: the signatures' folder cannot be written
+        File folder = new File(FileUtils.authPath);
+        com.blankj.utilcode.util.FileUtils.delete(folder);
+        Files.write(folder.toPath(), new byte[0]);
+        signByHand(v);
+        assertEquals("签名保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.layout_sign).getVisibility());
+        click(v.findViewById(R.id.btnAll));
+        assertEquals("请签名或者选择签名", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

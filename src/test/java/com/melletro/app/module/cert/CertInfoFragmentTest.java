@@ -33,12 +33,19 @@ import com.melletro.app.utils.FileUtils;
 import com.nisc.Olym_Cipher_SecurityEngine;
 
 import java.io.File;
+import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.time.Duration;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.xml.sax.InputSource;
+
+import me.yokeyword.fragmentation.ISupportFragment;
 
 import stubs.server.Store;
 
@@ -49,6 +56,12 @@ public class CertInfoFragmentTest extends LicenceTestBase {
 
     /** The detail of the licence as the summary's list opens it, for a viewer of the summary type. */
     private View openDetail(String accountCd, int type, String licenceCode) {
+        chooseDetail(accountCd, type, licenceCode);
+        return open(new CertInfoFragment()).requireView();
+    }
+
+    /** The summary and the licence as the summary's list leaves them, before the detail opens. */
+    private void chooseDetail(String accountCd, int type, String licenceCode) {
         loginAs(accountCd);
         int path = PATH[type];
         CardInfoManager.instance().type = path / 100;
@@ -63,7 +76,6 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         chosen.setLicenceKind(l.licenceKind);
         chosen.setIndexName(l.mockName);
         CardInfoManager.instance().choose3017 = chosen;
-        return open(new CertInfoFragment()).requireView();
     }
 
     private Store.Relation relate(String type, String licenceCode, String from, String to, String status, String fileid) {
@@ -127,6 +139,57 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
         assertEquals(codes + 1, server.store().qrcodes.values().stream().filter(q -> q.licenceCode.equals("L20240002")).count());
+        // the countdown ends with the screen
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+    }
+
+    @Test
+    public void theTrailsAnswerAfterTheTrailIsLeftIsDropped() {
+        Store.Message m = new Store.Message();
+        m.fromCd = "zhangsan";
+        m.toCd = "wangwu";
+        m.licenceCode = "L20240001";
+        m.title = "张三向您授权了证照";
+        server.store().messages.add(m);
+        try {
+            View v = openDetail("zhangsan", 1, "L20240001");
+            // the server answers only once the trail is left
+            synchronized (server.store()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+                v.findViewById(R.id.layoutBtn).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(top() instanceof ApplicationTrajectoryFragment);
+                main.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            settle();
+            assertTrue(top() instanceof CertInfoFragment);
+        } finally {
+            server.store().messages.remove(m);
+        }
+    }
+
+    @Test
+    public void theDetailsAnswersAfterTheDetailIsLeftAreDropped() {
+        Store.Relation r = relate("give", "L0001C01", "zhangsan", "wangwu", "2", "F0002");
+        try {
+            chooseDetail("wangwu", 10, "L0001C01");
+            // the server answers the record and the verification menu only once the detail is left
+            synchronized (server.store()) {
+                main.start(new CertInfoFragment(), ISupportFragment.STANDARD);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertTrue(top() instanceof CertInfoFragment);
+                main.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            settle();
+            assertTrue(top() instanceof CertSummaryFragment);
+            // the record is kept
+            assertNotNull(CardInfoManager.instance().find3025ById("L0001C01"));
+        } finally {
+            server.store().relations.remove(r);
+        }
     }
 
     @Test

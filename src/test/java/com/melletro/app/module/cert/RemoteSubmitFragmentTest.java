@@ -3,6 +3,9 @@ package com.melletro.app.module.cert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +22,10 @@ import com.melletro.app.manager.CardInfoManager;
 import com.melletro.app.utils.FileUtils;
 
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 
@@ -63,6 +69,30 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         click(dialog().findViewById(R.id.tv_sure));
         assertTrue(top() instanceof RemoteSubmitBatchFragment);
         assertEquals("13800000001", ((EditText) top().requireView().findViewById(R.id.etPhone)).getText().toString());
+    }
+
+    @Test
+    public void aHandOverLeftWhileItRunsStillGoesThrough() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 6;
+        show("CP0000000001");
+        putFile("CP0000000001", FileUtils.notePath);
+        FileUtils.setDownUrl(FileUtils.notePath);
+        View submit = open(new SubmitFragment()).requireView();
+        click(submit.findViewById(R.id.btnRemoteSubmit));
+        View v = top().requireView();
+        type(v, R.id.etPhone, "13800000001");
+        type(v, R.id.etName, "张三");
+        // the server answers only once the screen is left
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            v.findViewById(R.id.btnSubmitSure).performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertTrue(top() instanceof SubmitFragment);
+        assertEquals("zhangsan", lastRelation("give", "CP0000000001").toCd);
     }
 
     @Test

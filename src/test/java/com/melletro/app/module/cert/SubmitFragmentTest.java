@@ -59,5 +59,19 @@ public class SubmitFragmentTest extends LicenceTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.GONE, countDown.getVisibility());
         assertTrue(v.findViewById(R.id.tvClickQrCode).isClickable());
+
+        // the screen left while its countdown runs, then while its code is asked for
+        click(v.findViewById(R.id.tvClickQrCode));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        v = open(new SubmitFragment()).requireView();
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            v.findViewById(R.id.tvClickQrCode).performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertFalse(top() instanceof SubmitFragment);
     }
 }

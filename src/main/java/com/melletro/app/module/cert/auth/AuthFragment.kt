@@ -259,10 +259,10 @@ class AuthFragment : BackFragment<BaseViewModel>() {
                     requireView().findViewById<EditText>(R.id.authName).setText(name)
                     requireView().findViewById<EditText>(R.id.authPhone).setText(phone)
                 } else {
-                    Throwable("数据库游标不存在")
+                    showToast("数据库游标不存在")
                 }
             } catch (e: Throwable) {
-                Throwable("未知错误")
+                showToast("未知错误")
             }
         }
     }
@@ -324,8 +324,11 @@ class AuthFragment : BackFragment<BaseViewModel>() {
                         BitmapUtil.compressImagePng(path, 1)
                         Glide.with(context!!).load(path).into(requireView().findViewById<ImageView>(R.id.HandWriteView))
                     } catch (e: Throwable) {
+                        // Not saved: no signature is kept or shown, so none is sent with the grant.
+                        path = ""
+                        showToast("签名保存失败")
                     }
-                    requireView().findViewById<RelativeLayout>(R.id.layout_sign).visibility = View.VISIBLE
+                    requireView().findViewById<RelativeLayout>(R.id.layout_sign).visibility = if (path.isEmpty()) View.GONE else View.VISIBLE
                 }
                 dialog.cancel()
             }
@@ -443,7 +446,12 @@ class AuthFragment : BackFragment<BaseViewModel>() {
             RL03024000.Res::class.java,
             object : IResponseListener<RL03024000.Res> {
                 override fun onNetworkSuccess(response: RL03024000.Res) {
-                    // The id returned by the upload becomes fileid in the 3028 request.
+                    // The id returned by the upload becomes fileid in the 3028 request, whose
+                    // reason is read from the screen: none is sent once the screen has gone.
+                    if (view == null) {
+                        dismissLoading()
+                        return
+                    }
                     doAuth(type, response.id,accountCd)
                 }
 
@@ -474,6 +482,8 @@ class AuthFragment : BackFragment<BaseViewModel>() {
             object : IResponseListener<RL03028000.Res> {
                 override fun onNetworkSuccess(response: RL03028000.Res) {
                     dismissLoading()
+                    // the answer can come after the screen has gone
+                    view ?: return
                     showDialog()
                 }
 

@@ -121,8 +121,9 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
             // Types up to 5 open the viewer from the tmp folder, and all others open it from the
             // current download directory.
             SanxinConstant.pdfUrl = if (SanxinConstant.currentType<=5) FileUtils.tmp else FileUtils.getDownUrl()
-            // The viewer opens only if a .pdf or .ofd named by the licence code exists. The code
-            // comes from the manager's choose3025, not from cert.
+            // The viewer opens only if a .pdf or .ofd named by the licence code exists. The viewer
+            // reads the code from the manager's choose3025, so the licence shown here is chosen.
+            CardInfoManager.instance().choose3025 = cert
             if (!com.blankj.utilcode.util.FileUtils.isFileExists(SanxinConstant.pdfUrl+CardInfoManager.instance().choose3025.licenceCode+".pdf") && !com.blankj.utilcode.util.FileUtils.isFileExists(SanxinConstant.pdfUrl+CardInfoManager.instance().choose3025.licenceCode+".ofd")){
                 showToast("文件不存在")
                 return@setOnBannerListener
@@ -164,9 +165,9 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
     }
 
     private fun showAuthInfoAndSendInfo() {
-        // A record without grant shows no section. Types 2, 3, 5 and 9 also force-unwrap handSign,
-        // so a null signature throws here.
-        if (cert == null || cert!!.grant == null)return
+        // A record without grant shows no section, except for types 8, 10, 13 and 14, which show
+        // only given. Types 2, 3, 5 and 9 also force-unwrap handSign, so a null signature throws here.
+        if (cert == null || cert!!.grant == null && SanxinConstant.currentType !in arrayOf(8, 10, 13, 14))return
         cardTypeInfoLayout.removeAllViews()
         val firstGroup = arrayListOf<View>()
         val secondGroup = arrayListOf<View>()

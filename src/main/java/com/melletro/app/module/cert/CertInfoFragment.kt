@@ -276,7 +276,9 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                                     SanxinConstant.pdfUrl = FileUtils.getDownUrl()
                                 }
                                 // Either a .pdf or an .ofd file under pdfUrl is enough to open the
-                                // viewer. The name comes from choose3025, not from cert.
+                                // viewer. The viewer reads the name from choose3025, so the licence
+                                // shown here is chosen.
+                                CardInfoManager.instance().choose3025 = cert
                                 if (!com.blankj.utilcode.util.FileUtils.isFileExists(
                                         SanxinConstant.pdfUrl + CardInfoManager.instance().choose3025.licenceCode + ".pdf"
                                     )

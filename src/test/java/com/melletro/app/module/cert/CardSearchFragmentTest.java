@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melletro.app.PdfViewActivity;
 import com.melletro.app.R;
 import com.melletro.app.bean.Db3017;
 import com.melletro.app.manager.CardInfoManager;
@@ -41,6 +42,8 @@ public class CardSearchFragmentTest extends LicenceTestBase {
     public void findsCachedLicencesByNameAliasOrTitleAndShowsTheCachedDetailWithItsFile() throws Exception {
         loginAs("zhangsan");
         show("L20240001");
+        // another licence was on show last
+        show("L20240002");
         cache("L20240001", "居民身份证", "身份证");
         cache("L20240002", "营业执照", "执照");
         Files.write(new File(FileUtils.img, "L20240001.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -60,6 +63,11 @@ public class CardSearchFragmentTest extends LicenceTestBase {
         assertEquals("110105199003071239", text(rows.getChildAt(1), R.id.itemValue));
         // the licence's page pictures, from its file
         assertEquals(View.VISIBLE, info.findViewById(R.id.bannerImg).getVisibility());
+        // a picture opens the licence's decrypted file
+        Files.write(new File(FileUtils.tmp, "L20240001.pdf").toPath(), new byte[]{'%', 'P', 'D', 'F'});
+        click(CertInfoFragmentTest.firstImage(info.findViewById(R.id.bannerImg)));
+        assertEquals(PdfViewActivity.class.getName(), startedClass(nextStarted()));
+        assertEquals("L20240001", CardInfoManager.instance().getChoose3025().getLicenceCode());
     }
 
     @Test

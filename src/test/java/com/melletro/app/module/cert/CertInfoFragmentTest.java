@@ -369,7 +369,7 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    private static View firstImage(View v) {
+    static View firstImage(View v) {
         if (v instanceof ImageView) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

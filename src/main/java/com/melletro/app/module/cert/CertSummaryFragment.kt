@@ -161,6 +161,8 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
             }
 
             override fun onPageSelected(position: Int) {
+                // A swipe, or the return to the first tag, changes the tag the reloads are for.
+                currentIndex = position
                 chooseTag(position)
             }
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
@@ -67,8 +68,11 @@ public class CertSummaryFragmentTest extends LicenceTestBase {
     public void theSecondSummaryListsTheGrantedOriginals() {
         loginAs("zhangsan");
         CertSummaryFragment s = open(summary(1, 0, "自有证照（凭证）"));
+        page(s, 1);
         click(s.requireView().findViewById(R.id.summary_two));
         assertEquals(2, SanxinConstant.currentType);
+        // the switch opens its first tag, and its reload keeps it there
+        assertEquals(0, ((ViewPager) s.requireView().findViewById(R.id.vp)).getCurrentItem());
         assertEquals("机动车驾驶证", text(page(s, 0).getChildAt(0), R.id.listName));
     }
 }

@@ -16,8 +16,11 @@ import com.melletro.app.module.cert.note.NoteAllFragment;
 import com.melletro.app.utils.FileUtils;
 
 import java.io.File;
+import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -26,6 +29,7 @@ import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
 import org.ofdrw.reader.ContentExtractor;
 import org.ofdrw.reader.OFDReader;
+import org.xml.sax.InputSource;
 
 import stubs.server.Store;
 
@@ -79,7 +83,10 @@ public class AddNoteFragmentTest extends LicenceTestBase {
         // the stamped copy is kept under its code, with the note on its page and its XML, and the decrypted licence is gone
         try (PDDocument pdf = PDDocument.load(new File(FileUtils.notePath, copy.licenceCode + ".pdf"))) {
             assertTrue(new PDFTextStripper().getText(pdf).contains("租房登记"));
-            assertTrue(pdf.getDocumentInformation().getCustomMetadataValue("NoteXml").contains("value=\"租房登记\""));
+            String xml = pdf.getDocumentInformation().getCustomMetadataValue("NoteXml");
+            assertTrue(xml.contains("value=\"租房登记\""));
+            // a well-formed document
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         }
         assertEquals(0, new File(FileUtils.tmp).list().length);
     }

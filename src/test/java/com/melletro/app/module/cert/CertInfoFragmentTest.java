@@ -113,6 +113,11 @@ public class CertInfoFragmentTest extends LicenceTestBase {
         // downloaded (K80 kind 6), kept encrypted, decrypted for its page picture
         assertTrue(Olym_Cipher_SecurityEngine.getInstance().p7CheckFile(FileUtils.downZhengbenPdfPath + "L20240001.pdf"));
         assertTrue(new File(FileUtils.img + "L20240001.png").exists());
+        // its offline copy, noted with a well-formed document
+        try (PDDocument pdf = PDDocument.load(new File(FileUtils.leaveNotePath, "L20240001.pdf"))) {
+            String xml = pdf.getDocumentInformation().getCustomMetadataValue("NoteXml");
+            DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        }
         View banner = v.findViewById(R.id.bannerImg);
         assertEquals(View.VISIBLE, banner.getVisibility());
         click(firstImage(banner));

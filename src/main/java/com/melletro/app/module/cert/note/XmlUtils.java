@@ -23,7 +23,7 @@ public class XmlUtils {
             "            <field name=\"签名时间\" columnName=\"QMSJ\" value=\"%9$s\"  valueType=\"string\"/>\n" +
             "    </derive>\n" +
             "    <extend>\n" +
-            "    </extned>\n" +
+            "    </extend>\n" +
             "</license>";
 
     public static String genXmlForLeave() {
@@ -52,7 +52,7 @@ public class XmlUtils {
             "            <field name=\"签名时间\" columnName=\"QMSJ\" value=\"%9$s\"  valueType=\"string\"/>\n" +
             "    </derive>\n" +
             "    <extend>\n" +
-            "    </extned>\n" +
+            "    </extend>\n" +
             "</license>";
 
     public static String genXml(String uuid, String generateTime, String makeReason, String endTime, String signBitmapPath) {

@@ -222,7 +222,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      */
     fun uploadFile(cert: Db3025) {
         showLoading()
-        val type1 = FileUtils.getFileTypeByname(FileUtils.getDownUrl(), cert.licenceCode)
+        val type1 = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
         val filename = cert.licenceCode + "." + type1
 
         val file = FileUtils.notePath + filename
@@ -233,21 +233,30 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
         HttpRequestUtil.doUpload(rl, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
             override fun onNetworkSuccess(response: RL03024000.Res?) {
                 dismissLoading()
-                // A licence enters the list only when its upload succeeds, so listData can hold
-                // cards that have no licence. The id is null when the response is null.
+                // A licence enters the list only when its upload succeeds; a card whose upload
+                // fails is taken off the list. The id is null when the response is null.
                 licences.add(RL03126000.Licence(cert.licenceCode, response?.id))
 
             }
 
             override fun onResponseError(head: CommonBaseResp<*>.Head) {
                 dismissLoading()
+                uploadFailed(cert)
             }
 
             override fun onError() {
                 dismissLoading()
-
+                uploadFailed(cert)
             }
         })
+    }
+
+    private fun uploadFailed(cert: Db3025) {
+        view ?: return
+        listData.remove(cert)
+        setData()
+        updateSubmitBtn()
+        showToast("证照上传失败")
     }
 
     /**
@@ -262,8 +271,8 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
             showToast("请输入手机号码")
             return
         }
-        // Submission is gated on licences rather than listData, so cards whose upload failed or is
-        // still running are not sent.
+        // Submission is gated on licences rather than listData, so cards whose upload is still
+        // running are not sent.
         if (licences == null || licences.size == 0) {
             showToast("证照未选择")
             return
@@ -285,11 +294,11 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
 
 
             override fun onError() {
-
+                ToastUtils.showShort("递交失败")
             }
 
             override fun onResponseError(head: CommonBaseResp<*>.Head) {
-
+                ToastUtils.showShort("递交失败")
             }
         })
 
@@ -319,9 +328,11 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
 
 
             override fun onError() {
+                ToastUtils.showShort("递交失败")
             }
 
             override fun onResponseError(head: CommonBaseResp<*>.Head) {
+                ToastUtils.showShort("递交失败")
             }
         })
     }

@@ -15,6 +15,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.libs.http.http.HttpRequestFactory;
 import com.melletro.app.MainFragment;
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
@@ -125,6 +128,21 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
             firstWheel(dialog().getWindow().getDecorView()).setValue(tag);
             click(dialog().findViewById(R.id.tv_finish));
         }
+        assertEquals("批量提交(2)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
+        // a card whose upload fails (the server cannot be reached) is taken off the list
+        String reachable = HttpRequestFactory.getBaseUrl();
+        HttpRequestFactory.setBaseUrl("http://127.0.0.1:1/");
+        try {
+            click(((RecyclerView) v.findViewById(R.id.mRecyclerView)).getChildAt(0).findViewById(R.id.iv_delete));
+            click(v.findViewById(R.id.ivRightIcon));
+            click(dialog().findViewById(R.id.tv_finish));
+        } finally {
+            HttpRequestFactory.setBaseUrl(reachable);
+        }
+        assertEquals("证照上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("批量提交(1)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
         assertEquals("批量提交(2)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
         click(v.findViewById(R.id.btnSubmitSure));
         assertEquals("批量提交成功", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());

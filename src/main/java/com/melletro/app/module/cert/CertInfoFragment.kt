@@ -738,7 +738,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         CardInfoManager.instance().delete3025ById(this.cert)
         val downZhengbenPdfPath = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
         val ofPathd = FileUtils.notePath + cert?.licenceCode + ".ofd"
-        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
+        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
         val pePath = FileUtils.notePath + cert?.licenceCode + ".pdf"
 
         // 删除本地的pdf、ofd文件

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.util.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -93,6 +94,7 @@ class CertListFragment : BackFragment<BaseViewModel>() {
         req.mockCode = CardInfoManager.instance().choose3018!!.mockCode
         HttpRequestUtil.doPost(RL03017000(req), RL03017000.Res::class.java, object : IResponseListener<RL03017000.Res> {
             override fun onResponseError(head: CommonBaseResp<*>.Head?) {
+                ToastUtils.showShort("加载失败")
             }
 
             override fun onNetworkSuccess(response: RL03017000.Res?) {
@@ -126,6 +128,7 @@ class CertListFragment : BackFragment<BaseViewModel>() {
             }
 
             override fun onError() {
+                ToastUtils.showShort("加载失败")
             }
         })
     }

@@ -276,7 +276,9 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                                     SanxinConstant.pdfUrl = FileUtils.getDownUrl()
                                 }
                                 // Either a .pdf or an .ofd file under pdfUrl is enough to open the
-                                // viewer. The name comes from choose3025, not from cert.
+                                // viewer. The viewer reads the name from choose3025, so the licence
+                                // shown here is chosen.
+                                CardInfoManager.instance().choose3025 = cert
                                 if (!com.blankj.utilcode.util.FileUtils.isFileExists(
                                         SanxinConstant.pdfUrl + CardInfoManager.instance().choose3025.licenceCode + ".pdf"
                                     )
@@ -327,6 +329,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         HttpRequestUtil.doPost(rl, RL03123000.Res::class.java, object : IResponseListener<RL03123000.Res?> {
             override fun onNetworkSuccess(response: RL03123000.Res?) {
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 requireView().findViewById<LinearLayout>(R.id.type9).visibility = View.VISIBLE
                 // Reset before summing, so each visit recounts rather than adding to the previous
                 // total.
@@ -494,8 +498,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
                 cert = response
                 CardInfoManager.instance().choose3025 = response
                 // The UI is refreshed with the server record before the local flags below are
-                // copied onto it.
-                refreshUI()
+                // copied onto it; the record is kept even when the screen has gone.
+                if (view != null) refreshUI()
                 val db = CardInfoManager.instance().find3025ById(cert!!.licenceCode)
                 // These flags and the kind come from the current global selection, not from the
                 // response.
@@ -734,7 +738,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         CardInfoManager.instance().delete3025ById(this.cert)
         val downZhengbenPdfPath = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
         val ofPathd = FileUtils.notePath + cert?.licenceCode + ".ofd"
-        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
+        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
         val pePath = FileUtils.notePath + cert?.licenceCode + ".pdf"
 
         // 删除本地的pdf、ofd文件

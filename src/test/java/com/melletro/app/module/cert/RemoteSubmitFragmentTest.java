@@ -3,6 +3,9 @@ package com.melletro.app.module.cert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +15,9 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.libs.http.http.HttpRequestFactory;
 import com.melletro.app.MainFragment;
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
@@ -19,7 +25,10 @@ import com.melletro.app.manager.CardInfoManager;
 import com.melletro.app.utils.FileUtils;
 
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.Store;
 
@@ -66,6 +75,30 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
     }
 
     @Test
+    public void aHandOverLeftWhileItRunsStillGoesThrough() throws Exception {
+        loginAs("lisi");
+        SanxinConstant.currentType = 6;
+        show("CP0000000001");
+        putFile("CP0000000001", FileUtils.notePath);
+        FileUtils.setDownUrl(FileUtils.notePath);
+        View submit = open(new SubmitFragment()).requireView();
+        click(submit.findViewById(R.id.btnRemoteSubmit));
+        View v = top().requireView();
+        type(v, R.id.etPhone, "13800000001");
+        type(v, R.id.etName, "张三");
+        // the server answers only once the screen is left
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            v.findViewById(R.id.btnSubmitSure).performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+        assertTrue(top() instanceof SubmitFragment);
+        assertEquals("zhangsan", lastRelation("give", "CP0000000001").toCd);
+    }
+
+    @Test
     public void handsSeveralCopiesOverThenReturnsToTheMainScreen() throws Exception {
         Store.Licence degree = new Store.Licence();
         degree.licenceCode = "CP-T" + System.nanoTime();
@@ -95,6 +128,21 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
             firstWheel(dialog().getWindow().getDecorView()).setValue(tag);
             click(dialog().findViewById(R.id.tv_finish));
         }
+        assertEquals("批量提交(2)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
+        // a card whose upload fails (the server cannot be reached) is taken off the list
+        String reachable = HttpRequestFactory.getBaseUrl();
+        HttpRequestFactory.setBaseUrl("http://127.0.0.1:1/");
+        try {
+            click(((RecyclerView) v.findViewById(R.id.mRecyclerView)).getChildAt(0).findViewById(R.id.iv_delete));
+            click(v.findViewById(R.id.ivRightIcon));
+            click(dialog().findViewById(R.id.tv_finish));
+        } finally {
+            HttpRequestFactory.setBaseUrl(reachable);
+        }
+        assertEquals("证照上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("批量提交(1)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
         assertEquals("批量提交(2)", ((Button) v.findViewById(R.id.btnSubmitSure)).getText().toString());
         click(v.findViewById(R.id.btnSubmitSure));
         assertEquals("批量提交成功", ((TextView) dialog().findViewById(R.id.tv_content)).getText().toString());

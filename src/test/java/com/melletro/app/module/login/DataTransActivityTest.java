@@ -2,6 +2,7 @@ package com.melletro.app.module.login;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -102,6 +103,28 @@ public class DataTransActivityTest extends AppTestBase {
         } finally {
             if (c != null) c.pause().stop().destroy();
             server.store().uploads.put(PACKAGE, pkg);
+            zhangsan.boundMacs.clear();
+            zhangsan.boundMacs.add("device-A");
+        }
+    }
+
+    @Test
+    public void cancellingTheMoveKeepsTheLicenceFilesOnTheDevice() throws Exception {
+        Store.Account zhangsan = server.store().accountByCd("zhangsan");
+        ActivityController<DataTransActivity> c = null;
+        try {
+            assertEquals(DataTransActivity.class.getName(), login("device-other3"));
+            c = Robolectric.buildActivity(DataTransActivity.class).setup();
+            settle();
+            File kept = new File(FileUtils.downZhengbenPdfPath, "L0001.pdf");
+            Files.write(kept.toPath(), "%PDF-1.4 L0001".getBytes(StandardCharsets.ISO_8859_1));
+            c.get().findViewById(R.id.btn_next).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+            settle();
+            assertTrue(kept.isFile());
+            assertFalse(zhangsan.boundMacs.contains("device-other3"));
+        } finally {
+            if (c != null) c.pause().stop().destroy();
             zhangsan.boundMacs.clear();
             zhangsan.boundMacs.add("device-A");
         }

@@ -48,11 +48,11 @@ class DataTransActivity : BaseAcitvity() {
 
         findViewById<Button>(R.id.btn_next).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                FileUtils.clearAll()
                 var dialogv = CustomerDialogv2(this@DataTransActivity)
                 dialogv.sureView.setOnClickListener(object :View.OnClickListener{
                     override fun onClick(p0: View?) {
                         dialogv.cancel()
+                        FileUtils.clearAll()
                         if (TextUtils.isEmpty(id)) {
                             updatePwd()
                         } else {

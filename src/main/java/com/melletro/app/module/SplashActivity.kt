@@ -122,8 +122,9 @@ class SplashActivity : BaseAcitvity() {
         var req = RL03110000.Req()
         HttpRequestUtil.doPost(RL03110000(req), RL03110000.Res::class.java, object :
             IResponseListener<RL03110000.Res> {
+            // without the version info the app goes on to login, as with no newer version
             override fun onError() {
-
+                showLoginActivity()
             }
 
             override fun onNetworkSuccess(response: RL03110000.Res?) {
@@ -131,6 +132,7 @@ class SplashActivity : BaseAcitvity() {
             }
 
             override fun onResponseError(head: CommonBaseResp<*>.Head?) {
+                showLoginActivity()
             }
 
         })

@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.Store;
+
 public class SplashActivityTest extends AppTestBase {
 
     private ActivityController<SplashActivity> start(String name, String pwd) {
@@ -114,6 +116,22 @@ public class SplashActivityTest extends AppTestBase {
             assertEquals("Abc12345", login.getStringExtra("pwd"));
         } finally {
             server.store().version.android.marjor = current;
+        }
+    }
+
+    @Test
+    public void withoutTheVersionInfoTheAppStillGoesOnToLogin() {
+        FastSharedPreferencesUtils.setString("isFirstOpen", "false");
+        Store.AppVersion current = server.store().version;
+        try {
+            // the server fails to answer the version request
+            server.store().version = null;
+            start("13800000001", "Abc12345");
+            Intent login = nextStarted();
+            assertEquals(LoginActivity.class.getName(), startedClass(login));
+            assertEquals("13800000001", login.getStringExtra("name"));
+        } finally {
+            server.store().version = current;
         }
     }
 }

@@ -9,6 +9,7 @@ import com.melletro.app.R
 import com.melletro.app.base.BaseVMFragment
 import com.melletro.app.module.main.model.HomeViewModel
 import com.melletro.app.utils.ClickUtils
+import org.json.JSONObject
 
 /**
  * Company invoice form: on OK it checks five fields, then posts the invoice as a JSON string on
@@ -60,9 +61,9 @@ class CompanyReceiptFragment : BaseVMFragment<HomeViewModel>() {
                             return
                         }
                         // Listeners on "Receipt" receive a String. invoiceType is always "CO", and
-                        // field text is inserted as typed.
+                        // field text is quoted and escaped so it stays valid JSON.
                         LiveEventBus.get<Any>("Receipt")
-                            .post("{\"invoiceType\":\"CO\",\"invoiceTitle\":\"${requireView().findViewById<TextInputEditText>(R.id.edt_company_part).text.toString()}\",\"taxAccount\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_id).text.toString()},\"taxCode\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_code).text.toString()},\"email\":${requireView().findViewById<TextInputEditText>(R.id.edt_company_email).text.toString()},\"address\":\"${requireView().findViewById<TextInputEditText>(R.id.edt_company_address).text.toString()}\"}")
+                            .post("{\"invoiceType\":\"CO\",\"invoiceTitle\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_company_part).text.toString())},\"taxAccount\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_company_id).text.toString())},\"taxCode\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_company_code).text.toString())},\"email\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_company_email).text.toString())},\"address\":${JSONObject.quote(requireView().findViewById<TextInputEditText>(R.id.edt_company_address).text.toString())}}")
                     }
                 }
             }

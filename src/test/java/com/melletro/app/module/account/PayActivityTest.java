@@ -2,11 +2,15 @@ package com.melletro.app.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
+import com.android.libs.http.http.HttpRequestManager;
 import com.melletro.app.R;
 import com.melletro.app.SanxinConstant;
 import com.melletro.app.module.account.view.PayActivity;
@@ -83,5 +87,35 @@ public class PayActivityTest extends SignedInTest {
         assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
         assertFalse(order.credited);
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void aSecondPaymentInTheScreenChecksItsStatusAgainUntilPaid() throws InterruptedException {
+        signIn("lisi");
+        PayActivity pay = openForCustody();
+        pay.findViewById(R.id.btn_sure).performClick();
+        settleUntil(() -> "查询订单状态失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        int before = server.store().orders.size();
+
+        // the second order's first status check answers unpaid (app time stands still meanwhile) ...
+        pay.findViewById(R.id.btn_sure).performClick();
+        for (int i = 0, quiet = 0; i < 500 && quiet < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            quiet = server.store().orders.size() > before && HttpRequestManager.getClient().dispatcher().runningCallsCount() == 0 ? quiet + 1 : 0;
+        }
+        Store.Order order = server.store().orders.get(server.store().orders.size() - 1);
+        assertEquals(before + 1, server.store().orders.size());
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        // ... then the payment goes through, and the next check finds it
+        order.payStatus = "1";
+        try {
+            settleUntil(() -> order.credited);
+            assertTrue(order.credited);
+            assertTrue(pay.isFinishing());
+        } finally {
+            server.store().holdings.removeIf(h -> h.accountCd.equals("lisi"));
+        }
     }
 }

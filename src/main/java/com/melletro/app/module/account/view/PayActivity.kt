@@ -34,9 +34,9 @@ class PayActivity : BaseAcitvity(){
     // "2" selects Alipay and "1" selects WeChat. The value is sent as the first field of
     // RL03102000 and picks the branch in requestPay.
     private var type = "2"
-    // tmp counts status queries and is raised before each check. Starting at 1, the first reply
-    // makes it 2 and the third makes it 4, so one chain makes at most three queries with two
-    // 2-second retries.
+    // tmp counts status queries and is raised before each check. Starting at 1 (again for each
+    // order), the first reply makes it 2 and the third makes it 4, so one chain makes at most three
+    // queries with two 2-second retries.
     var tmp : Int =1
     final val SDK_PAY_FLAG = 0x001;
     var flag : String? = "";
@@ -236,6 +236,7 @@ class PayActivity : BaseAcitvity(){
         // The order number is kept for the later status and 3144 calls. Concatenation turns a null
         // orderNo into the text "null".
         this.order = "" + response?.orderNo;
+        tmp = 1
         if("1" == type){
             //微信请求
             var data = GsonUtil.fromJsonII<PayWechatData>(response!!.orderData, PayWechatData::class.java)

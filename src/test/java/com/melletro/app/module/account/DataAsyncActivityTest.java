@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.libs.http.http.HttpRequestManager;
 import com.melletro.app.R;
 import com.melletro.app.module.account.view.DataAsyncActivity;
 import com.melletro.app.utils.FileUtils;
@@ -73,5 +74,20 @@ public class DataAsyncActivityTest extends SignedInTest {
         RecyclerView rv = a.findViewById(R.id.rv_download);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals("L20240001", row(rv, 0, R.id.tv_name));
+    }
+
+    @Test
+    public void aReturnToTheScreenLeavesTheStartedDownloadsRunning() throws Exception {
+        signIn("zhangsan");
+        ActivityController<DataAsyncActivity> c = Robolectric.buildActivity(DataAsyncActivity.class).setup();
+        settle();
+        RecyclerView rv = c.get().findViewById(R.id.rv_download);
+        // the user leaves for a moment and comes back (the list is asked again) and starts the downloads
+        c.pause().resume();
+        for (int i = 0; i < 100 && HttpRequestManager.getClient().dispatcher().runningCallsCount() > 0; i++) Thread.sleep(20);
+        c.get().findViewById(R.id.btn_next).performClick();
+        settleUntil(() -> row(rv, 2, R.id.tv_status).equals("已完成"));
+        for (int i = 0; i < 3; i++) assertEquals("已完成", row(rv, i, R.id.tv_status));
+        assertEquals(3, rv.getAdapter().getItemCount());
     }
 }

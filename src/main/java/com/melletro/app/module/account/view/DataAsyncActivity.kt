@@ -137,12 +137,13 @@ class DataAsyncActivity : BaseAcitvity() {
                         // An empty list registers no tasks and leaves the adapter untouched.
                         if (fileList.size > 0) {
                             for (filebean in fileList) {
-                                // Licences whose file already exists in downZhengbenPdfPath are
-                                // skipped, so only missing files get a task.
+                                // Licences whose file already exists in downZhengbenPdfPath, or
+                                // that already have a task (a return to this screen), are skipped,
+                                // so only missing files get a new task.
                                 if (FileUtils.contaninFile(
                                         FileUtils.downZhengbenPdfPath,
                                         filebean.licenceCode
-                                    )
+                                    ) || okDownload.hasTask(filebean.licenceCode)
                                 ) {
                                     continue
                                 }

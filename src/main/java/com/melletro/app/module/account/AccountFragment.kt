@@ -179,8 +179,8 @@ class AccountFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener {
                 // assignment replaces it with the response.
                 AccountManagerInstance.getInstance().accountInfo=response
                 // refreshView reads everything from the manager, so it shows the new data only
-                // after the assignment above.
-                refreshView()
+                // after the assignment above; the answer can come after the view has gone.
+                if (view != null) refreshView()
             }
             override fun onResponseError(head: CommonBaseResp<*>.Head?) {
             }

@@ -11,7 +11,10 @@ import com.melletro.app.module.account.view.LicenseHasDepositActivity;
 import com.melletro.app.module.realname.RealNameActivity;
 
 import org.junit.Test;
+import com.melletro.app.manager.AccountManagerInstance;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The 我的 tab of the main screen. */
 public class AccountFragmentTest extends AccountTestBase {
@@ -41,5 +44,18 @@ public class AccountFragmentTest extends AccountTestBase {
         View root = openTab();
         root.findViewById(R.id.item_sync).performClick();
         assertEquals(RealNameActivity.class.getName(), startedClass(nextStarted()));
+    }
+
+    @Test
+    public void aProfileAnsweredAfterTheScreenHasGoneIsStillKept() {
+        logIn();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        account.userNameCn = "新名字";
+        tap(c.get().getWindow().getDecorView(), "我的");
+        // the user leaves before the profile's answer comes
+        c.pause().stop().destroy();
+        settle();
+        assertEquals("新名字", AccountManagerInstance.getInstance().getAccountInfo().getUserNameCn());
     }
 }

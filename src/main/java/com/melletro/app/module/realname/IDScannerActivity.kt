@@ -117,7 +117,6 @@ class IDScannerActivity : BaseAcitvity() {
             checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             //申请权限 参数二为访问码
             requestPermissions(PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE)
-            finish()
         }
 
 
@@ -151,6 +150,11 @@ class IDScannerActivity : BaseAcitvity() {
             val edt_idno = findViewById<TextInputEditText>(R.id.edt_idno)
             if (TextUtils.isEmpty(edt_idno.text)){
                 showToast("身份证号码不能为空")
+                return@setOnClickListener
+            }
+
+            if (uri1 == null || uri2 == null){
+                showToast("请拍摄身份证正反面照片")
                 return@setOnClickListener
             }
 
@@ -386,6 +390,16 @@ class IDScannerActivity : BaseAcitvity() {
         if (uri1!=null && uri2!=null) {
             val thread = Thread(countDown)
             thread.start() //启动新线程
+        }
+    }
+
+    // 拒绝了存储或相机权限则关闭页面
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_PERMISSION_CODE &&
+            (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
+            checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+            finish()
         }
     }
 

@@ -32,7 +32,7 @@ class RealNameActivity : BaseAcitvity() {
         // extra, the default "1" is kept.
         if (intent.extras == null) return
         if (intent.extras!!.containsKey("fromType")) {
-            fromType = intent.extras!!.getString("fromType")
+            fromType = intent.extras!!.getString("fromType") ?: fromType
         }
     }
 

@@ -24,12 +24,11 @@ class RealNameStatusActivity : BaseAcitvity() {
         findViewById<TextView>(R.id.tv_title).text = "实名认证"
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
         val idCard = AccountManagerInstance.getInstance().accountInfo.idCard
-        idCard?.let {
-            // The mask needs an idCard of at least 18 characters, otherwise substring throws. For
-            // 18 characters, the first 3 and the last 4 are kept and ten stars replace the 11
-            // between, giving 17 characters.
-            val index1: String = it.substring(0, 3)
-            val index2: String = it.substring(14, 18)
+        idCard?.takeIf { it.isNotEmpty() }?.let {
+            // The first 3 and the last 4 characters are kept and ten stars replace those between
+            // (11 of an 18-character number, 8 of a 15-character one).
+            val index1: String = it.take(3)
+            val index2: String = it.takeLast(4)
             val indexStr = "**********"
             val content = index1 + indexStr + index2
             findViewById<TextView>(R.id.tv_id).text = content

@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melletro.app.AppTestBase;
 import com.melletro.app.MainActivity;
 import com.melletro.app.R;
+import com.melletro.app.manager.AccountManagerInstance;
 import com.melletro.app.module.login.view.LoginActivity;
 import com.melletro.app.widget.InputText;
 import com.vondear.rxtool.RxPhotoTool;
@@ -22,12 +25,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,5 +152,45 @@ public class RealNameActivityTest extends AppTestBase {
         settle();
         assertEquals("[E0531] 身份信息校验失败（身份证号码不正确）", dialogText());
         assertEquals("0", account.authFlag);
+    }
+
+    @Test
+    public void onAFirstVisitTheScreenAsksForTheCameraAndStaysToTakeThePhotos() throws IOException {
+        loggedIn("13900000204");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<IDScannerActivity> c = scanner("2");
+        ShadowActivity.PermissionsRequest asked = shadowOf(c.get()).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.CAMERA));
+        assertFalse(c.get().isFinishing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        c.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertFalse(c.get().isFinishing());
+        photo(c, R.id.iv_id_pos, picture());
+        photo(c, R.id.iv_id_nav, picture());
+        assertEquals("320102198506123024", text(c.get(), R.id.edt_idno));
+    }
+
+    @Test
+    public void withoutTheCardsPhotosNothingIsChecked() {
+        Store.Account account = loggedIn("13900000205");
+        ActivityController<IDScannerActivity> c = scanner("2");
+        ((EditText) c.get().findViewById(R.id.edt_name)).setText("王五");
+        ((EditText) c.get().findViewById(R.id.edt_idno)).setText("320102198506123024");
+        c.get().findViewById(R.id.btn_next).performClick();
+        settle();
+        assertEquals("请拍摄身份证正反面照片", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", account.authFlag);
+        assertEquals(0, server.store().uploads.values().stream().filter(u -> u.ownerCd.equals(account.accountCd)).count());
+    }
+
+    @Test
+    public void anOlderFifteenDigitIdIsShownMasked() {
+        loggedIn("13900000206");
+        AccountManagerInstance.getInstance().getAccountInfo().setIdCard("110101880520001");
+        RealNameStatusActivity status = Robolectric.buildActivity(RealNameStatusActivity.class).setup().get();
+        assertEquals("110**********0001", text(status, R.id.tv_id));
     }
 }

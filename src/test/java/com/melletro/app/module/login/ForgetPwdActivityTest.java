@@ -84,5 +84,6 @@ public class ForgetPwdActivityTest extends AppTestBase {
 
         a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         assertNull(checkAccount(a, "13800000002", false));
+        assertEquals("[E0520] 验证码错误或已失效", dialogText());
     }
 }

@@ -77,7 +77,8 @@ class ForgetPwdActivity : BaseAcitvity() {
 
     /**
      * Sends the phone number and SMS code as they are in the fields now. No loading indicator is
-     * shown, and error callbacks do nothing, so a failed check leaves the screen unchanged.
+     * shown; a rejected check (e.g. a wrong code) shows the server's message, a network failure
+     * leaves the screen unchanged.
      */
     fun verCode() {
         val req = RL03055000.Req()
@@ -125,7 +126,12 @@ class ForgetPwdActivity : BaseAcitvity() {
             }
 
             override fun onResponseError(head: CommonBaseResp<*>.Head?) {
-
+                if (head != null) {
+                    val message = head.message
+                    if (message != null) {
+                        showDialogWithSignalButton(message)
+                    }
+                }
             }
         })
     }

@@ -16,13 +16,13 @@ class HomeViewModel : BaseViewModel() {
     val mHomeList = MutableLiveData<MutableList<HomeUiData>>()
 
     /**
-     * The counts are built on Dispatchers.IO, and only the LiveData assignment runs back in the
-     * launch scope.
+     * The counts are built on Dispatchers.IO, one run at a time (each run rewrites the shared
+     * SanxinConstant filter), and only the LiveData assignment runs back in the launch scope.
      */
     fun getHomeDate(type: Int = 1) {
         launch {
             val response = withContext(Dispatchers.IO) {
-                getData(type)
+                synchronized(SanxinConstant::class.java) { getData(type) }
             }
             executeResponse(response, {
                 mHomeList.value = response.data

@@ -147,9 +147,9 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
                 SanxinConstant.licenceCode = response?.licenceCode
                 val b = Bundle()
                 b.putSerializable("object",response)
-                // The flag is read from the row at reply time. A value of "1" hides the confirm
-                // buttons in the detail screen, and pos is what comes back through "setMsgRed".
-                b.putString("openFlag",operateMsgListAdapter.data[pos].openFlag)
+                // The flag is read from the tapped row at reply time. A value of "1" hides the
+                // confirm buttons in the detail screen, and pos is what comes back through "setMsgRed".
+                b.putString("openFlag",d.openFlag)
                 b.putInt("pos",pos)
                 goActivity(OperateMsgDetailsActivity::class.java,b)
             }

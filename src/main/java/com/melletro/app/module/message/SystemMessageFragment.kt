@@ -140,11 +140,12 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
 
     }
     private    fun setMsgHasRead(localPos:Int) {
-        HttpRequestUtil.doPost(RL03117000(RL03117000.Req((operateMsgListAdapter.data.get(localPos) as SystemMsgData).id)),
+        val d = operateMsgListAdapter.data.get(localPos) as SystemMsgData
+        HttpRequestUtil.doPost(RL03117000(RL03117000.Req(d.id)),
             RL03117000.Res::class.java, object : IResponseListener<RL03117000.Res> {
                 override fun onNetworkSuccess(response: RL03117000.Res?) {
                     //更新本地
-                    (operateMsgListAdapter.data.get(localPos) as SystemMsgData).openFlag = "1"
+                    d.openFlag = "1"
                     operateMsgListAdapter.notifyItemChanged(localPos)
                     // Only positions 0 to 20 rewrite the cache, and it stores the whole adapter
                     // list, read flag included.

@@ -75,10 +75,8 @@ class AvatorDetailsActivity : BaseAcitvity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Any successful result, including the pick before cropping, hides "···" and shows "完成".
+        // A finished crop hides "···" and shows "完成"; a cancelled crop leaves "···" to pick again.
         if (resultCode == RESULT_OK) {
-            findViewById<TextView>(R.id.tv_righttips).visibility = View.GONE
-            findViewById<TextView>(R.id.tv_righttips_second).visibility = View.VISIBLE
             when (requestCode) {
                 // 从相册选取
                 5002 -> {
@@ -94,6 +92,8 @@ class AvatorDetailsActivity : BaseAcitvity() {
                 }
                 // 裁剪完成
                 5003 -> {
+                    findViewById<TextView>(R.id.tv_righttips).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_righttips_second).visibility = View.VISIBLE
                     // This branch must match cropImage. On API 30+ the output went to the
                     // MediaStore entry saved in imageFileUri; below that it went to crop.jpg in
                     // the cache folder.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import com.melletro.app.utils.FileUtils;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,13 +123,7 @@ public class AuthFragmentTest extends LicenceTestBase {
         fill(v, "13800000001", "张三");
         signByHand(v);
         // the server answers only once the screen is left
-        synchronized (server.store()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            v.findViewById(R.id.btnAll).performClick();
-            main.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        settle();
+        tapThenLeave(v.findViewById(R.id.btnAll));
         assertFalse(top() instanceof AuthFragment);
         assertEquals(before, server.store().relations.size());
     }

@@ -131,6 +131,17 @@ public abstract class LicenceTestBase extends AppTestBase {
         settle();
     }
 
+    /** A tap, after the double-tap guard, then the screen left before the server (held meanwhile) answers. */
+    protected void tapThenLeave(View v) {
+        synchronized (server.store()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            v.performClick();
+            main.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        settle();
+    }
+
     protected static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
     }

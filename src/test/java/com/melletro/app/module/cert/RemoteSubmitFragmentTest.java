@@ -3,9 +3,6 @@ package com.melletro.app.module.cert;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +21,6 @@ import com.melletro.app.SanxinConstant;
 import com.melletro.app.manager.CardInfoManager;
 import com.melletro.app.utils.FileUtils;
 
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -87,13 +82,7 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         type(v, R.id.etPhone, "13800000001");
         type(v, R.id.etName, "张三");
         // the server answers only once the screen is left
-        synchronized (server.store()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            v.findViewById(R.id.btnSubmitSure).performClick();
-            main.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        settle();
+        tapThenLeave(v.findViewById(R.id.btnSubmitSure));
         assertTrue(top() instanceof SubmitFragment);
         assertEquals("zhangsan", lastRelation("give", "CP0000000001").toCd);
     }

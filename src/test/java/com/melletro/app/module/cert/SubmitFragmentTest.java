@@ -65,13 +65,7 @@ public class SubmitFragmentTest extends LicenceTestBase {
         main.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         v = open(new SubmitFragment()).requireView();
-        synchronized (server.store()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            v.findViewById(R.id.tvClickQrCode).performClick();
-            main.onBackPressed();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        settle();
+        tapThenLeave(v.findViewById(R.id.tvClickQrCode));
         assertFalse(top() instanceof SubmitFragment);
     }
 }

@@ -1,6 +1,7 @@
 package com.melletro.app.module.cert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import org.apache.pdfbox.text.PDFTextStripper;
 import org.bouncycastle.crypto.digests.SM3Digest;
 import org.bouncycastle.util.encoders.Hex;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.ofdrw.reader.ContentExtractor;
 import org.ofdrw.reader.OFDReader;
 import org.xml.sax.InputSource;
@@ -89,6 +91,39 @@ public class AddNoteFragmentTest extends LicenceTestBase {
             DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
         }
         assertEquals(0, new File(FileUtils.tmp).list().length);
+    }
+
+    @Test
+    public void aSignatureThatCannotBeSavedIsNotKept() throws Exception {
+        loginAs("lisi");
+        // the storage fails: the signatures' folder cannot be written
+        File folder = new File(FileUtils.authPath);
+        com.blankj.utilcode.util.FileUtils.delete(folder);
+        Files.write(folder.toPath(), new byte[0]);
+        View v = openNote("L20240003");
+        assertEquals("签名保存失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, v.findViewById(R.id.layout_sign).getVisibility());
+        click(v.findViewById(R.id.btn_ok));
+        assertEquals("未签名", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void notesLeftWhileTheyRunStillMakeTheirCopies() throws Exception {
+        afterTheScreenOfOne("租房登记");
+        int before = server.store().licences.size();
+        tapThenLeave(openNote("L20240003").findViewById(R.id.btn_ok));
+        assertFalse(top() instanceof AddNoteFragment);
+        assertEquals(before + 1, server.store().licences.size());
+
+        // the main screen, shown again, set its own category
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "CAT0000001";
+        View v = open(new NoteAllFragment()).requireView();
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
+        tapThenLeave(v.findViewById(R.id.btnAll));
+        assertFalse(top() instanceof NoteAllFragment);
+        assertEquals("租房登记", lastCopy("L20240004", "lisi").useFor);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.melletro.app.module.cert;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -55,6 +56,29 @@ public class AuthAllFragmentTest extends LicenceTestBase {
         assertEquals("办理入职", grant.reason);
         assertEquals(BitmapUtil.imageToBase64(sign.getPath()), grant.handSign);
         assertEquals("授权通知", lastMessage("zhangsan", "L20240004").title);
+    }
+
+    @Test
+    public void aBatchGrantLeftWhileItRunsStillGoesThrough() throws Exception {
+        afterTheScreenOfOne("办理入职");
+        SanxinConstant.mobile = "13800000001";
+        SanxinConstant.name = "张三";
+        SanxinConstant.chooseTime = "2030-01-01";
+        SanxinConstant.grantMode = "2";
+        // left while the picked licence uploads, then while the grant is sent
+        View v = open(new AuthAllFragment()).requireView();
+        click(v.findViewById(R.id.ivRightIcon));
+        tapThenLeave(dialog().findViewById(R.id.tv_finish));
+        assertFalse(top() instanceof AuthAllFragment);
+        // the main screen, shown again, set its own category
+        SanxinConstant.currentType = 1;
+        SanxinConstant.categoryCd = "CAT0000001";
+        v = open(new AuthAllFragment()).requireView();
+        click(v.findViewById(R.id.ivRightIcon));
+        click(dialog().findViewById(R.id.tv_finish));
+        tapThenLeave(v.findViewById(R.id.btnAll));
+        assertFalse(top() instanceof AuthAllFragment);
+        assertEquals("zhangsan", lastRelation("grant", "L20240004").toCd);
     }
 
     @Test

@@ -179,6 +179,8 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
         HttpRequestUtil.doUpload(l, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
             override fun onNetworkSuccess(response: RL03024000.Res?) {
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 // Cards move from addCards to listData and licences only after a successful
                 // upload. On a failed upload the loading view closes and all three lists stay as
                 // they were.
@@ -231,7 +233,8 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
                 // other answer opens the share dialog instead.
                 if ("true" == response!!.exist && "1" == response!!.authFlag) {
                     doAuth(response!!.accountCd)
-                } else {
+                } else if (view != null) {
+                    // (the answer can come after the screen has gone)
                     showShareDialog()
                 }
             }
@@ -253,6 +256,8 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
         req.licences = licences
         HttpRequestUtil.doPost(RL03124000(req), RL03124000.Res::class.java, object : IResponseListener<RL03124000.Res> {
             override fun onNetworkSuccess(response: RL03124000.Res?) {
+                // the answer can come after the screen has gone
+                view ?: return
                 showDialog()
             }
 

@@ -215,6 +215,8 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
                 com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + cert.licenceCode + "." + fileTypeByname, FileUtils.notePath + response?.licenceCopyCode + "." + fileTypeByname)
                 com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp)
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 val grantFlag = cert.grant.grantFlag
                 // A grantFlag of "3" adds the partial-authorisation notice to the dialog.
                 showDialog(grantFlag)
@@ -250,9 +252,11 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
                     BitmapUtil.compressImagePng(path, 1)
                     Glide.with(context!!).load(path).into(requireView().findViewById<ImageView>(R.id.HandWriteView))
                 } catch (e: Throwable) {
-                    e.printStackTrace()
+                    // Not saved: no signature is kept or shown, so none is sent with the note.
+                    path = ""
+                    showToast("签名保存失败")
                 }
-                layout_sign.visibility = View.VISIBLE
+                layout_sign.visibility = if (path.isEmpty()) View.GONE else View.VISIBLE
             }
             signDialog.cancel()
         }

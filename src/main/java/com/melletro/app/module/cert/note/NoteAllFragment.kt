@@ -282,6 +282,8 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                 }
 
                 dismissLoading()
+                // the answer can come after the screen has gone
+                view ?: return
                 showDialog()
             }
 

@@ -96,10 +96,7 @@ public class AddNoteFragmentTest extends LicenceTestBase {
     @Test
     public void aSignatureThatCannotBeSavedIsNotKept() throws Exception {
         loginAs("lisi");
-        // the storage fails: the signatures' folder cannot be written
-        File folder = new File(FileUtils.authPath);
-        com.blankj.utilcode.util.FileUtils.delete(folder);
-        Files.write(folder.toPath(), new byte[0]);
+        failTheSignaturesFolder();
         View v = openNote("L20240003");
         assertEquals("签名保存失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.layout_sign).getVisibility());

@@ -132,10 +132,7 @@ public class AuthFragmentTest extends LicenceTestBase {
     public void aSignatureThatCannotBeSavedIsNotKept() throws Exception {
         View v = openGrant("lisi", "L20240003").requireView();
         fill(v, "13800000001", "张三");
-        // the storage fails: the signatures' folder cannot be written
-        File folder = new File(FileUtils.authPath);
-        com.blankj.utilcode.util.FileUtils.delete(folder);
-        Files.write(folder.toPath(), new byte[0]);
+        failTheSignaturesFolder();
         signByHand(v);
         assertEquals("签名保存失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, v.findViewById(R.id.layout_sign).getVisibility());

@@ -150,6 +150,13 @@ public abstract class LicenceTestBase extends AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** The storage fails: the signatures' folder cannot be written. */
+    protected static void failTheSignaturesFolder() throws IOException {
+        File folder = new File(FileUtils.authPath);
+        com.blankj.utilcode.util.FileUtils.delete(folder);
+        Files.write(folder.toPath(), new byte[0]);
+    }
+
     /** Draws a stroke on the signature pad of the sign dialog opened by tapping 手写签名, and saves it. */
     protected static void signByHand(View screen) {
         click(screen.findViewById(R.id.sign_hand));

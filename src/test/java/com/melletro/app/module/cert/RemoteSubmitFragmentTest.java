@@ -40,18 +40,25 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
         return null;
     }
 
-    @Test
-    public void handsACopyOverToAVerifiedUser() throws Exception {
+    /** 李四's copy on its way to 张三: the hand-over form of its 远程递交, filled in. */
+    private View handOverForm() throws Exception {
         loginAs("lisi");
         SanxinConstant.currentType = 6;
         show("CP0000000001");
-        byte[] file = putFile("CP0000000001", FileUtils.notePath);
+        putFile("CP0000000001", FileUtils.notePath);
         FileUtils.setDownUrl(FileUtils.notePath);
         View submit = open(new SubmitFragment()).requireView();
         click(submit.findViewById(R.id.btnRemoteSubmit));
         View v = top().requireView();
         type(v, R.id.etPhone, "13800000001");
         type(v, R.id.etName, "张三");
+        return v;
+    }
+
+    @Test
+    public void handsACopyOverToAVerifiedUser() throws Exception {
+        byte[] file = server.store().uploads.get(server.store().licence("CP0000000001").licenceFileId).data();
+        View v = handOverForm();
         click(v.findViewById(R.id.btnSubmitSure));
         assertTrue(dialog().isShowing());
         assertEquals("您是否还有其它证照需要递交此人？", ((TextView) dialog().findViewById(R.id.tv_content2)).getText().toString());
@@ -71,16 +78,7 @@ public class RemoteSubmitFragmentTest extends LicenceTestBase {
 
     @Test
     public void aHandOverLeftWhileItRunsStillGoesThrough() throws Exception {
-        loginAs("lisi");
-        SanxinConstant.currentType = 6;
-        show("CP0000000001");
-        putFile("CP0000000001", FileUtils.notePath);
-        FileUtils.setDownUrl(FileUtils.notePath);
-        View submit = open(new SubmitFragment()).requireView();
-        click(submit.findViewById(R.id.btnRemoteSubmit));
-        View v = top().requireView();
-        type(v, R.id.etPhone, "13800000001");
-        type(v, R.id.etName, "张三");
+        View v = handOverForm();
         // the server answers only once the screen is left
         tapThenLeave(v.findViewById(R.id.btnSubmitSure));
         assertTrue(top() instanceof SubmitFragment);

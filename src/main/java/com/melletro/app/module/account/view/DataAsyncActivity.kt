@@ -154,19 +154,18 @@ class DataAsyncActivity : BaseAcitvity() {
                                     HashMap<String?, String?>()
                                 paramsMap["fileid"] = filebean.licenceFileId
 
-                                paramsMap!!["accountCd"] =
+                                paramsMap["accountCd"] =
                                     AccountManagerInstance.getInstance().accountInfo.accountCd
                                 //6-正本文件
-                                paramsMap!!["detailkbn"] = "6"
-                                paramsMap!!["filekbn"] = "SYS"
+                                paramsMap["detailkbn"] = "6"
+                                paramsMap["filekbn"] = "SYS"
 
-                                paramsMap!!["filekbn"] = "SYS"
-                                paramsMap!!["useFor"] = "mobile"
+                                paramsMap["useFor"] = "mobile"
 
                                 val request = OkGo.post<File>(SanxinConstant.HOST + "K80/RL03070000")
                                     .params("token", AccountManagerInstance.getInstance().getToken())
                                     .params("next", "222")
-                                    .params("param", JSONObject(paramsMap as Map<*, *>).toString())
+                                    .params("param", JSONObject(paramsMap).toString())
                                 // Each task is tagged by licenceCode. It is saved and registered,
                                 // then paused, so nothing downloads until the start button calls
                                 // startAll.
@@ -181,7 +180,7 @@ class DataAsyncActivity : BaseAcitvity() {
                                     .pause()
                             }
                             // Refreshes the list once all missing files have been queued.
-                            downloadAdapter!!.updateData(2)
+                            downloadAdapter!!.updateData(DownloadAdapter.TYPE_ING)
                         }
                 }
 

@@ -79,12 +79,12 @@ class AvatorDetailsActivity : BaseAcitvity() {
         if (resultCode == RESULT_OK) {
             when (requestCode) {
                 // 从相册选取
-                5002 -> {
+                RxPhotoTool.GET_IMAGE_FROM_PHONE -> {
                     val uri = data!!.data!!
                     cropImage(uri)
                 }
                 // 拍照
-                5001 -> {
+                RxPhotoTool.GET_IMAGE_BY_CAMERA -> {
                     // Camera results carry no data URI, so the captured file's URI is read from
                     // RxPhotoTool instead.
                     val uri = RxPhotoTool.imageUriFromCamera!!
@@ -176,9 +176,9 @@ class AvatorDetailsActivity : BaseAcitvity() {
                 // accountHash, keyip and signip are therefore copied over from the current object
                 // first.
                 response!!.token = AccountManagerInstance.getInstance().token
-                response!!.accountHash = AccountManagerInstance.getInstance().accountInfo.accountHash
-                response!!.keyip = AccountManagerInstance.getInstance().accountInfo.keyip
-                response!!.signip = AccountManagerInstance.getInstance().accountInfo.signip
+                response.accountHash = AccountManagerInstance.getInstance().accountInfo.accountHash
+                response.keyip = AccountManagerInstance.getInstance().accountInfo.keyip
+                response.signip = AccountManagerInstance.getInstance().accountInfo.signip
                 AccountManagerInstance.getInstance().accountInfo = response
                 finish()
             }

@@ -51,8 +51,8 @@ class IDScannerActivity : BaseAcitvity() {
 
     var uri1: Uri? = null
     var uri2: Uri? = null
-    var url1 = ""
-    var url2 = ""
+    var frontImageId = ""
+    var backImageId = ""
 
 
     //1是正面  2是反面
@@ -80,22 +80,15 @@ class IDScannerActivity : BaseAcitvity() {
     }
 
     override fun initParmas(bundle: Bundle?) {
-        var intent = intent
         val extra = intent.extras ?: return
         if (extra.containsKey("fromType")) {
-            intent = this.intent
-            val extras = intent.extras
-            fromType = extras!!.getString("fromType")!!
+            fromType = extra.getString("fromType")!!
         }
         if (extra.containsKey("mobile")) {
-            intent = this.intent
-            val extras = intent.extras
-            mobile = extras!!.getString("mobile")!!
+            mobile = extra.getString("mobile")!!
         }
         if (extra.containsKey("smsCode")) {
-            intent = this.intent
-            val extras = intent.extras
-            smsCode = extras!!.getString("smsCode")!!
+            smsCode = extra.getString("smsCode")!!
         }
     }
 
@@ -198,7 +191,7 @@ class IDScannerActivity : BaseAcitvity() {
         HttpRequestUtil.doUpload(reqSel, RL03024000.Res::class.java,
             object : IResponseListener<RL03024000.Res> {
                 override fun onNetworkSuccess(response: RL03024000.Res?) {
-                    url1 = response!!.id
+                    frontImageId = response!!.id
                     uploadFile2()
                 }
 
@@ -227,7 +220,7 @@ class IDScannerActivity : BaseAcitvity() {
         HttpRequestUtil.doUpload(reqSel, RL03024000.Res::class.java,
             object : IResponseListener<RL03024000.Res> {
                 override fun onNetworkSuccess(response: RL03024000.Res?) {
-                    url2 = response!!.id
+                    backImageId = response!!.id
 
                     setRealName()
                 }
@@ -260,10 +253,9 @@ class IDScannerActivity : BaseAcitvity() {
 
         val edt_name = findViewById<TextInputEditText>(R.id.edt_name)
         reqbody.userNameCn = edt_name.text.toString()
-        reqbody.image1 = url1
-        reqbody.image2 = url2
-        val edt_idno1 = findViewById<TextInputEditText>(R.id.edt_idno)
-        reqbody.userSex = SexUtils.isSex(edt_idno1.text.toString())
+        reqbody.image1 = frontImageId
+        reqbody.image2 = backImageId
+        reqbody.userSex = SexUtils.isSex(edt_idno.text.toString())
 
         val reqSel: CommonBaseReq = RL03067000(reqbody)
 
@@ -379,7 +371,7 @@ class IDScannerActivity : BaseAcitvity() {
             })
     }
 
-    private val countDown = object : Runnable {
+    private val readIdCard = object : Runnable {
         override fun run() {
             getIdInfo()
         }
@@ -388,7 +380,7 @@ class IDScannerActivity : BaseAcitvity() {
     override fun onResume() {
         super.onResume()
         if (uri1!=null && uri2!=null) {
-            val thread = Thread(countDown)
+            val thread = Thread(readIdCard)
             thread.start() //启动新线程
         }
     }
@@ -407,13 +399,13 @@ class IDScannerActivity : BaseAcitvity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                5002 -> {
+                RxPhotoTool.GET_IMAGE_FROM_PHONE -> {
                     val uri = data!!.data
-                    loadAvator(uri!!)
+                    loadIdPhoto(uri!!)
                 }
-                5001 -> {
+                RxPhotoTool.GET_IMAGE_BY_CAMERA -> {
                     val uri1 = RxPhotoTool.imageUriFromCamera
-                    loadAvator(uri1)
+                    loadIdPhoto(uri1)
                 }
                 else -> {
                 }
@@ -421,7 +413,7 @@ class IDScannerActivity : BaseAcitvity() {
         }
     }
 
-    private fun loadAvator(uri: Uri) {
+    private fun loadIdPhoto(uri: Uri) {
 
         val options1 = RequestOptions()
             .placeholder(R.drawable.account_avator_default)
@@ -477,7 +469,7 @@ class IDScannerActivity : BaseAcitvity() {
                     edt_name.setText(response!!.userNameCn)
 
                     val edt_idno = findViewById<TextInputEditText>(R.id.edt_idno)
-                    edt_idno.setText(response!!.userIdCard)
+                    edt_idno.setText(response.userIdCard)
                 }
 
                 override fun onResponseError(head: CommonBaseResp<*>.Head?) {

@@ -37,7 +37,7 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
     override fun providerVMClass(): Class<HomeViewModel>? {
         return HomeViewModel::class.java
     }
-    private val  operateMsgListAdapter: SystemMsgListAdapter by lazy { SystemMsgListAdapter() }
+    private val  systemMsgListAdapter: SystemMsgListAdapter by lazy { SystemMsgListAdapter() }
 
 
     var totlePage = 1
@@ -88,7 +88,7 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
     }
 
     override fun initData() {
-        operateMsgListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
+        systemMsgListAdapter.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                   // Both calls read the item at the clicked position when they run.
                   setMsgHasRead(position)
@@ -98,18 +98,18 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
         // Cached messages fill the list first; requestList(1) below then replaces them.
         val systemMsg = FastSharedPreferencesUtils.getString(FastSharedPreferencesUtils.FSD_SYS_MSG)
         if(!systemMsg.isNullOrEmpty()){
-            operateMsgListAdapter.setNewData(GsonUtil.fromJsonDefault(systemMsg,
+            systemMsgListAdapter.setNewData(GsonUtil.fromJsonDefault(systemMsg,
                 object : TypeToken<List<SystemMsgData>>() {}))
         }
 
         val rvList = requireView().findViewById<RecyclerView>(R.id.rv_operate_message_list)
-        rvList.adapter = operateMsgListAdapter
+        rvList.adapter = systemMsgListAdapter
 
         requestList(1)
 
     }
     private    fun getMsgContent(pos: Int) {
-        HttpRequestUtil.doPost(RL03020000(RL03020000.Req((operateMsgListAdapter.data.get(pos) as SystemMsgData).id)),
+        HttpRequestUtil.doPost(RL03020000(RL03020000.Req(systemMsgListAdapter.data.get(pos).id)),
             RL03020000.Res::class.java, object : IResponseListener<RL03020000.Res> {
                 override fun onNetworkSuccess(response: RL03020000.Res?) {
                     // A null or empty url opens the plain-text detail screen with content;
@@ -140,18 +140,18 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
 
     }
     private    fun setMsgHasRead(localPos:Int) {
-        val d = operateMsgListAdapter.data.get(localPos) as SystemMsgData
+        val d = systemMsgListAdapter.data.get(localPos)
         HttpRequestUtil.doPost(RL03117000(RL03117000.Req(d.id)),
             RL03117000.Res::class.java, object : IResponseListener<RL03117000.Res> {
                 override fun onNetworkSuccess(response: RL03117000.Res?) {
                     //更新本地
                     d.openFlag = "1"
-                    operateMsgListAdapter.notifyItemChanged(localPos)
+                    systemMsgListAdapter.notifyItemChanged(localPos)
                     // Only positions 0 to 20 rewrite the cache, and it stores the whole adapter
                     // list, read flag included.
                     if(localPos<=20) {
                         FastSharedPreferencesUtils.setString(FastSharedPreferencesUtils.FSD_SYS_MSG,
-                            GsonUtil.toJson(operateMsgListAdapter.data))
+                            GsonUtil.toJson(systemMsgListAdapter.data))
                     }
                 }
 
@@ -176,11 +176,11 @@ class SystemMessageFragment : BaseVMFragment<HomeViewModel>() {
                     // Page 1 replaces both the list and the cache; later pages are only appended
                     // in memory, so the cache holds the first page.
                     if(response.pageId == 1){
-                        operateMsgListAdapter.setNewData(response.messages)
+                        systemMsgListAdapter.setNewData(response.messages)
                         FastSharedPreferencesUtils.setString(FastSharedPreferencesUtils.FSD_SYS_MSG,
                             GsonUtil.toJson(response.messages))
                     }else{
-                        operateMsgListAdapter.addData(response.messages)
+                        systemMsgListAdapter.addData(response.messages)
                     }
 
                 }

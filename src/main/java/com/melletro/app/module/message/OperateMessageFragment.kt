@@ -62,7 +62,7 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
         // openFlag "1" and is redrawn so it shows as handled.
         LiveEventBus.get<Any>("setMsgRed").observe(this,Observer{
             operateMsgListAdapter.data[it as Int].openFlag="1"
-            operateMsgListAdapter.notifyItemChanged(it as Int)
+            operateMsgListAdapter.notifyItemChanged(it)
         })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :OnRefreshListener{
@@ -80,7 +80,7 @@ class OperateMessageFragment : BaseVMFragment<HomeViewModel>() {
                     refreshlayout.finishLoadMore()
                     showToast("已加载完所有数据")
                 }else{
-                    requestList(current.toInt())
+                    requestList(current)
                     refreshlayout.finishLoadMore(2000)
                 }
             }

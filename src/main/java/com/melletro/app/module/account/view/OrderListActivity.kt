@@ -130,13 +130,13 @@ class OrderListActivity : BaseAcitvity() {
         HttpRequestUtil.doPost(RL03072000(sysParam), RL03072000.Res::class.java,
             object : IResponseListener<RL03072000.Res> {
                 override fun onNetworkSuccess(response: RL03072000.Res?) {
-                    bannerDateList.clear()
+                    orderList.clear()
                     // Throws if the response or its orderDetails is null. The list is cleared
                     // first, so one response never appends to the previous one.
                     for (item in response?.orderDetails!!) {
-                        bannerDateList.add(item)
+                        orderList.add(item)
                     }
-                    orderListAdapter.setNewData(bannerDateList)
+                    orderListAdapter.setNewData(orderList)
                 }
 
                 override fun onResponseError(head: CommonBaseResp<*>.Head) {
@@ -147,7 +147,7 @@ class OrderListActivity : BaseAcitvity() {
             })
     }
 
-    var bannerDateList = mutableListOf<OrderData>()
+    var orderList = mutableListOf<OrderData>()
 
     private val orderListAdapter by lazy { OrderListAdapter() }
 

@@ -54,7 +54,7 @@ class DataTransActivity : BaseAcitvity() {
                         dialogv.cancel()
                         FileUtils.clearAll()
                         if (TextUtils.isEmpty(id)) {
-                            updatePwd()
+                            bindThisDevice()
                         } else {
                             showLoading()
                             FileDownUtils.postFile(id,AccountManagerInstance.getInstance().accountInfo.accountCd)
@@ -99,7 +99,7 @@ class DataTransActivity : BaseAcitvity() {
 
                 }
                 dismissfileLoading()
-                updatePwd()
+                bindThisDevice()
             }
 
         })
@@ -109,7 +109,7 @@ class DataTransActivity : BaseAcitvity() {
     override fun initData() {
     }
 
-    fun updatePwd() {
+    fun bindThisDevice() {
 
         var req = RL03081000.Req()
         req.macCode = DeviceUtil.getDeviceID()

@@ -142,9 +142,9 @@ class SplashActivity : BaseAcitvity() {
     private fun showUpgrade(response: RL03110000.Res?) {
         upgradeDialog?.setTv_title(response?.android!!.marjor)
         upgradeDialog?.setContent(response?.android!!.descript)
-        val list = response?.android!!.marjor.split(".")
+        val onlineParts = response?.android!!.marjor.split(".")
         val appVersionName = StringUtils.getAppVersionName(this)
-        val list1 = appVersionName.split(".")
+        val localParts = appVersionName.split(".")
         if (response.android!!.force.equals("1")) {
             upgradeDialog?.cancelView?.visibility = View.GONE
         }
@@ -169,7 +169,7 @@ class SplashActivity : BaseAcitvity() {
         // numbers, the first part that differs decides
         try {
             for (i in 0..2) {
-                val diff = list[i].toInt().compareTo(list1[i].toInt())
+                val diff = onlineParts[i].toInt().compareTo(localParts[i].toInt())
                 if (diff > 0) {
                     upgradeDialog?.show()
                     return

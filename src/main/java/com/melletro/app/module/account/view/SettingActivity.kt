@@ -26,7 +26,7 @@ import com.melletro.app.widget.dialog.UpgradeDialog
  */
 class SettingActivity : AppCompatActivity(){
 
-    var loadingDialog: UpgradeDialog? =null
+    var upgradeDialog: UpgradeDialog? =null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
@@ -63,7 +63,7 @@ class SettingActivity : AppCompatActivity(){
 
                 // A new dialog is built on each tap, so showUpgrade always fills the one belonging
                 // to the latest request.
-                loadingDialog = UpgradeDialog(this@SettingActivity)
+                upgradeDialog = UpgradeDialog(this@SettingActivity)
                 getAppInfo()
 
             }
@@ -108,22 +108,22 @@ class SettingActivity : AppCompatActivity(){
     private fun showUpgrade(response: RL03110000.Res?) {
         // The response and its android block are asserted non-null here, so a reply without them
         // throws instead of showing the dialog.
-        loadingDialog?.setTv_title(response?.android!!.marjor)
-        loadingDialog?.setContent(response?.android!!.descript)
-        val splic = response?.android!!.marjor.split(".")
+        upgradeDialog?.setTv_title(response?.android!!.marjor)
+        upgradeDialog?.setContent(response?.android!!.descript)
+        val onlineParts = response?.android!!.marjor.split(".")
         //当前版本
-        val onLineVersionName = StringUtils.getAppVersionName(this)
-        val localSplic = onLineVersionName.split(".")
+        val localVersionName = StringUtils.getAppVersionName(this)
+        val localParts = localVersionName.split(".")
 
         // A force value of "1" hides the cancel button, leaving confirm, which starts the
         // download, as the only button.
         if(response!!.android!!.force.equals("1")){
-            loadingDialog?.cancelView?.visibility=View.GONE
+            upgradeDialog?.cancelView?.visibility=View.GONE
         }
 
-        loadingDialog?.setCancelListener(View.OnClickListener { loadingDialog?.dismiss() })
-        loadingDialog?.setSureListener(View.OnClickListener {
-            loadingDialog?.dismiss()
+        upgradeDialog?.setCancelListener(View.OnClickListener { upgradeDialog?.dismiss() })
+        upgradeDialog?.setSureListener(View.OnClickListener {
+            upgradeDialog?.dismiss()
             // The dialog is dismissed before the download of the package named in the response
             // starts.
             FileDownUtils.getFile(response!!.android.packageX)
@@ -131,9 +131,9 @@ class SettingActivity : AppCompatActivity(){
         // The online and installed version names are split on "." and compared as the splash does:
         // the first three parts as numbers, the first part that differs decides. For example,
         // online "1.0.10" against installed "1.0.9" shows the dialog; "0.10.0" against "1.0.0" does not.
-        val diff = splic.zip(localSplic).take(3).map { it.first.toInt().compareTo(it.second.toInt()) }.firstOrNull { it != 0 }
+        val diff = onlineParts.zip(localParts).take(3).map { it.first.toInt().compareTo(it.second.toInt()) }.firstOrNull { it != 0 }
         if (diff != null && diff > 0) {
-            loadingDialog?.show()
+            upgradeDialog?.show()
         } else {
             App.toast("此版本为最新版本,无需更新")
         }

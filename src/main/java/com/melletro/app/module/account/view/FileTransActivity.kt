@@ -86,9 +86,6 @@ class FileTransActivity : BaseAcitvity() {
                     findViewById<TextView>(R.id.tv_current).text =
                         UtilsBigDecimal.div(fileSizeBean.currentLength.toDouble(), (1024 * 1000).toDouble())
                             .toString()
-                    val percentInstance = java.text.NumberFormat.getPercentInstance()
-
-                    percentInstance.minimumFractionDigits = 2
                     // Percent is printed with two decimals and a "%" sign, so 37.5 becomes
                     // "37.50%".
                     findViewById<TextView>(R.id.tv_progress).text =
@@ -160,15 +157,15 @@ class FileTransActivity : BaseAcitvity() {
             },ucall)
     }
 
-    fun do3077(accountCd: String) {
-        var req3 = RL03077000.Req()
-        req3.reason="1111"
+    fun do3077(fileId: String) {
+        var req = RL03077000.Req()
+        req.reason="1111"
         var licences= arrayListOf<RL03077000.Licence>()
-        var l3077=RL03077000.Licence()
-        l3077.fileid=accountCd
-        licences.add(l3077)
-        req3.licences=licences
-        HttpRequestUtil.doPost(RL03077000(req3),RL03077000.Res::class.java,object :
+        var licence=RL03077000.Licence()
+        licence.fileid=fileId
+        licences.add(licence)
+        req.licences=licences
+        HttpRequestUtil.doPost(RL03077000(req),RL03077000.Res::class.java,object :
 
             IResponseListener<RL03077000.Res> {
             override fun onNetworkSuccess(response: RL03077000.Res?) {

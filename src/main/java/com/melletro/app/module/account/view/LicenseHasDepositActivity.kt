@@ -227,8 +227,8 @@ class LicenseHasDepositActivity : BaseAcitvity() {
             for (filePath in fileAllName) {
                 // Every path must contain "zbpdf/", because without it index 1 throws. The file name
                 // without its extension is the licence code.
-                val shouyi = filePath.split("zbpdf/")[1].split(".")[0]
-                val result = SignUtils.doDecrypt(shouyi)
+                val licenceCode = filePath.split("zbpdf/")[1].split(".")[0]
+                val result = SignUtils.doDecrypt(licenceCode)
                 if (!result) {
                     isDecryptCorrect = false;
                     break;

@@ -15,8 +15,6 @@ class OperateMsgListAdapter(layoutResId: Int = R.layout.message_item_operatemsg)
     BaseQuickAdapter<SystemMsgData, BaseViewHolder>(layoutResId) {
 
     override fun convert(viewHolder: BaseViewHolder, item: SystemMsgData) {
-        val sendId = item.from.accountCd
-
         val fileName = item.from.thumb
 
         val imageView = viewHolder.getView<WebImage>(R.id.image_view)

@@ -27,10 +27,10 @@ class RealNameStatusActivity : BaseAcitvity() {
         idCard?.takeIf { it.isNotEmpty() }?.let {
             // The first 3 and the last 4 characters are kept and ten stars replace those between
             // (11 of an 18-character number, 8 of a 15-character one).
-            val index1: String = it.take(3)
-            val index2: String = it.takeLast(4)
-            val indexStr = "**********"
-            val content = index1 + indexStr + index2
+            val head: String = it.take(3)
+            val tail: String = it.takeLast(4)
+            val stars = "**********"
+            val content = head + stars + tail
             findViewById<TextView>(R.id.tv_id).text = content
         }
 

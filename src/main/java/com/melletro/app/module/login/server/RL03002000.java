@@ -54,15 +54,13 @@ public class RL03002000 extends CommonBaseReq {
 
         public String accountCd;
 
-        public Info(String info_, String pwd_) {
+        public Info(String userName, String pwd_) {
 
-            boolean is = StringUtils.isNumeric(info_);
-
-            if (is) {
-                this.mobile = info_;
+            if (StringUtils.isNumeric(userName)) {
+                this.mobile = userName;
                 this.accountCd = "";
             } else {
-                this.accountCd = info_;
+                this.accountCd = userName;
                 this.mobile = "";
             }
 

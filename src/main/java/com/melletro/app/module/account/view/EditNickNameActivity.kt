@@ -109,7 +109,7 @@ class EditNickNameActivity : BaseAcitvity() {
         dialog.contentView.setText(text)
         // A single-button dialog, so the only way out is the confirm button.
         dialog.cancelView.setVisibility(View.GONE)
-        dialog!!.sureView.setOnClickListener(object : View.OnClickListener {
+        dialog.sureView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view : View) {
                 // Confirming clears the cached account info and sends the user to the login screen
                 // instead of back to the previous page.
@@ -120,7 +120,7 @@ class EditNickNameActivity : BaseAcitvity() {
             }
         })
 
-         dialog!!.show()
+         dialog.show()
     }
 
 

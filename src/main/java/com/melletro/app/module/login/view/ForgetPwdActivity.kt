@@ -96,7 +96,7 @@ class ForgetPwdActivity : BaseAcitvity() {
                     return
                 }
                 // Any authFlag other than "0", including null, takes the face verification path.
-                if (("0") == response!!.authFlag) {
+                if (("0") == response.authFlag) {
                     goNext()
                 } else {
                     //        1. 实名认证

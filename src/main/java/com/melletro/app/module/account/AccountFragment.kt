@@ -191,12 +191,12 @@ class AccountFragment : BaseVMFragment<HomeViewModel>(), View.OnClickListener {
 
     fun goQuestion(){
         // Passes the last loaded url and title as the "url" and "title" extras.
-        val it=Intent(context,WebViewActivity::class.java)
+        val intent=Intent(context,WebViewActivity::class.java)
         val bundle=Bundle()
         bundle.putString("url",url)
         bundle.putString("title",title)
-        it.putExtras(bundle)
-        startActivity(it)
+        intent.putExtras(bundle)
+        startActivity(intent)
     }
 
     fun getUrl(goNext:Boolean)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import com.melletro.app.module.account.AccountFragment
 import com.melletro.app.module.main.HomeAddFragment
 import com.melletro.app.module.main.HomeFragment
-import com.melletro.app.module.main.HomeFragment3
+import com.melletro.app.module.main.ScanFragment
 import com.melletro.app.module.message.MessageFragment
 import me.yokeyword.fragmentation.SupportFragment
 
@@ -24,7 +24,7 @@ class MainFragment : SupportFragment() {
     private val tabs: List<Pair<String, () -> SupportFragment>> = listOf(
         "正本" to { HomeFragment() },
         "加注本" to { HomeAddFragment() },
-        "扫一扫" to { HomeFragment3() },
+        "扫一扫" to { ScanFragment() },
         "消息" to { MessageFragment() },
         "我的" to { AccountFragment() },
     )

@@ -7,7 +7,7 @@ import com.melletro.app.module.main.model.HomeViewModel
 import com.melletro.app.utils.ClickUtils
 import kotlinx.android.synthetic.main.fragment_scan.*
 
-class HomeFragment3 : BaseVMFragment<HomeViewModel>() {
+class ScanFragment : BaseVMFragment<HomeViewModel>() {
     override fun getLayoutResId(): Int {
         return R.layout.fragment_scan
     }

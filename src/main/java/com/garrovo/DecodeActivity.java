@@ -264,7 +264,7 @@ SurfaceHolder.Callback {
             public void handleMessage(Message msg) {
             	GM_CODE_TAG = true;
                 switch (msg.what) {
-                case 0: // code found, result is being looked up
+                case GMYDecoder.REQUESTING_SERVER_DATA: // code found, result is being looked up
                 	
                 	t1 = System.currentTimeMillis();	
                 	beep.play(1, 0.1f, 0.1f, 0, 0, 1.0f);
@@ -276,7 +276,7 @@ SurfaceHolder.Callback {
                 	cameraManager.stopPreview();
                     viewfinderView.stopScan();
                     break;
-                case 2: // decoding failed, resume scanning
+                case GMYDecoder.REQUEST_SERVER_DATA_FAIL: // decoding failed, resume scanning
                 	t2 = System.currentTimeMillis();
                 	// noticeDialog is created by showMessage in case 0, so this case relies on
                 	// code 0 having arrived first.
@@ -292,7 +292,7 @@ SurfaceHolder.Callback {
                 	// asks for the next frame.
                 	cameraManager.decodeOneFrame();
                     break;
-                case 1: // decoded data is ready
+                case GMYDecoder.REQUEST_SERVER_DATA_SUCCESS: // decoded data is ready
                 	t2 = System.currentTimeMillis();
                 	noticeDialog.cancel();
                 	m_status = 0;
@@ -300,7 +300,7 @@ SurfaceHolder.Callback {
                 	
                 	decode();
                 	break;
-                case 3: // decode the next frame
+                case GMYDecoder.DECODE_FAIL: // decode the next frame
                 	GM_CODE_TAG = false;
                 	m_status = 2;             	
                 	cameraManager.decodeOneFrame();

@@ -148,10 +148,10 @@ SurfaceHolder.Callback {
         
         try{
 	        cameraManager = new CameraManager();
-			int flip = this.getWindowManager().getDefaultDisplay().getRotation();
+			int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
 	        // The camera is opened without a surface here only to read the resolution. startDecode
 	        // reopens it with the holder.
-	        cameraManager.openCamera(flip, null);
+	        cameraManager.openCamera(rotation, null);
 	        res = cameraManager.getCameraResolution(true);
         }catch(Exception e){
 			e.printStackTrace();
@@ -353,8 +353,8 @@ SurfaceHolder.Callback {
 		if(m_status == 1){
 			return;
 		}
-		int flip = this.getWindowManager().getDefaultDisplay().getRotation();
-		cameraManager.openCamera(flip, surfaceHolder);
+		int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+		cameraManager.openCamera(rotation, surfaceHolder);
 		cameraManager.startPreview();
         viewfinderView.startScan();
         cameraManager.decodeOneFrame();

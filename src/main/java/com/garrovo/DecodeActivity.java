@@ -215,7 +215,7 @@ SurfaceHolder.Callback {
 		v.setLayoutParams(param);
     }
 
-    GMYData tmp;
+    GMYData result;
 
     /**
      * Routes the result by the text prefix of the decoded bytes, using the platform default
@@ -224,16 +224,16 @@ SurfaceHolder.Callback {
      * again.
      */
     private void decode(){
-        if( new String(tmp.getData()).startsWith("08") ){
+        if( new String(result.getData()).startsWith("08") ){
         	Intent in = new Intent(this, ScannerResultActivity.class);
-        	in.putExtra("pref", tmp.getPref());
-        	in.putExtra("data", new String(tmp.getData()));
+        	in.putExtra("pref", result.getPref());
+        	in.putExtra("data", new String(result.getData()));
 			startActivity(in);
 			finish();
-        }else if( new String(tmp.getData()).startsWith("05") ){
+        }else if( new String(result.getData()).startsWith("05") ){
         	Intent in = new Intent(this, ScannerStatusActivity.class);
-        	in.putExtra("pref", tmp.getPref());
-        	in.putExtra("data", new String(tmp.getData()));
+        	in.putExtra("pref", result.getPref());
+        	in.putExtra("data", new String(result.getData()));
 			startActivity(in);
 			finish();
         }else{
@@ -296,7 +296,7 @@ SurfaceHolder.Callback {
                 	t2 = System.currentTimeMillis();
                 	noticeDialog.cancel();
                 	m_status = 0;
-                	tmp = (GMYData)msg.obj;
+                	result = (GMYData)msg.obj;
                 	
                 	decode();
                 	break;

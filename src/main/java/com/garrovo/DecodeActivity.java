@@ -54,7 +54,7 @@ SurfaceHolder.Callback {
 	private boolean hasSurface;
 	private LoadingDialog loadingDialog;
 	private 	Point res;
-	private   boolean  GM_CODE_TAG = false;
+	private   boolean  codeFound = false;
 
 	
 	
@@ -255,14 +255,14 @@ SurfaceHolder.Callback {
     long t1,t2;
     
     /**
-     * The handler is created in onCreate, so it runs on the main thread. GM_CODE_TAG is set for
+     * The handler is created in onCreate, so it runs on the main thread. codeFound is set for
      * every code except 3, and it is only ever logged.
      */
     private void createDecodeMessageHandler() {
         msgHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-            	GM_CODE_TAG = true;
+            	codeFound = true;
                 switch (msg.what) {
                 case GMYDecoder.REQUESTING_SERVER_DATA: // code found, result is being looked up
                 	
@@ -301,7 +301,7 @@ SurfaceHolder.Callback {
                 	decode();
                 	break;
                 case GMYDecoder.DECODE_FAIL: // decode the next frame
-                	GM_CODE_TAG = false;
+                	codeFound = false;
                 	m_status = 2;             	
                 	cameraManager.decodeOneFrame();
                 	viewfinderView.startScan();
@@ -379,7 +379,7 @@ SurfaceHolder.Callback {
     protected void onPause() {
     	Log.w(TAG,"onPause close camera.");
     	
-    	Log.w(TAG,"GM_CODE_TAG++++++onPause+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onPause+++++"+codeFound);
     	
         // The camera is released on every pause and reopened in startDecode.
         cameraManager.closeCamera();
@@ -393,33 +393,33 @@ SurfaceHolder.Callback {
     @Override
     protected void onStop()
     {
-    	Log.w(TAG,"GM_CODE_TAG++++++onStop+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onStop+++++"+codeFound);
     	super.onStop();
     }
     
     @Override
     public void finish()
     {
-    	Log.w(TAG,"GM_CODE_TAG++++++finish+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++finish+++++"+codeFound);
     	super.finish();
     }
     
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-       	Log.w(TAG,"GM_CODE_TAG++++++onSaveInstanceState+++++"+GM_CODE_TAG);
+       	Log.w(TAG,"codeFound++++++onSaveInstanceState+++++"+codeFound);
     	super.onSaveInstanceState(outState);
     }
     
     @Override
     public void finishActivity(int requestCode) {
-    	Log.w(TAG,"GM_CODE_TAG++++++finishActivity+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++finishActivity+++++"+codeFound);
     	super.finishActivity( requestCode);
     }
     
     @Override
     protected void onDestroy() {
-    	Log.w(TAG,"GM_CODE_TAG++++++onDestroy+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onDestroy+++++"+codeFound);
         // onCreate can return before cameraManager is assigned.
         if (null != cameraManager) {
             cameraManager.closeCamera();

@@ -128,8 +128,8 @@ SurfaceHolder.Callback {
         setContentView(R.layout.capture);
         loadingDialog = new LoadingDialog(this);
         m_status = 0;
-        viewfinderView = (ViewfinderView)findViewById(R.id.viewfinder_view);
-        surfaceView = (SurfaceView)findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        surfaceView = findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -326,7 +326,7 @@ SurfaceHolder.Callback {
     private void showMessage(String msg){
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setMessage(msg);
-        noticeDialog = (Dialog)builder.create();
+        noticeDialog = builder.create();
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setCancelable(false);
         noticeDialog.show();

@@ -79,10 +79,10 @@ public final class ViewfinderView extends View {
 		
 		// Scales camera-pixel coordinates to the canvas. For example, decRect.left 320 with
 		// imageRes.x 1280 on a 1080 px canvas gives 270.
-		frame.left = (int) (decRect.left * w / imageRes.x);
-		frame.right = (int) (decRect.right * w / imageRes.x);
-		frame.top = (int) (decRect.top * h / imageRes.y);
-		frame.bottom = (int) (decRect.bottom * h / imageRes.y);
+		frame.left = decRect.left * w / imageRes.x;
+		frame.right = decRect.right * w / imageRes.x;
+		frame.top = decRect.top * h / imageRes.y;
+		frame.bottom = decRect.bottom * h / imageRes.y;
 		
 		// 36 floats hold 9 segments of 4 coordinates each: two per corner, plus the scan line in
 		// indices 32 to 35.

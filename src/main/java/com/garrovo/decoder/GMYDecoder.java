@@ -121,20 +121,20 @@ public class GMYDecoder {
         protected Void doInBackground(Void... nothing){
             // Stays 0 if m_fmt is neither 0 nor 1. The result is only logged; doInBackground
             // always returns null.
-            int kkresult = 0;
+            int result = 0;
             if (0 == this.m_fmt) {
                 // The Rect is passed as its left, top, right and bottom edges. decRect must be
                 // non-null here.
-                kkresult = grayImageDecode_jni(this.m_img, this.m_imgW, 
+                result = grayImageDecode_jni(this.m_img, this.m_imgW, 
                     this.m_imgH, this.m_decRect.left, this.m_decRect.top,
                     this.m_decRect.right, this.m_decRect.bottom, this.m_strExt);
             }
             if (1 == this.m_fmt) {
-                 kkresult = yuv420spImageDecode_jni(this.m_img, this.m_imgW, 
+                 result = yuv420spImageDecode_jni(this.m_img, this.m_imgW, 
                     this.m_imgH, this.m_decRect.left, this.m_decRect.top,
                     this.m_decRect.right, this.m_decRect.bottom, this.m_strExt);
             }
-            Log.d("decoder", "kkresult=" + kkresult + "ext=" + this.m_strExt);
+            Log.d("decoder", "result=" + result + "ext=" + this.m_strExt);
             return null;
         }
     }

@@ -61,17 +61,17 @@ public class CameraConfigurationManager {
         rect.top = rect.top*2000/preRes.y - 1000;
         rect.bottom = rect.bottom*2000/preRes.y - 1000;
 
-        Camera.Area Area = new Camera.Area(rect,1000);
-        List<Camera.Area> area = new ArrayList<Camera.Area>();
-        area.add(Area);
+        Camera.Area area = new Camera.Area(rect,1000);
+        List<Camera.Area> areas = new ArrayList<Camera.Area>();
+        areas.add(area);
 
         // Areas are set only when the device reports support for at least one.
         if (parameters.getMaxNumFocusAreas()>0){
-            parameters.setFocusAreas(area);
+            parameters.setFocusAreas(areas);
         }
 
         if (parameters.getMaxNumMeteringAreas()>0){
-            parameters.setMeteringAreas(area);
+            parameters.setMeteringAreas(areas);
         }
     }
 

@@ -278,7 +278,7 @@ public final class CameraManager {
      */
     public Point getCameraResolution(boolean rectify) {
         Point res = CameraConfigurationManager.getPreviewRes(camera);
-        if ((rotation == 0 || rotation ==2)&& rectify){
+        if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)&& rectify){
             int temp = res.x;
             res.x = res.y;
             res.y = temp;
@@ -291,7 +291,7 @@ public final class CameraManager {
      */
     public Rect getDecodeRect(boolean rectify){
         Rect rect = CameraConfigurationManager.getDecodeRect(camera);
-        if ((rotation == 0 || rotation ==2)&& rectify){
+        if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180)&& rectify){
             int temp = rect.left;
             rect.left = rect.top;
             rect.top = temp;

@@ -54,7 +54,7 @@ SurfaceHolder.Callback {
 	private boolean hasSurface;
 	private LoadingDialog loadingDialog;
 	private 	Point res;
-	private   boolean  GM_CODE_TAG = false;
+	private   boolean  codeFound = false;
 
 	
 	
@@ -128,8 +128,8 @@ SurfaceHolder.Callback {
         setContentView(R.layout.capture);
         loadingDialog = new LoadingDialog(this);
         m_status = 0;
-        viewfinderView = (ViewfinderView)findViewById(R.id.viewfinder_view);
-        surfaceView = (SurfaceView)findViewById(R.id.preview_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
+        surfaceView = findViewById(R.id.preview_view);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -148,10 +148,10 @@ SurfaceHolder.Callback {
         
         try{
 	        cameraManager = new CameraManager();
-			int flip = this.getWindowManager().getDefaultDisplay().getRotation();
+			int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
 	        // The camera is opened without a surface here only to read the resolution. startDecode
 	        // reopens it with the holder.
-	        cameraManager.openCamera(flip, null);
+	        cameraManager.openCamera(rotation, null);
 	        res = cameraManager.getCameraResolution(true);
         }catch(Exception e){
 			e.printStackTrace();
@@ -215,7 +215,7 @@ SurfaceHolder.Callback {
 		v.setLayoutParams(param);
     }
 
-    GMYData tmp;
+    GMYData result;
 
     /**
      * Routes the result by the text prefix of the decoded bytes, using the platform default
@@ -224,16 +224,16 @@ SurfaceHolder.Callback {
      * again.
      */
     private void decode(){
-        if( new String(tmp.getData()).startsWith("08") ){
+        if( new String(result.getData()).startsWith("08") ){
         	Intent in = new Intent(this, ScannerResultActivity.class);
-        	in.putExtra("pref", tmp.getPref());
-        	in.putExtra("data", new String(tmp.getData()));
+        	in.putExtra("pref", result.getPref());
+        	in.putExtra("data", new String(result.getData()));
 			startActivity(in);
 			finish();
-        }else if( new String(tmp.getData()).startsWith("05") ){
+        }else if( new String(result.getData()).startsWith("05") ){
         	Intent in = new Intent(this, ScannerStatusActivity.class);
-        	in.putExtra("pref", tmp.getPref());
-        	in.putExtra("data", new String(tmp.getData()));
+        	in.putExtra("pref", result.getPref());
+        	in.putExtra("data", new String(result.getData()));
 			startActivity(in);
 			finish();
         }else{
@@ -255,16 +255,16 @@ SurfaceHolder.Callback {
     long t1,t2;
     
     /**
-     * The handler is created in onCreate, so it runs on the main thread. GM_CODE_TAG is set for
+     * The handler is created in onCreate, so it runs on the main thread. codeFound is set for
      * every code except 3, and it is only ever logged.
      */
     private void createDecodeMessageHandler() {
         msgHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-            	GM_CODE_TAG = true;
+            	codeFound = true;
                 switch (msg.what) {
-                case 0: // code found, result is being looked up
+                case GMYDecoder.REQUESTING_SERVER_DATA: // code found, result is being looked up
                 	
                 	t1 = System.currentTimeMillis();	
                 	beep.play(1, 0.1f, 0.1f, 0, 0, 1.0f);
@@ -276,7 +276,7 @@ SurfaceHolder.Callback {
                 	cameraManager.stopPreview();
                     viewfinderView.stopScan();
                     break;
-                case 2: // decoding failed, resume scanning
+                case GMYDecoder.REQUEST_SERVER_DATA_FAIL: // decoding failed, resume scanning
                 	t2 = System.currentTimeMillis();
                 	// noticeDialog is created by showMessage in case 0, so this case relies on
                 	// code 0 having arrived first.
@@ -292,16 +292,16 @@ SurfaceHolder.Callback {
                 	// asks for the next frame.
                 	cameraManager.decodeOneFrame();
                     break;
-                case 1: // decoded data is ready
+                case GMYDecoder.REQUEST_SERVER_DATA_SUCCESS: // decoded data is ready
                 	t2 = System.currentTimeMillis();
                 	noticeDialog.cancel();
                 	m_status = 0;
-                	tmp = (GMYData)msg.obj;
+                	result = (GMYData)msg.obj;
                 	
                 	decode();
                 	break;
-                case 3: // decode the next frame
-                	GM_CODE_TAG = false;
+                case GMYDecoder.DECODE_FAIL: // decode the next frame
+                	codeFound = false;
                 	m_status = 2;             	
                 	cameraManager.decodeOneFrame();
                 	viewfinderView.startScan();
@@ -326,7 +326,7 @@ SurfaceHolder.Callback {
     private void showMessage(String msg){
     	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     	builder.setMessage(msg);
-        noticeDialog = (Dialog)builder.create();
+        noticeDialog = builder.create();
         noticeDialog.setCanceledOnTouchOutside(false);
         noticeDialog.setCancelable(false);
         noticeDialog.show();
@@ -353,8 +353,8 @@ SurfaceHolder.Callback {
 		if(m_status == 1){
 			return;
 		}
-		int flip = this.getWindowManager().getDefaultDisplay().getRotation();
-		cameraManager.openCamera(flip, surfaceHolder);
+		int rotation = this.getWindowManager().getDefaultDisplay().getRotation();
+		cameraManager.openCamera(rotation, surfaceHolder);
 		cameraManager.startPreview();
         viewfinderView.startScan();
         cameraManager.decodeOneFrame();
@@ -379,7 +379,7 @@ SurfaceHolder.Callback {
     protected void onPause() {
     	Log.w(TAG,"onPause close camera.");
     	
-    	Log.w(TAG,"GM_CODE_TAG++++++onPause+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onPause+++++"+codeFound);
     	
         // The camera is released on every pause and reopened in startDecode.
         cameraManager.closeCamera();
@@ -393,33 +393,33 @@ SurfaceHolder.Callback {
     @Override
     protected void onStop()
     {
-    	Log.w(TAG,"GM_CODE_TAG++++++onStop+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onStop+++++"+codeFound);
     	super.onStop();
     }
     
     @Override
     public void finish()
     {
-    	Log.w(TAG,"GM_CODE_TAG++++++finish+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++finish+++++"+codeFound);
     	super.finish();
     }
     
     @Override
     protected void onSaveInstanceState(Bundle outState)
     {
-       	Log.w(TAG,"GM_CODE_TAG++++++onSaveInstanceState+++++"+GM_CODE_TAG);
+       	Log.w(TAG,"codeFound++++++onSaveInstanceState+++++"+codeFound);
     	super.onSaveInstanceState(outState);
     }
     
     @Override
     public void finishActivity(int requestCode) {
-    	Log.w(TAG,"GM_CODE_TAG++++++finishActivity+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++finishActivity+++++"+codeFound);
     	super.finishActivity( requestCode);
     }
     
     @Override
     protected void onDestroy() {
-    	Log.w(TAG,"GM_CODE_TAG++++++onDestroy+++++"+GM_CODE_TAG);
+    	Log.w(TAG,"codeFound++++++onDestroy+++++"+codeFound);
         // onCreate can return before cameraManager is assigned.
         if (null != cameraManager) {
             cameraManager.closeCamera();

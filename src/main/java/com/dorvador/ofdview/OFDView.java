@@ -286,7 +286,7 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
      * Compared with WRITE_PEN_MODE, WRITE_FINGER_MODE and MODE_PEN by isPenWriteTouch and
      * isFingerWriteTouch.
      */
-    private int writeTouchMode = 7;
+    private int writeTouchMode = MODE_PEN;
 
     private boolean eraserEnabled = true; // 默认可以使用橡皮
 

@@ -286,28 +286,28 @@ public class AnnotationRenderer {
         // Only modes 8 and 9 get a subtype and theta; 30 becomes a Stamp, and the listed modes get
         // an empty type. Any other mode returns null, and commitAnnotation then stores nothing.
         switch (mode) {
-            case 8://矩形（Rectangle）
+            case OFDView.MODE_RECTANGLE://矩形（Rectangle）
                 subType = "Rectangle";
                 params.put("theta", String.valueOf(annotationModel.getTheta()));
                 params.put("shape", "0");
                 break;
-            case 9://椭圆（Oval）
+            case OFDView.MODE_OVAL://椭圆（Oval）
                 subType = "Oval";
                 params.put("theta", String.valueOf(annotationModel.getTheta()));
                 params.put("shape", "1");
                 break;
-            case 30:
+            case OFDView.MODE_SIGN_PIC:
                 type = "Stamp";
                 break;
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 10:
-            case 11:
-            case 19:
-            case 21:
-            case 22:
+            case OFDView.MODE_HIGH_LIGHT:
+            case OFDView.MODE_UNDER_LINE:
+            case OFDView.MODE_DELETE_LINE:
+            case OFDView.MODE_WAVE_LINE:
+            case OFDView.MODE_LINE:
+            case OFDView.MODE_ARROW:
+            case OFDView.MODE_REVISE_INSERT:
+            case OFDView.MODE_REVISE_MOVE_OUT:
+            case OFDView.MODE_REVISE_MOVE_IN:
                 type = "";
                 break;
             default:
@@ -381,7 +381,7 @@ public class AnnotationRenderer {
             for (int i = 0; i < paths.size(); i++) {
                 AnnoPath annoPath = paths.get(i);
                 Paint eraserPaint = this.ofdView.getPaint();
-                eraserPaint.setColor(this.ofdView.getPaintColor(7));
+                eraserPaint.setColor(this.ofdView.getPaintColor(OFDView.MODE_PEN));
                 Path path = annoPath.getPath();
                 // Without a cached path, the stroke is rebuilt from its points. Each segment is a
                 // quadratic curve whose end is the midpoint of two consecutive points. For
@@ -443,10 +443,10 @@ public class AnnotationRenderer {
      * 批注信息的回调，当批注类型为橡皮擦时，省略此步骤
      */
     protected void commitAnnotation(AnnotationModel annotationModel) {
-        if (annotationModel.getMode() == 30) {
+        if (annotationModel.getMode() == OFDView.MODE_SIGN_PIC) {
             RectF boundary = annotationModel.getBoundary();
             this.ofdView.signatureSign(boundary.left, boundary.top, annotationModel.getPages(), annotationModel.getOesName(), annotationModel.getSealId(), annotationModel.getPassword());
-        } else if (annotationModel.getMode() == 31) {
+        } else if (annotationModel.getMode() == OFDView.MODE_WATER_MARK) {
             String watermarkPath = null;
             Bitmap watermarkBitmap = annotationModel.getBitmap();
             if (watermarkBitmap != null && !watermarkBitmap.isRecycled()) {
@@ -501,17 +501,17 @@ public class AnnotationRenderer {
         int mode = annotation.getMode();
         if (annotation.isDrawAnnot()) {
             switch (mode) {
-                case 30:
+                case OFDView.MODE_SIGN_PIC:
                     drawImageAnnotation(canvas, annotation);
                     break;
-                case 31:
-                case 32:
+                case OFDView.MODE_WATER_MARK:
+                case OFDView.MODE_PURPOSE:
                     drawImageAnnotation(canvas, annotation);
                     break;
-                case 8:
+                case OFDView.MODE_RECTANGLE:
                     drawRectangle(canvas, annotation);
                     break;
-                case 9:
+                case OFDView.MODE_OVAL:
                     drawOval(canvas, annotation);
                     break;
             }
@@ -528,11 +528,11 @@ public class AnnotationRenderer {
             RectF eraseBound = null;
             int mode = annotationModel.getMode();
             switch (mode) {
-                case 7:
+                case OFDView.MODE_PEN:
                     bounds = annotationModel.getBoundary();
                     break;
-                case 8:
-                case 9:
+                case OFDView.MODE_RECTANGLE:
+                case OFDView.MODE_OVAL:
                     bounds = annotationModel.getBoundary();
                     handleType = 1;
                     // Grows the box by half the stroke in page units so it encloses the stroke.
@@ -541,23 +541,23 @@ public class AnnotationRenderer {
                     eraseBound = new RectF(bounds.left - lineWidth / 2, bounds.top - lineWidth / 2, bounds.right + lineWidth / 2, bounds.bottom + lineWidth / 2);
                     bounds = eraseBound;
                     break;
-                case 10:
-                case 11:
+                case OFDView.MODE_LINE:
+                case OFDView.MODE_ARROW:
                     handleType = 2;
                     break;
-                case 27:
+                case OFDView.MODE_INSERT_TEXT:
                     bounds = annotationModel.getBoundary();
                     handleType = 4;
                     break;
-                case 30:
+                case OFDView.MODE_SIGN_PIC:
                     bounds = annotationModel.getBoundary();
                     break;
-                case 31:
+                case OFDView.MODE_WATER_MARK:
                     // The watermark shows handles only while its content is drawn.
                     handleType = annotationModel.isDrawAnnot() ? 3 : 0;
                     bounds = annotationModel.getBoundary();
                     break;
-                case 32:
+                case OFDView.MODE_PURPOSE:
                     bounds = annotationModel.getBoundary();
                     break;
             }

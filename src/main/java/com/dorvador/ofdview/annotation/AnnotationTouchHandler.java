@@ -338,7 +338,7 @@ class AnnotationTouchHandler {
                 if (clamped == null) return true;
                 RectF boundary = new RectF(startX, startY, clamped.x, clamped.y);
                 // 除 10、11 模式外，自动处理矩形方向
-                if (annotType != 10 && annotType != 11) {
+                if (annotType != OFDView.MODE_LINE && annotType != OFDView.MODE_ARROW) {
                     boundary = normalizeRect(boundary);
                 }
                 drawingModel.setBoundary(boundary);
@@ -353,7 +353,7 @@ class AnnotationTouchHandler {
                 // In auto-clean mode one shape ends the tool: the mode goes back to 0 and the
                 // listener is told.
                 if (ofdView.isAutoCleanAnnotMode()) {
-                    ofdView.setMode(0);
+                    ofdView.setMode(OFDView.MODE_NONE);
                     if (ofdView.getOnModeListener() != null) {
                         ofdView.getOnModeListener().setClearMode();
                     }
@@ -496,7 +496,7 @@ class AnnotationTouchHandler {
         // drops the moves that follow.
         pathIdCounter++;
         pointsInPath = 0;
-        PenPoint p = toPenPoint(event, 0, 0, ofdView.getPaintWidth(7), true);
+        PenPoint p = toPenPoint(event, 0, 0, ofdView.getPaintWidth(OFDView.MODE_PEN), true);
         currentPage = toPageIndex(p.x, p.y);
         if (currentPage == -1) return;
         lastPenPoint = new PenPoint(p.x, p.y, p.radius);
@@ -578,7 +578,7 @@ class AnnotationTouchHandler {
         // rather than the press branch.
         MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                 MotionEvent.ACTION_MOVE, mx, my, event.getMetaState());
-        PenPoint p = toPenPoint(me, speed, speed, ofdView.getPaintWidth(7), true);
+        PenPoint p = toPenPoint(me, speed, speed, ofdView.getPaintWidth(OFDView.MODE_PEN), true);
 
         if (currentPage != -1 && currentPage == toPageIndex(p.x, p.y)) {
             // After the pointer has left the page, the first point back on it opens a new stroke
@@ -695,23 +695,23 @@ class AnnotationTouchHandler {
             return true;
         }
         switch (ofdView.getMode()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case OFDView.MODE_HIGH_LIGHT:
+            case OFDView.MODE_UNDER_LINE:
+            case OFDView.MODE_DELETE_LINE:
+            case OFDView.MODE_WAVE_LINE:
                 // Modes 1 to 4 are not consumed here.
                 return false;
-            case 7:
+            case OFDView.MODE_PEN:
                 // 笔迹处理
                 handlePenEvent(event);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case OFDView.MODE_RECTANGLE:
+            case OFDView.MODE_OVAL:
+            case OFDView.MODE_LINE:
+            case OFDView.MODE_ARROW:
                 // 形状绘制
                 return handleShapeDraw(event);
-            case 12:
+            case OFDView.MODE_ERASER:
                 // 橡皮擦
                 handleEraserEvent(event);
                 break;
@@ -807,7 +807,7 @@ class AnnotationTouchHandler {
         ofdPath.setPathData(pathData);
         // The strokes are stored as a filled outline in the pen colour, with stroking off.
         ofdPath.setFill(true);
-        int paintColor = ofdView.getPaintColor(7);
+        int paintColor = ofdView.getPaintColor(OFDView.MODE_PEN);
         OFDColor fillColor = new OFDColor();
         fillColor.setColor(paintColor);
         ofdPath.setFillColor(fillColor);
@@ -845,7 +845,7 @@ class AnnotationTouchHandler {
                 if (annotModel == null) continue;
                 int mode = annotModel.getMode();
                 boolean hit;
-                if (mode == 10 || mode == 11) {
+                if (mode == OFDView.MODE_LINE || mode == OFDView.MODE_ARROW) {
                     Map<String, String> parameters = annotation.getParameters();
                     if (parameters == null) continue;
                     hit = hitTestLine(
@@ -905,7 +905,7 @@ class AnnotationTouchHandler {
         String type = annotation.getType();
         String subtype = annotation.getSubtype();
         int page = annotation.getPage();
-        int mode = 7;
+        int mode = OFDView.MODE_PEN;
         int annotationType;
         switch (type) {
             case "Stamp": annotationType = 1; break;
@@ -927,9 +927,9 @@ class AnnotationTouchHandler {
         // Watermarks map to mode 32 for subtype Purpose and to 31 otherwise. Stamp and
         // SignaturePen keep mode 7, and every other type gets 0.
         if (annotationType == 2) {
-            mode = "Purpose".equals(subtype) ? 32 : 31;
+            mode = "Purpose".equals(subtype) ? OFDView.MODE_PURPOSE : OFDView.MODE_WATER_MARK;
         } else if (annotationType != 1 && annotationType != 8) {
-            mode = 0;
+            mode = OFDView.MODE_NONE;
         }
         float radio = ofdView.getPageRadio(page);
         RectF boundary = annotation.getBoundary();
@@ -1005,10 +1005,10 @@ class AnnotationTouchHandler {
         // Delete is shown only for modes 7, 26, 31 and 32. For other modes the layout's own
         // visibility stays.
         switch (type) {
-            case 7:
-            case 26:
-            case 31:
-            case 32:
+            case OFDView.MODE_PEN:
+            case OFDView.MODE_INSERT_PIC:
+            case OFDView.MODE_WATER_MARK:
+            case OFDView.MODE_PURPOSE:
                 tvDelete.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1344,7 +1344,7 @@ class AnnotationTouchHandler {
         path.computeBounds(bounds, true);
         // The body of the box starts a drag only for modes 30 and 31 while drawAnnot is set. The
         // box is mapped to view coordinates by the page matrix before the test.
-        if (bounds.contains(x, y) && (mode == 30 || mode == 31) && model.isDrawAnnot()) {
+        if (bounds.contains(x, y) && (mode == OFDView.MODE_SIGN_PIC || mode == OFDView.MODE_WATER_MARK) && model.isDrawAnnot()) {
             operating = true;
             ofdView.enableAnnotationRendering(true);
         }
@@ -1365,7 +1365,7 @@ class AnnotationTouchHandler {
         float[] lefttop = new float[3];
         // Only type 31 is placed, and other types do nothing.
         switch (watermarkType) {
-            case 31:
+            case OFDView.MODE_WATER_MARK:
                 radio = canvasRectF.width() / canvasRectF.height();
                 bmpRatio = (float) bitmap.getWidth() / bitmap.getHeight();
                 // The bitmap is fitted inside canvasRectF keeping its ratio. A wider bitmap fills
@@ -1452,7 +1452,7 @@ class AnnotationTouchHandler {
         // Only type 30 is placed. The seal is centred on x and y using the seal image size, not
         // the bitmap's size.
         switch (sealType) {
-            case 30:
+            case OFDView.MODE_SIGN_PIC:
                 lefttop[0] = x - width / 2;
                 lefttop[1] = y - height / 2;
                 RectF rectF = new RectF(lefttop[0], lefttop[1], lefttop[0] + width, lefttop[1] + height);

@@ -57,8 +57,8 @@ public class AnnotationPathUtils {
 
     /** Fills the edit model from an annotation: shape mode, angle, colour and line width. */
     public static void fillModel(OFDView ofdView, OFDAnnotation annotation, AnnotationModel model) {
-        if (OFDAnnotation.SUBTYPE_RECTANGLE.equals(annotation.getSubtype())) model.setMode(8);
-        else if (OFDAnnotation.SUBTYPE_OVAL.equals(annotation.getSubtype())) model.setMode(9);
+        if (OFDAnnotation.SUBTYPE_RECTANGLE.equals(annotation.getSubtype())) model.setMode(OFDView.MODE_RECTANGLE);
+        else if (OFDAnnotation.SUBTYPE_OVAL.equals(annotation.getSubtype())) model.setMode(OFDView.MODE_OVAL);
         Map<String, String> params = annotation.getParameters();
         if (params != null) model.setTheta(ViewHelper.parseFloatOrDefault(params.get("theta"), 0));
         if (annotation.getAppearance() != null && !annotation.getAppearance().isEmpty()
@@ -80,7 +80,7 @@ public class AnnotationPathUtils {
         RectF b = model.getBoundary();
         float w = b.width(), h = b.height();
         String data;
-        if (model.getMode() == 9) {
+        if (model.getMode() == OFDView.MODE_OVAL) {
             float k = 0.5523f, rx = w / 2, ry = h / 2;
             data = "M " + rx + " 0 B " + (rx + rx * k) + " 0 " + w + " " + (ry - ry * k) + " " + w + " " + ry
                     + " B " + w + " " + (ry + ry * k) + " " + (rx + rx * k) + " " + h + " " + rx + " " + h

@@ -545,30 +545,30 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
     }
 
     @Override
-    protected void onDraw(Canvas performancecanvas) {
+    protected void onDraw(Canvas canvas) {
         if (isInEditMode()) {
             return;
         }
         // Anti-aliasing and bitmap filtering are enabled for everything drawn on this canvas,
         // including the page bitmaps.
-        performancecanvas.setDrawFilter(drawFilter);
+        canvas.setDrawFilter(drawFilter);
         // The background is painted even when recycled, so an empty view still shows it.
         // ofdViewBackgroundColor is used only when no background drawable is set.
         Drawable bg = getBackground();
         if (bg == null) {
-            performancecanvas.drawColor(ofdViewBackgroundColor);
+            canvas.drawColor(ofdViewBackgroundColor);
         } else {
-            bg.draw(performancecanvas);
+            bg.draw(canvas);
         }
         if (recycled) {
             return;
         }
 
-        controller.draw(performancecanvas);
+        controller.draw(canvas);
 
         // The revise layer is drawn after the controller's content so that it appears on top of
         // the pages.
-        reviseManager.draw(performancecanvas);
+        reviseManager.draw(canvas);
 
     }
 
@@ -607,10 +607,10 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
      *
      * @param x         The X coordinate to move to
      * @param y         The Y coordinate to move to
-     * @param moveHanlw passed on to the controller
+     * @param moveHandle passed on to the controller
      */
-    public void moveTo(float x, float y, boolean moveHanlw) {
-        controller.moveTo(x, y, moveHanlw);
+    public void moveTo(float x, float y, boolean moveHandle) {
+        controller.moveTo(x, y, moveHandle);
     }
 
     public void clear() {
@@ -1039,7 +1039,7 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         controller.setUpdatePagePart(pagePart, needUpdate, pageBounds);
     }
 
-    public void updateMultiBoundary(List<Integer> refreshableads) {
+    public void updateMultiBoundary(List<Integer> pages) {
         // Only the pages visible right now are kept in the cache. Pending renders are dropped, so
         // a listed page that is not visible is evicted rather than redrawn.
         List<Integer> cached = ViewHelper.getVisiblePageIndices(this);
@@ -1047,7 +1047,7 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         getCacheManager().retainPages(cached);
         // A null list means: refresh the current page and every other visible page. The current
         // page goes first, and the loop skips it so that it is not refreshed twice.
-        if (refreshableads == null) {
+        if (pages == null) {
             // 更新当前页及其余可见页
             RectF boundary = new RectF(0f, 0f, 1f, 1f);
             updateBoundary(boundary, this.getCurrentPage(), true);
@@ -1061,14 +1061,14 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         } else {
             // 仅仅更新这些页
             RectF boundary = new RectF(0f, 0f, 1f, 1f);
-            if (refreshableads.contains(this.getCurrentPage())) {
+            if (pages.contains(this.getCurrentPage())) {
                 updateBoundary(boundary, this.getCurrentPage(), true);
             }
 
 
-            for (int i = 0; i < refreshableads.size(); i++) {
+            for (int i = 0; i < pages.size(); i++) {
 
-                int page = refreshableads.get(i);
+                int page = pages.get(i);
 
                 if (page != this.getCurrentPage() && cached.contains(page)) {
                     updateBoundary(boundary, page, true);
@@ -1561,12 +1561,12 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         startZoomAnimation(getContentRect().width() / 2, getContentRect().height() / 2, restScale);
     }
 
-    public void addPictureUI(int pageIndex, List<Integer> pageRange, float x, float y, int orientation, RectF rectf, String path) {
-        controller.addPictureUI(pageIndex, pageRange, x, y, orientation, rectf, path);
+    public void addPictureUI(int pageIndex, List<Integer> pageRange, float x, float y, int alpha, RectF rectf, String path) {
+        controller.addPictureUI(pageIndex, pageRange, x, y, alpha, rectf, path);
     }
 
-    public void addPictureUI(int pageIndex, List<Integer> pageRange, float x, float y, int orientation, RectF rectf, Bitmap bitmap) {
-        controller.addPictureUI(pageIndex, pageRange, x, y, orientation, rectf, bitmap);
+    public void addPictureUI(int pageIndex, List<Integer> pageRange, float x, float y, int alpha, RectF rectf, Bitmap bitmap) {
+        controller.addPictureUI(pageIndex, pageRange, x, y, alpha, rectf, bitmap);
     }
 
     public void addWaterMark(float x, float y, int alpha, int pageIndex, float spaceX, float spaceY, String WMText,
@@ -1729,10 +1729,10 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         return null;
     }
 
-    public View getAnnotOperationView(AnnotationModel annotationModel, int height) {
+    public View getAnnotOperationView(AnnotationModel annotationModel, int pageIndex) {
         // Without a listener there is no operation view, and null is returned.
         if (customOperationViewListener != null) {
-            return customOperationViewListener.createAnnotOperationView(annotationModel, height);
+            return customOperationViewListener.createAnnotOperationView(annotationModel, pageIndex);
         }
         return null;
     }

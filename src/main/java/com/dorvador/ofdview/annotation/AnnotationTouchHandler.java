@@ -100,7 +100,6 @@ class AnnotationTouchHandler {
     // ===== 橡皮擦 =====
 
     private void startErase(MotionEvent event) {
-        new Path();
         pointsInPath = 0;
         PenPoint p = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
         currentPage = toPageIndex(p.x, p.y);
@@ -963,16 +962,15 @@ class AnnotationTouchHandler {
         View operationView = ofdView.getAnnotOperationView(annotModel, page);
         if (operationView != null) return operationView;
 
-        ofdView.getOFDAnnotationOperationListener();
         operationView = LayoutInflater.from(ofdView.getContext())
                 .inflate(R.layout.operation, null);
-        TextView tvDelete = (TextView) operationView.findViewById(R.id.delete);
-        TextView tvShare = (TextView) operationView.findViewById(R.id.share);
-        TextView tvFacade = (TextView) operationView.findViewById(R.id.facade);
-        TextView tvCopy = (TextView) operationView.findViewById(R.id.copy);
-        TextView tvMask = (TextView) operationView.findViewById(R.id.mask);
-        TextView tvEdit = (TextView) operationView.findViewById(R.id.edit);
-        TextView tvLook = (TextView) operationView.findViewById(R.id.look);
+        TextView tvDelete = operationView.findViewById(R.id.delete);
+        TextView tvShare = operationView.findViewById(R.id.share);
+        TextView tvFacade = operationView.findViewById(R.id.facade);
+        TextView tvCopy = operationView.findViewById(R.id.copy);
+        TextView tvMask = operationView.findViewById(R.id.mask);
+        TextView tvEdit = operationView.findViewById(R.id.edit);
+        TextView tvLook = operationView.findViewById(R.id.look);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {

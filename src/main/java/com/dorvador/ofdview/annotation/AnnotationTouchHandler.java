@@ -127,11 +127,11 @@ class AnnotationTouchHandler {
     }
 
     private void moveErase(MotionEvent event) {
-        PenPoint md = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
-        eraseIntersectingPaths(md);
+        PenPoint p = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
+        eraseIntersectingPaths(p);
         // The eraser position is updated only while it stays on the page where erasing began.
-        if (currentPage != -1 && currentPage == toPageIndex(md.x, md.y)) {
-            ofdView.setMoveXY(md.x, md.y);
+        if (currentPage != -1 && currentPage == toPageIndex(p.x, p.y)) {
+            ofdView.setMoveXY(p.x, p.y);
         } else {
             pendingNewPath = true;
         }
@@ -155,15 +155,15 @@ class AnnotationTouchHandler {
                     // rotation centre. The offset is divided by the page ratio to get page units
                     // and taken off all four edges, and the rotated point becomes the new centre.
                     RectF boundary = model.getBoundary();
-                    float[] lefttop = ofdView.getZoomXYPage(currentPage, boundary.centerX(), boundary.centerY());
+                    float[] boxCenter = ofdView.getZoomXYPage(currentPage, boundary.centerX(), boundary.centerY());
                     float rotateCenterX = model.getRotateCenterX();
                     float rotateCenterY = model.getRotateCenterY();
                     PointF center = new PointF(rotateCenterX, rotateCenterY);
-                    PointF point = new PointF(lefttop[0], lefttop[1]);
+                    PointF point = new PointF(boxCenter[0], boxCenter[1]);
                     PointF rotatedPoint = ViewHelper.rotatePoint(point, center, model.getTheta());
                     float radio = ofdView.getPageRadio(currentPage);
-                    float rx = (lefttop[0] - rotatedPoint.x) / radio;
-                    float ry = (lefttop[1] - rotatedPoint.y) / radio;
+                    float rx = (boxCenter[0] - rotatedPoint.x) / radio;
+                    float ry = (boxCenter[1] - rotatedPoint.y) / radio;
                     boundary.left -= rx;
                     boundary.top -= ry;
                     boundary.right -= rx;
@@ -238,9 +238,9 @@ class AnnotationTouchHandler {
                         if (activeHandle == -1) {
                             // A whole-box move keeps the rotation centre on the new box centre.
                             newRect = adjustBoundary(rect, dx, dy, 0, model.getTheta());
-                            float[] nlefttop = ofdView.getZoomXYPage(currentPage, newRect.centerX(), newRect.centerY());
-                            model.setRotateCenterX(nlefttop[0]);
-                            model.setRotateCenterY(nlefttop[1]);
+                            float[] newCenter = ofdView.getZoomXYPage(currentPage, newRect.centerX(), newRect.centerY());
+                            model.setRotateCenterX(newCenter[0]);
+                            model.setRotateCenterY(newCenter[1]);
                         } else {
                             PointF center = new PointF(model.getRotateCenterX(), model.getRotateCenterY());
                             float cx = event.getX() - ofdView.getContentRect().left - ofdView.getCurrentXOffset();
@@ -276,19 +276,19 @@ class AnnotationTouchHandler {
                     ofdView.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 RectF rectf = model.getBoundary();
-                float[] bTopLeft = ofdView.getZoomXYPage(currentPage, rectf.centerX(), rectf.centerY());
-                float _rotateCenterX = model.getRotateCenterX();
-                float _rotateCenterY = model.getRotateCenterY();
-                PointF _center = new PointF(_rotateCenterX, _rotateCenterY);
-                PointF _point = new PointF(bTopLeft[0], bTopLeft[1]);
-                PointF pt = ViewHelper.rotatePoint(_point, _center, model.getTheta());
-                float _radio = ofdView.getPageRadio(currentPage);
-                float _rx = (bTopLeft[0] - pt.x) / _radio;
-                float _ry = (bTopLeft[1] - pt.y) / _radio;
-                rectf.left -= _rx;
-                rectf.top -= _ry;
-                rectf.right -= _rx;
-                rectf.bottom -= _ry;
+                float[] boxCenter = ofdView.getZoomXYPage(currentPage, rectf.centerX(), rectf.centerY());
+                float rotateCenterX = model.getRotateCenterX();
+                float rotateCenterY = model.getRotateCenterY();
+                PointF center = new PointF(rotateCenterX, rotateCenterY);
+                PointF point = new PointF(boxCenter[0], boxCenter[1]);
+                PointF pt = ViewHelper.rotatePoint(point, center, model.getTheta());
+                float radio = ofdView.getPageRadio(currentPage);
+                float rx = (boxCenter[0] - pt.x) / radio;
+                float ry = (boxCenter[1] - pt.y) / radio;
+                rectf.left -= rx;
+                rectf.top -= ry;
+                rectf.right -= rx;
+                rectf.bottom -= ry;
                 model.setRotateCenterX(pt.x);
                 model.setRotateCenterY(pt.y);
                 currentPage = -1;
@@ -474,7 +474,7 @@ class AnnotationTouchHandler {
             }
         }
         for (int page : paths.keySet()) {
-            saveEraseAsStamp(page, paths.get(page));
+            savePathsAsStamp(page, paths.get(page));
         }
         penPaths.clear();
         // The recovery records are cleared together with the paths once the strokes are stored.
@@ -769,19 +769,19 @@ class AnnotationTouchHandler {
         float[] pageWH = ofdView.getPageWH(page);
         if (pageWH == null) return null;
         PointF result = new PointF();
-        float rightX = pageWH[0];
-        float rightY = pageWH[1];
+        float width = pageWH[0];
+        float height = pageWH[1];
         // The point is clamped into [0, width] × [0, height] of the page.
-        float leftX = x < 0 ? 0 : x;
-        leftX = leftX > rightX ? rightX : leftX;
-        float leftY = y < 0 ? 0 : y;
-        leftY = leftY > rightY ? rightY : leftY;
-        result.x = leftX;
-        result.y = leftY;
+        float clampedX = x < 0 ? 0 : x;
+        clampedX = clampedX > width ? width : clampedX;
+        float clampedY = y < 0 ? 0 : y;
+        clampedY = clampedY > height ? height : clampedY;
+        result.x = clampedX;
+        result.y = clampedY;
         return result;
     }
 
-    private void saveEraseAsStamp(int page, List<AnnoPath> annoPaths) {
+    private void savePathsAsStamp(int page, List<AnnoPath> annoPaths) {
         RectF bounds = new RectF();
         // buildPathData fills bounds, which then gives the annotation's place on the page. The
         // appearance path uses the same size with its origin at 0,0.
@@ -1019,11 +1019,11 @@ class AnnotationTouchHandler {
      * @param rectF 原始边界
      * @param sx   X方向增量
      * @param sy   Y方向增量
-     * @param maxs 线宽，其一半作为与页面边缘的最小距离
-     * @param mst  旋转角度（暂未用）
+     * @param strokeWidth 线宽，其一半作为与页面边缘的最小距离
+     * @param theta       旋转角度（暂未用）
      * @return 调整后的边界
      */
-    private RectF adjustBoundary(RectF rectF, float sx, float sy, float maxs, double mst) {
+    private RectF adjustBoundary(RectF rectF, float sx, float sy, float strokeWidth, double theta) {
         // Deltas that the size limits refuse, or that the page edge clamps off, are banked in
         // accumulatedDx and accumulatedDy. A later move the other way first pays back that bank,
         // and only the surplus moves the box, so the box rejoins the finger where it stopped.
@@ -1253,35 +1253,35 @@ class AnnotationTouchHandler {
 
         // 边界裁剪，防止越出页面
         float[] pageWH = ofdView.getMapPagesWH().get(currentPage);
-        // Half of maxs is kept as a margin from every page edge. Both callers in this class pass
+        // Half of strokeWidth is kept as a margin from every page edge. Both callers in this class pass
         // 0, so the margin there is 0.
-        float LtRb = maxs / 2;
+        float margin = strokeWidth / 2;
         // When the whole box moves (activeHandle -1), the opposite edge moves with it so the size
         // stays. While resizing, only the dragged edge is pinned. Either way the overshoot goes
         // into the bank.
-        if (newRect.left < LtRb) {
-            float _width = newRect.width();
-            accumulatedDx += newRect.left - LtRb;
-            newRect.left = LtRb;
-            if (activeHandle == -1) newRect.right = _width + LtRb;
+        if (newRect.left < margin) {
+            float width = newRect.width();
+            accumulatedDx += newRect.left - margin;
+            newRect.left = margin;
+            if (activeHandle == -1) newRect.right = width + margin;
         }
-        if (newRect.top < LtRb) {
-            float _height = newRect.height();
-            accumulatedDy += newRect.top - LtRb;
-            newRect.top = LtRb;
-            if (activeHandle == -1) newRect.bottom = _height + LtRb;
+        if (newRect.top < margin) {
+            float height = newRect.height();
+            accumulatedDy += newRect.top - margin;
+            newRect.top = margin;
+            if (activeHandle == -1) newRect.bottom = height + margin;
         }
-        if (newRect.right > pageWH[0] - LtRb) {
-            float _width = newRect.width();
-            accumulatedDx += newRect.right - (pageWH[0] - LtRb);
-            newRect.right = pageWH[0] - LtRb;
-            if (activeHandle == -1) newRect.left = pageWH[0] - LtRb - _width;
+        if (newRect.right > pageWH[0] - margin) {
+            float width = newRect.width();
+            accumulatedDx += newRect.right - (pageWH[0] - margin);
+            newRect.right = pageWH[0] - margin;
+            if (activeHandle == -1) newRect.left = pageWH[0] - margin - width;
         }
-        if (newRect.bottom > pageWH[1] - LtRb) {
-            float _height = newRect.height();
-            accumulatedDy += newRect.bottom - (pageWH[1] - LtRb);
-            newRect.bottom = pageWH[1] - LtRb;
-            if (activeHandle == -1) newRect.top = pageWH[1] - LtRb - _height;
+        if (newRect.bottom > pageWH[1] - margin) {
+            float height = newRect.height();
+            accumulatedDy += newRect.bottom - (pageWH[1] - margin);
+            newRect.bottom = pageWH[1] - margin;
+            if (activeHandle == -1) newRect.top = pageWH[1] - margin - height;
         }
         return newRect;
     }

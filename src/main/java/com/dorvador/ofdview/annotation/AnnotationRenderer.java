@@ -186,22 +186,22 @@ public class AnnotationRenderer {
         canvas.translate(localTranslationX, localTranslationY);
 
         float[] optimalSize = this.ofdView.getMapOptimalPagesWH().get(part.getPage());
-        float[] perWh=this.ofdView.getMapPagesWH().get(part.getPage());
+        float[] pageWH=this.ofdView.getMapPagesWH().get(part.getPage());
 
         Rect srcRect = new Rect(0, 0, renderedBitmap.getWidth(),
                 renderedBitmap.getHeight());
 
-        float toCurrentScale=this.ofdView.toCurrentScale(optimalSize[0]);
+        float scaledWidth=this.ofdView.toCurrentScale(optimalSize[0]);
 
         // Page units to current pixels. For example, if the optimal width scales to 1000 and the
         // page width is 250, the ratio is 4.
-        float ratio=toCurrentScale/perWh[0];
+        float ratio=scaledWidth/pageWH[0];
 
         // Clamps the part to [0, page size] so nothing is drawn past the page edge.
         float left = pageRelativeBounds.left < 0 ? 0 : pageRelativeBounds.left;
         float top = pageRelativeBounds.top < 0 ? 0 : pageRelativeBounds.top;
-        float right = pageRelativeBounds.right > perWh[0] ? perWh[0] : pageRelativeBounds.right;
-        float bottom = pageRelativeBounds.bottom > perWh[1] ? perWh[1] : pageRelativeBounds.bottom;
+        float right = pageRelativeBounds.right > pageWH[0] ? pageWH[0] : pageRelativeBounds.right;
+        float bottom = pageRelativeBounds.bottom > pageWH[1] ? pageWH[1] : pageRelativeBounds.bottom;
 
         RectF dstRect = new RectF(left * ratio, top * ratio, right * ratio, bottom * ratio);
         canvas.drawBitmap(renderedBitmap, srcRect, dstRect, null);
@@ -259,8 +259,7 @@ public class AnnotationRenderer {
         float lineWidth = annotationModel.getWidth() * this.ofdView.getPageRadio(pageNum) / annotationModel.getRadio();
         RectF oval = annotationModel.getBoundary();
         Paint paint = new Paint();
-        final int fillAlpha = alpha;
-        paint.setColor(Color.argb(fillAlpha, Color.red(color), Color.green(color), Color.blue(color)));
+        paint.setColor(Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color)));
         if (annotationModel.isFill()) {
             paint.setStyle(Paint.Style.FILL);
         } else {
@@ -380,8 +379,8 @@ public class AnnotationRenderer {
         if (paths != null && paths.size() > 0) {
             for (int i = 0; i < paths.size(); i++) {
                 AnnoPath annoPath = paths.get(i);
-                Paint eraserPaint = this.ofdView.getPaint();
-                eraserPaint.setColor(this.ofdView.getPaintColor(OFDView.MODE_PEN));
+                Paint penPaint = this.ofdView.getPaint();
+                penPaint.setColor(this.ofdView.getPaintColor(OFDView.MODE_PEN));
                 Path path = annoPath.getPath();
                 // Without a cached path, the stroke is rebuilt from its points. Each segment is a
                 // quadratic curve whose end is the midpoint of two consecutive points. For
@@ -413,7 +412,7 @@ public class AnnotationRenderer {
                     }
                 }
                 if (path != null) {
-                    canvas.drawPath(path, eraserPaint);
+                    canvas.drawPath(path, penPaint);
                 }
             }
         }
@@ -525,7 +524,6 @@ public class AnnotationRenderer {
         RectF bounds = null;
         int handleType = 0;
         if (annotationModel != null) {
-            RectF eraseBound = null;
             int mode = annotationModel.getMode();
             switch (mode) {
                 case OFDView.MODE_PEN:
@@ -538,8 +536,7 @@ public class AnnotationRenderer {
                     // Grows the box by half the stroke in page units so it encloses the stroke.
                     // For example, width 4 at radio 2 grows each side by 1.
                     float lineWidth = annotationModel.getWidth() / annotationModel.getRadio();
-                    eraseBound = new RectF(bounds.left - lineWidth / 2, bounds.top - lineWidth / 2, bounds.right + lineWidth / 2, bounds.bottom + lineWidth / 2);
-                    bounds = eraseBound;
+                    bounds = new RectF(bounds.left - lineWidth / 2, bounds.top - lineWidth / 2, bounds.right + lineWidth / 2, bounds.bottom + lineWidth / 2);
                     break;
                 case OFDView.MODE_LINE:
                 case OFDView.MODE_ARROW:
@@ -575,10 +572,8 @@ public class AnnotationRenderer {
         boxPaint.setDither(true);
         RectF bounds = new RectF();
         path.computeBounds(bounds, true);
-        float shrink = 0;
-        float expand = 0;
         // Insets by half the box stroke so the stroke lies inside the path bounds.
-        bounds.set(bounds.left + lineWidth / 2 - shrink, bounds.top + lineWidth / 2 - shrink, bounds.right - lineWidth / 2 + expand, bounds.bottom - lineWidth / 2 + expand);
+        bounds.set(bounds.left + lineWidth / 2, bounds.top + lineWidth / 2, bounds.right - lineWidth / 2, bounds.bottom - lineWidth / 2);
         boxPaint.setStyle(Paint.Style.STROKE);
         if (this.ofdView.getBoxPathEffect() != null) {
             boxPaint.setPathEffect(this.ofdView.getBoxPathEffect());

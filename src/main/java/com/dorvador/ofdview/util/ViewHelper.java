@@ -53,10 +53,10 @@ public class ViewHelper {
     public static void toZoomedPath(OFDView pdfView, AnnoPath path) {
         Path pathn = path.getPath();
         int page = path.getPage();
-        final Matrix pagePath = pdfView.getMatrix(page);
+        final Matrix pageMatrix = pdfView.getMatrix(page);
         // Both the path (once drawn; a stroke without points has none) and its points are changed
         // in place. toRealPagePath undoes this.
-        if (pathn != null) pathn.transform(pagePath);
+        if (pathn != null) pathn.transform(pageMatrix);
         path.setPath(pathn);
         final List<PointF> originals = path.getPoints();
         if (originals == null) {
@@ -98,16 +98,16 @@ public class ViewHelper {
      * 本方法负责计算该页面出现在可视区域内的矩形。
      */
     public static RectF getVisiblePageRect(OFDView pdfView, RectF visibleViewRect, int pageIndex) {
-        float[] optimalWHPage = (float[]) pdfView.getMapOptimalPagesWH().get(pageIndex);
-        float[] residenceWHPage = (float[]) pdfView.getMapPagesWH().get(pageIndex);
-        if (residenceWHPage == null) {
+        float[] optimalWHPage = pdfView.getMapOptimalPagesWH().get(pageIndex);
+        float[] pageWH = pdfView.getMapPagesWH().get(pageIndex);
+        if (pageWH == null) {
             return null;
         }
         if (visibleViewRect == null) {
             return null;
         }
         float sum_vr = visibleViewRect.width() * visibleViewRect.height();
-        float sum_p = residenceWHPage[0] * residenceWHPage[1];
+        float sum_p = pageWH[0] * pageWH[1];
         // If the visible area is at most a tenth of the page area, the visible rect is returned as
         // is. For example 100×100 against 1000×1000 gives a ratio of 0.01.
         if (sum_vr / sum_p <= 0.1) {
@@ -115,7 +115,7 @@ public class ViewHelper {
         }
         // Ratio of view pixels to page units. A 600-unit page shown 1200 px wide gives 2, so view
         // offsets are divided by 2.
-        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / residenceWHPage[0];
+        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
         float widthVR = pdfView.getContentRect().width();
         float heightVR = pdfView.getContentRect().height();
         float left_possible_vr;
@@ -214,11 +214,11 @@ public class ViewHelper {
         return indices;
     }
 
-    public static double calculateDecayScale(double scale, double dzd, double dyd, double deltaFactor) {
-        // Equals scale × (2·deltaFactor)^-(0.6·dzd + 0.4·dyd). With deltaFactor 1, dzd 1 and dyd 0
+    public static double calculateDecayScale(double scale, double speedX, double speedY, double deltaFactor) {
+        // Equals scale × (2·deltaFactor)^-(0.6·speedX + 0.4·speedY). With deltaFactor 1, speedX 1 and speedY 0
         // this gives scale × 2^-0.6 ≈ 0.66·scale. A deltaFactor of 0.5 leaves scale unchanged, and
         // below 0.5 it grows.
-        return scale * Math.exp(Math.log(deltaFactor * 2) * -(dzd * 0.6 + dyd * 0.4));
+        return scale * Math.exp(Math.log(deltaFactor * 2) * -(speedX * 0.6 + speedY * 0.4));
     }
 
     /**
@@ -314,18 +314,18 @@ public class ViewHelper {
     }
 
     public static boolean isAnnotationOwnedByUser(OFDAnnotation annotation, OFDView ofdView) {
-        Map parameters = annotation.getParameters();
+        Map<String, String> parameters = annotation.getParameters();
         String userName = annotation.getCreator();
         String currentUserName = ofdView.getUserName();
         // With parameters, creator, user id and data tag must all match. Without them only the
         // creator name is compared.
         if (parameters != null) {
             // "userinfo.userid" is preferred. "userID" is used only when the first is empty.
-            String userId = (String) parameters.get("userinfo.userid");
+            String userId = parameters.get("userinfo.userid");
             if (TextUtils.isEmpty(userId)) {
-                userId = (String) parameters.get("userID");
+                userId = parameters.get("userID");
             }
-            String dataTag = (String) parameters.get("dataTag");
+            String dataTag = parameters.get("dataTag");
             String currentUserId = ofdView.getUserID();
             String currentDataTag = ofdView.getDataTag();
             if (!isSameOrBothEmpty(userName, currentUserName)) {
@@ -413,13 +413,11 @@ public class ViewHelper {
     }
 
     public static String toHexColor(int intColor) {
-        String hexColor;
         // Alpha is dropped, e.g. 0xFF112233 gives "#112233", and 0xFF0000FF gives "#0000ff".
         int r = (intColor & 0xff0000);
         int g = (intColor & 0xff00);
         int b = (intColor & 0xff);
-        hexColor = String.format("#%06x", b | (r | g));
-        return hexColor;
+        return String.format("#%06x", b | (r | g));
     }
 
     public static float parseFloatOrDefault(Object val, float defaultValue) {
@@ -443,13 +441,13 @@ public class ViewHelper {
     public static void toRealPagePath(OFDView pdfView, AnnoPath path) {
         Path pathn = path.getPath();
         int page = path.getPage();
-        float[] optimalWHPage = (float[]) pdfView.getMapOptimalPagesWH().get(page);
-        float[] residenceWHPage = (float[]) pdfView.getMapPagesWH().get(page);
-        if (optimalWHPage == null || residenceWHPage == null) {
+        float[] optimalWHPage = pdfView.getMapOptimalPagesWH().get(page);
+        float[] pageWH = pdfView.getMapPagesWH().get(page);
+        if (optimalWHPage == null || pageWH == null) {
             return;
         }
         final Matrix pageXY = new Matrix();
-        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / residenceWHPage[0];
+        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
         // setScale followed by preTranslate applies the translation first. The page's view origin
         // is subtracted, then the result is scaled back to page units.
         float inverse = 1 / zoomRatio;

@@ -50,10 +50,10 @@ public class ViewHelper {
     /**
      * 将页面坐标下的路径和点转换为当前缩放下的视图坐标
      */
-    public static void toZoomedPath(OFDView pdfView, AnnoPath path) {
+    public static void toZoomedPath(OFDView ofdView, AnnoPath path) {
         Path pathn = path.getPath();
         int page = path.getPage();
-        final Matrix pageMatrix = pdfView.getMatrix(page);
+        final Matrix pageMatrix = ofdView.getMatrix(page);
         // Both the path (once drawn; a stroke without points has none) and its points are changed
         // in place. toRealPagePath undoes this.
         if (pathn != null) pathn.transform(pageMatrix);
@@ -64,7 +64,7 @@ public class ViewHelper {
         }
         for (int i = 0; i < originals.size(); i++) {
             final PointF es = originals.get(i);
-            final float[] ps = pdfView.getZoomXYPage(page, es.x, es.y);
+            final float[] ps = ofdView.getZoomXYPage(page, es.x, es.y);
             es.x = ps[0];
             es.y = ps[1];
         }
@@ -97,9 +97,9 @@ public class ViewHelper {
      * For example, 一个页面没有全部出现在可视区域里，因为另外一个页面也显示在了部分可视区域。
      * 本方法负责计算该页面出现在可视区域内的矩形。
      */
-    public static RectF getVisiblePageRect(OFDView pdfView, RectF visibleViewRect, int pageIndex) {
-        float[] optimalWHPage = pdfView.getMapOptimalPagesWH().get(pageIndex);
-        float[] pageWH = pdfView.getMapPagesWH().get(pageIndex);
+    public static RectF getVisiblePageRect(OFDView ofdView, RectF visibleViewRect, int pageIndex) {
+        float[] optimalWHPage = ofdView.getMapOptimalPagesWH().get(pageIndex);
+        float[] pageWH = ofdView.getMapPagesWH().get(pageIndex);
         if (pageWH == null) {
             return null;
         }
@@ -115,9 +115,9 @@ public class ViewHelper {
         }
         // Ratio of view pixels to page units. A 600-unit page shown 1200 px wide gives 2, so view
         // offsets are divided by 2.
-        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
-        float widthVR = pdfView.getContentRect().width();
-        float heightVR = pdfView.getContentRect().height();
+        float zoomRatio = ofdView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
+        float widthVR = ofdView.getContentRect().width();
+        float heightVR = ofdView.getContentRect().height();
         float left_possible_vr;
         float top_possible_vr;
         float right_possible_vr;
@@ -125,10 +125,10 @@ public class ViewHelper {
         // 未除以缩放比例的左、上偏移，用于计算右边和下边
         float left_offset;
         float top_offset;
-        if (pdfView.isSwipeVertical()) {
-            float pageTop = pdfView.getVerticalPageTop(pageIndex) +
-                    (pdfView.getCurrentYOffset() - pdfView.getContentRect().top);
-            left_offset = -(pdfView.getCurrentXOffset() - pdfView.getContentRect().left);
+        if (ofdView.isSwipeVertical()) {
+            float pageTop = ofdView.getVerticalPageTop(pageIndex) +
+                    (ofdView.getCurrentYOffset() - ofdView.getContentRect().top);
+            left_offset = -(ofdView.getCurrentXOffset() - ofdView.getContentRect().left);
 
             left_possible_vr = left_offset / zoomRatio;
             // A positive page top means nothing is scrolled off above. A negative one is exactly
@@ -136,13 +136,13 @@ public class ViewHelper {
             top_offset = pageTop > 0 ? 0 : -pageTop;
             top_possible_vr = top_offset / zoomRatio;
         } else {
-            float pageLeft = pdfView.getHorizontalPageLeft(pageIndex) +
-                    pdfView.calculateGabW(pageIndex, true) +
-                    (pdfView.getCurrentXOffset() - pdfView.getContentRect().left);
-            if ((pdfView.getCurrentYOffset() - pdfView.getContentRect().top) +
-                    pdfView.calculateGabW(pageIndex, false) < 0) {
-                top_offset = -(pdfView.calculateGabW(pageIndex, false) +
-                        (pdfView.getCurrentYOffset() - pdfView.getContentRect().top));
+            float pageLeft = ofdView.getHorizontalPageLeft(pageIndex) +
+                    ofdView.calculateGabW(pageIndex, true) +
+                    (ofdView.getCurrentXOffset() - ofdView.getContentRect().left);
+            if ((ofdView.getCurrentYOffset() - ofdView.getContentRect().top) +
+                    ofdView.calculateGabW(pageIndex, false) < 0) {
+                top_offset = -(ofdView.calculateGabW(pageIndex, false) +
+                        (ofdView.getCurrentYOffset() - ofdView.getContentRect().top));
             } else {
                 top_offset = 0;
             }
@@ -152,14 +152,14 @@ public class ViewHelper {
         }
         // The bottom and right edges are clamped to the page's scaled size, so the rect never runs
         // past the page end.
-        if (top_offset + heightVR > pdfView.toCurrentScale(optimalWHPage[1])) {
-            bottom_possible_vr = pdfView.toCurrentScale(optimalWHPage[1]) / zoomRatio;
+        if (top_offset + heightVR > ofdView.toCurrentScale(optimalWHPage[1])) {
+            bottom_possible_vr = ofdView.toCurrentScale(optimalWHPage[1]) / zoomRatio;
         } else {
             bottom_possible_vr = (top_offset + heightVR) / zoomRatio;
         }
-        if (left_offset + widthVR > pdfView.toCurrentScale(optimalWHPage[0])) {
+        if (left_offset + widthVR > ofdView.toCurrentScale(optimalWHPage[0])) {
             right_possible_vr =
-                    pdfView.toCurrentScale(optimalWHPage[0]) / zoomRatio;
+                    ofdView.toCurrentScale(optimalWHPage[0]) / zoomRatio;
         } else {
             right_possible_vr = (left_offset + widthVR) / zoomRatio;
         }
@@ -183,11 +183,11 @@ public class ViewHelper {
                 r1.bottom < r2.top || r2.bottom < r1.top);
     }
 
-    public static List<Integer> getVisiblePageIndices(OFDView pdfView) {
+    public static List<Integer> getVisiblePageIndices(OFDView ofdView) {
         List<Integer> indices = new ArrayList<>();
-        if (pdfView.isSwipeVertical()) {
-            int p1 = pdfView.getPagePivotY(pdfView.getContentRect().top - pdfView.getCurrentYOffset());
-            int p2 = pdfView.getPagePivotY(pdfView.getContentRect().bottom - pdfView.getCurrentYOffset());
+        if (ofdView.isSwipeVertical()) {
+            int p1 = ofdView.getPagePivotY(ofdView.getContentRect().top - ofdView.getCurrentYOffset());
+            int p2 = ofdView.getPagePivotY(ofdView.getContentRect().bottom - ofdView.getCurrentYOffset());
             // If p1 is not below p2, only p1 is reported.
             if (p1 < p2) {
                 for (int idx = p1; idx <= p2; idx++) {
@@ -197,12 +197,12 @@ public class ViewHelper {
                 indices.add(p1);
             }
         } else {
-            int p1 = pdfView.getPagePivotX(pdfView.getContentRect().left - pdfView.getCurrentXOffset());
-            int p2 = pdfView.getPagePivotX(pdfView.getContentRect().right - pdfView.getCurrentXOffset());
+            int p1 = ofdView.getPagePivotX(ofdView.getContentRect().left - ofdView.getCurrentXOffset());
+            int p2 = ofdView.getPagePivotX(ofdView.getContentRect().right - ofdView.getCurrentXOffset());
             // In horizontal mode the range is widened by one page on each side, kept within 0 and
             // pageCount - 1. Vertical mode does not widen.
             p1 = p1 > 0 ? p1 - 1 : p1;
-            p2 = p2 < pdfView.getPageCount() - 1 ? p2 + 1 : p2;
+            p2 = p2 < ofdView.getPageCount() - 1 ? p2 + 1 : p2;
             if (p1 < p2) {
                 for (int idx = p1; idx <= p2; idx++) {
                     indices.add(idx);
@@ -438,27 +438,27 @@ public class ViewHelper {
     /**
      * 将当前视图坐标下的路径和点转换回页面实际坐标
      */
-    public static void toRealPagePath(OFDView pdfView, AnnoPath path) {
+    public static void toRealPagePath(OFDView ofdView, AnnoPath path) {
         Path pathn = path.getPath();
         int page = path.getPage();
-        float[] optimalWHPage = pdfView.getMapOptimalPagesWH().get(page);
-        float[] pageWH = pdfView.getMapPagesWH().get(page);
+        float[] optimalWHPage = ofdView.getMapOptimalPagesWH().get(page);
+        float[] pageWH = ofdView.getMapPagesWH().get(page);
         if (optimalWHPage == null || pageWH == null) {
             return;
         }
         final Matrix pageXY = new Matrix();
-        float zoomRatio = pdfView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
+        float zoomRatio = ofdView.toCurrentScale(optimalWHPage[0]) / pageWH[0];
         // setScale followed by preTranslate applies the translation first. The page's view origin
         // is subtracted, then the result is scaled back to page units.
         float inverse = 1 / zoomRatio;
         pageXY.setScale(inverse, inverse);
-        if (pdfView.isSwipeVertical()) {
-            pageXY.preTranslate(-pdfView.calculateGabW(page, true), -pdfView.getVerticalPageTop(page));
+        if (ofdView.isSwipeVertical()) {
+            pageXY.preTranslate(-ofdView.calculateGabW(page, true), -ofdView.getVerticalPageTop(page));
         } else {
             pageXY.preTranslate(
-                    -(pdfView.getHorizontalPageLeft(page) +
-                            pdfView.calculateGabW(page, true)),
-                    -pdfView.calculateGabW(page, false)
+                    -(ofdView.getHorizontalPageLeft(page) +
+                            ofdView.calculateGabW(page, true)),
+                    -ofdView.calculateGabW(page, false)
             );
         }
         // The path is transformed in place, once drawn (a stroke without points has none). The
@@ -471,7 +471,7 @@ public class ViewHelper {
         }
         for (int i = 0; i < originals.size(); i++) {
             final PointF es = originals.get(i);
-            final float[] ps = pdfView.getRealXYPage(es.x, es.y);
+            final float[] ps = ofdView.getRealXYPage(es.x, es.y);
             es.x = ps[0];
             es.y = ps[1];
         }

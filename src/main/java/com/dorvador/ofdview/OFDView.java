@@ -933,8 +933,8 @@ public class OFDView extends RelativeLayout implements OnOpenCompleteListener,
         if (isReadOnlyMode()) return;
         getContext().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("dataTag", dataTag).commit();
     }
-    public void setConfigurationChanged(boolean isonConfigurationChanged){
-        this.controller.setConfigurationChanged(isonConfigurationChanged);
+    public void setConfigurationChanged(boolean configurationChanged){
+        this.controller.setConfigurationChanged(configurationChanged);
     }
 
     public void setUserID(String userID) {

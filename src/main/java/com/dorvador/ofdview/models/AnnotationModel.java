@@ -218,8 +218,8 @@ public class AnnotationModel {
         return mode;
     }
 
-    public void setMode(int type) {
-        this.mode = type;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public int getColor() {

@@ -100,7 +100,6 @@ class AnnotationTouchHandler {
     // ===== 橡皮擦 =====
 
     private void startErase(MotionEvent event) {
-        new Path();
         pointsInPath = 0;
         PenPoint p = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
         currentPage = toPageIndex(p.x, p.y);
@@ -128,11 +127,11 @@ class AnnotationTouchHandler {
     }
 
     private void moveErase(MotionEvent event) {
-        PenPoint md = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
-        eraseIntersectingPaths(md);
+        PenPoint p = toPenPoint(event, 0, 0, ofdView.getEraserWidth(), false);
+        eraseIntersectingPaths(p);
         // The eraser position is updated only while it stays on the page where erasing began.
-        if (currentPage != -1 && currentPage == toPageIndex(md.x, md.y)) {
-            ofdView.setMoveXY(md.x, md.y);
+        if (currentPage != -1 && currentPage == toPageIndex(p.x, p.y)) {
+            ofdView.setMoveXY(p.x, p.y);
         } else {
             pendingNewPath = true;
         }
@@ -156,15 +155,15 @@ class AnnotationTouchHandler {
                     // rotation centre. The offset is divided by the page ratio to get page units
                     // and taken off all four edges, and the rotated point becomes the new centre.
                     RectF boundary = model.getBoundary();
-                    float[] lefttop = ofdView.getZoomXYPage(currentPage, boundary.centerX(), boundary.centerY());
+                    float[] boxCenter = ofdView.getZoomXYPage(currentPage, boundary.centerX(), boundary.centerY());
                     float rotateCenterX = model.getRotateCenterX();
                     float rotateCenterY = model.getRotateCenterY();
                     PointF center = new PointF(rotateCenterX, rotateCenterY);
-                    PointF point = new PointF(lefttop[0], lefttop[1]);
+                    PointF point = new PointF(boxCenter[0], boxCenter[1]);
                     PointF rotatedPoint = ViewHelper.rotatePoint(point, center, model.getTheta());
                     float radio = ofdView.getPageRadio(currentPage);
-                    float rx = (lefttop[0] - rotatedPoint.x) / radio;
-                    float ry = (lefttop[1] - rotatedPoint.y) / radio;
+                    float rx = (boxCenter[0] - rotatedPoint.x) / radio;
+                    float ry = (boxCenter[1] - rotatedPoint.y) / radio;
                     boundary.left -= rx;
                     boundary.top -= ry;
                     boundary.right -= rx;
@@ -239,9 +238,9 @@ class AnnotationTouchHandler {
                         if (activeHandle == -1) {
                             // A whole-box move keeps the rotation centre on the new box centre.
                             newRect = adjustBoundary(rect, dx, dy, 0, model.getTheta());
-                            float[] nlefttop = ofdView.getZoomXYPage(currentPage, newRect.centerX(), newRect.centerY());
-                            model.setRotateCenterX(nlefttop[0]);
-                            model.setRotateCenterY(nlefttop[1]);
+                            float[] newCenter = ofdView.getZoomXYPage(currentPage, newRect.centerX(), newRect.centerY());
+                            model.setRotateCenterX(newCenter[0]);
+                            model.setRotateCenterY(newCenter[1]);
                         } else {
                             PointF center = new PointF(model.getRotateCenterX(), model.getRotateCenterY());
                             float cx = event.getX() - ofdView.getContentRect().left - ofdView.getCurrentXOffset();
@@ -277,19 +276,19 @@ class AnnotationTouchHandler {
                     ofdView.getParent().requestDisallowInterceptTouchEvent(false);
                 }
                 RectF rectf = model.getBoundary();
-                float[] bTopLeft = ofdView.getZoomXYPage(currentPage, rectf.centerX(), rectf.centerY());
-                float _rotateCenterX = model.getRotateCenterX();
-                float _rotateCenterY = model.getRotateCenterY();
-                PointF _center = new PointF(_rotateCenterX, _rotateCenterY);
-                PointF _point = new PointF(bTopLeft[0], bTopLeft[1]);
-                PointF pt = ViewHelper.rotatePoint(_point, _center, model.getTheta());
-                float _radio = ofdView.getPageRadio(currentPage);
-                float _rx = (bTopLeft[0] - pt.x) / _radio;
-                float _ry = (bTopLeft[1] - pt.y) / _radio;
-                rectf.left -= _rx;
-                rectf.top -= _ry;
-                rectf.right -= _rx;
-                rectf.bottom -= _ry;
+                float[] boxCenter = ofdView.getZoomXYPage(currentPage, rectf.centerX(), rectf.centerY());
+                float rotateCenterX = model.getRotateCenterX();
+                float rotateCenterY = model.getRotateCenterY();
+                PointF center = new PointF(rotateCenterX, rotateCenterY);
+                PointF point = new PointF(boxCenter[0], boxCenter[1]);
+                PointF pt = ViewHelper.rotatePoint(point, center, model.getTheta());
+                float radio = ofdView.getPageRadio(currentPage);
+                float rx = (boxCenter[0] - pt.x) / radio;
+                float ry = (boxCenter[1] - pt.y) / radio;
+                rectf.left -= rx;
+                rectf.top -= ry;
+                rectf.right -= rx;
+                rectf.bottom -= ry;
                 model.setRotateCenterX(pt.x);
                 model.setRotateCenterY(pt.y);
                 currentPage = -1;
@@ -338,7 +337,7 @@ class AnnotationTouchHandler {
                 if (clamped == null) return true;
                 RectF boundary = new RectF(startX, startY, clamped.x, clamped.y);
                 // 除 10、11 模式外，自动处理矩形方向
-                if (annotType != 10 && annotType != 11) {
+                if (annotType != OFDView.MODE_LINE && annotType != OFDView.MODE_ARROW) {
                     boundary = normalizeRect(boundary);
                 }
                 drawingModel.setBoundary(boundary);
@@ -353,7 +352,7 @@ class AnnotationTouchHandler {
                 // In auto-clean mode one shape ends the tool: the mode goes back to 0 and the
                 // listener is told.
                 if (ofdView.isAutoCleanAnnotMode()) {
-                    ofdView.setMode(0);
+                    ofdView.setMode(OFDView.MODE_NONE);
                     if (ofdView.getOnModeListener() != null) {
                         ofdView.getOnModeListener().setClearMode();
                     }
@@ -475,7 +474,7 @@ class AnnotationTouchHandler {
             }
         }
         for (int page : paths.keySet()) {
-            saveEraseAsStamp(page, paths.get(page));
+            savePathsAsStamp(page, paths.get(page));
         }
         penPaths.clear();
         // The recovery records are cleared together with the paths once the strokes are stored.
@@ -496,7 +495,7 @@ class AnnotationTouchHandler {
         // drops the moves that follow.
         pathIdCounter++;
         pointsInPath = 0;
-        PenPoint p = toPenPoint(event, 0, 0, ofdView.getPaintWidth(7), true);
+        PenPoint p = toPenPoint(event, 0, 0, ofdView.getPaintWidth(OFDView.MODE_PEN), true);
         currentPage = toPageIndex(p.x, p.y);
         if (currentPage == -1) return;
         lastPenPoint = new PenPoint(p.x, p.y, p.radius);
@@ -578,7 +577,7 @@ class AnnotationTouchHandler {
         // rather than the press branch.
         MotionEvent me = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
                 MotionEvent.ACTION_MOVE, mx, my, event.getMetaState());
-        PenPoint p = toPenPoint(me, speed, speed, ofdView.getPaintWidth(7), true);
+        PenPoint p = toPenPoint(me, speed, speed, ofdView.getPaintWidth(OFDView.MODE_PEN), true);
 
         if (currentPage != -1 && currentPage == toPageIndex(p.x, p.y)) {
             // After the pointer has left the page, the first point back on it opens a new stroke
@@ -695,23 +694,23 @@ class AnnotationTouchHandler {
             return true;
         }
         switch (ofdView.getMode()) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
+            case OFDView.MODE_HIGH_LIGHT:
+            case OFDView.MODE_UNDER_LINE:
+            case OFDView.MODE_DELETE_LINE:
+            case OFDView.MODE_WAVE_LINE:
                 // Modes 1 to 4 are not consumed here.
                 return false;
-            case 7:
+            case OFDView.MODE_PEN:
                 // 笔迹处理
                 handlePenEvent(event);
                 break;
-            case 8:
-            case 9:
-            case 10:
-            case 11:
+            case OFDView.MODE_RECTANGLE:
+            case OFDView.MODE_OVAL:
+            case OFDView.MODE_LINE:
+            case OFDView.MODE_ARROW:
                 // 形状绘制
                 return handleShapeDraw(event);
-            case 12:
+            case OFDView.MODE_ERASER:
                 // 橡皮擦
                 handleEraserEvent(event);
                 break;
@@ -770,19 +769,19 @@ class AnnotationTouchHandler {
         float[] pageWH = ofdView.getPageWH(page);
         if (pageWH == null) return null;
         PointF result = new PointF();
-        float rightX = pageWH[0];
-        float rightY = pageWH[1];
+        float width = pageWH[0];
+        float height = pageWH[1];
         // The point is clamped into [0, width] × [0, height] of the page.
-        float leftX = x < 0 ? 0 : x;
-        leftX = leftX > rightX ? rightX : leftX;
-        float leftY = y < 0 ? 0 : y;
-        leftY = leftY > rightY ? rightY : leftY;
-        result.x = leftX;
-        result.y = leftY;
+        float clampedX = x < 0 ? 0 : x;
+        clampedX = clampedX > width ? width : clampedX;
+        float clampedY = y < 0 ? 0 : y;
+        clampedY = clampedY > height ? height : clampedY;
+        result.x = clampedX;
+        result.y = clampedY;
         return result;
     }
 
-    private void saveEraseAsStamp(int page, List<AnnoPath> annoPaths) {
+    private void savePathsAsStamp(int page, List<AnnoPath> annoPaths) {
         RectF bounds = new RectF();
         // buildPathData fills bounds, which then gives the annotation's place on the page. The
         // appearance path uses the same size with its origin at 0,0.
@@ -807,7 +806,7 @@ class AnnotationTouchHandler {
         ofdPath.setPathData(pathData);
         // The strokes are stored as a filled outline in the pen colour, with stroking off.
         ofdPath.setFill(true);
-        int paintColor = ofdView.getPaintColor(7);
+        int paintColor = ofdView.getPaintColor(OFDView.MODE_PEN);
         OFDColor fillColor = new OFDColor();
         fillColor.setColor(paintColor);
         ofdPath.setFillColor(fillColor);
@@ -845,7 +844,7 @@ class AnnotationTouchHandler {
                 if (annotModel == null) continue;
                 int mode = annotModel.getMode();
                 boolean hit;
-                if (mode == 10 || mode == 11) {
+                if (mode == OFDView.MODE_LINE || mode == OFDView.MODE_ARROW) {
                     Map<String, String> parameters = annotation.getParameters();
                     if (parameters == null) continue;
                     hit = hitTestLine(
@@ -905,7 +904,7 @@ class AnnotationTouchHandler {
         String type = annotation.getType();
         String subtype = annotation.getSubtype();
         int page = annotation.getPage();
-        int mode = 7;
+        int mode = OFDView.MODE_PEN;
         int annotationType;
         switch (type) {
             case "Stamp": annotationType = 1; break;
@@ -927,9 +926,9 @@ class AnnotationTouchHandler {
         // Watermarks map to mode 32 for subtype Purpose and to 31 otherwise. Stamp and
         // SignaturePen keep mode 7, and every other type gets 0.
         if (annotationType == 2) {
-            mode = "Purpose".equals(subtype) ? 32 : 31;
+            mode = "Purpose".equals(subtype) ? OFDView.MODE_PURPOSE : OFDView.MODE_WATER_MARK;
         } else if (annotationType != 1 && annotationType != 8) {
-            mode = 0;
+            mode = OFDView.MODE_NONE;
         }
         float radio = ofdView.getPageRadio(page);
         RectF boundary = annotation.getBoundary();
@@ -963,16 +962,15 @@ class AnnotationTouchHandler {
         View operationView = ofdView.getAnnotOperationView(annotModel, page);
         if (operationView != null) return operationView;
 
-        ofdView.getOFDAnnotationOperationListener();
         operationView = LayoutInflater.from(ofdView.getContext())
                 .inflate(R.layout.operation, null);
-        TextView tvDelete = (TextView) operationView.findViewById(R.id.delete);
-        TextView tvShare = (TextView) operationView.findViewById(R.id.share);
-        TextView tvFacade = (TextView) operationView.findViewById(R.id.facade);
-        TextView tvCopy = (TextView) operationView.findViewById(R.id.copy);
-        TextView tvMask = (TextView) operationView.findViewById(R.id.mask);
-        TextView tvEdit = (TextView) operationView.findViewById(R.id.edit);
-        TextView tvLook = (TextView) operationView.findViewById(R.id.look);
+        TextView tvDelete = operationView.findViewById(R.id.delete);
+        TextView tvShare = operationView.findViewById(R.id.share);
+        TextView tvFacade = operationView.findViewById(R.id.facade);
+        TextView tvCopy = operationView.findViewById(R.id.copy);
+        TextView tvMask = operationView.findViewById(R.id.mask);
+        TextView tvEdit = operationView.findViewById(R.id.edit);
+        TextView tvLook = operationView.findViewById(R.id.look);
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1005,10 +1003,10 @@ class AnnotationTouchHandler {
         // Delete is shown only for modes 7, 26, 31 and 32. For other modes the layout's own
         // visibility stays.
         switch (type) {
-            case 7:
-            case 26:
-            case 31:
-            case 32:
+            case OFDView.MODE_PEN:
+            case OFDView.MODE_INSERT_PIC:
+            case OFDView.MODE_WATER_MARK:
+            case OFDView.MODE_PURPOSE:
                 tvDelete.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1021,11 +1019,11 @@ class AnnotationTouchHandler {
      * @param rectF 原始边界
      * @param sx   X方向增量
      * @param sy   Y方向增量
-     * @param maxs 线宽，其一半作为与页面边缘的最小距离
-     * @param mst  旋转角度（暂未用）
+     * @param strokeWidth 线宽，其一半作为与页面边缘的最小距离
+     * @param theta       旋转角度（暂未用）
      * @return 调整后的边界
      */
-    private RectF adjustBoundary(RectF rectF, float sx, float sy, float maxs, double mst) {
+    private RectF adjustBoundary(RectF rectF, float sx, float sy, float strokeWidth, double theta) {
         // Deltas that the size limits refuse, or that the page edge clamps off, are banked in
         // accumulatedDx and accumulatedDy. A later move the other way first pays back that bank,
         // and only the surplus moves the box, so the box rejoins the finger where it stopped.
@@ -1255,35 +1253,35 @@ class AnnotationTouchHandler {
 
         // 边界裁剪，防止越出页面
         float[] pageWH = ofdView.getMapPagesWH().get(currentPage);
-        // Half of maxs is kept as a margin from every page edge. Both callers in this class pass
+        // Half of strokeWidth is kept as a margin from every page edge. Both callers in this class pass
         // 0, so the margin there is 0.
-        float LtRb = maxs / 2;
+        float margin = strokeWidth / 2;
         // When the whole box moves (activeHandle -1), the opposite edge moves with it so the size
         // stays. While resizing, only the dragged edge is pinned. Either way the overshoot goes
         // into the bank.
-        if (newRect.left < LtRb) {
-            float _width = newRect.width();
-            accumulatedDx += newRect.left - LtRb;
-            newRect.left = LtRb;
-            if (activeHandle == -1) newRect.right = _width + LtRb;
+        if (newRect.left < margin) {
+            float width = newRect.width();
+            accumulatedDx += newRect.left - margin;
+            newRect.left = margin;
+            if (activeHandle == -1) newRect.right = width + margin;
         }
-        if (newRect.top < LtRb) {
-            float _height = newRect.height();
-            accumulatedDy += newRect.top - LtRb;
-            newRect.top = LtRb;
-            if (activeHandle == -1) newRect.bottom = _height + LtRb;
+        if (newRect.top < margin) {
+            float height = newRect.height();
+            accumulatedDy += newRect.top - margin;
+            newRect.top = margin;
+            if (activeHandle == -1) newRect.bottom = height + margin;
         }
-        if (newRect.right > pageWH[0] - LtRb) {
-            float _width = newRect.width();
-            accumulatedDx += newRect.right - (pageWH[0] - LtRb);
-            newRect.right = pageWH[0] - LtRb;
-            if (activeHandle == -1) newRect.left = pageWH[0] - LtRb - _width;
+        if (newRect.right > pageWH[0] - margin) {
+            float width = newRect.width();
+            accumulatedDx += newRect.right - (pageWH[0] - margin);
+            newRect.right = pageWH[0] - margin;
+            if (activeHandle == -1) newRect.left = pageWH[0] - margin - width;
         }
-        if (newRect.bottom > pageWH[1] - LtRb) {
-            float _height = newRect.height();
-            accumulatedDy += newRect.bottom - (pageWH[1] - LtRb);
-            newRect.bottom = pageWH[1] - LtRb;
-            if (activeHandle == -1) newRect.top = pageWH[1] - LtRb - _height;
+        if (newRect.bottom > pageWH[1] - margin) {
+            float height = newRect.height();
+            accumulatedDy += newRect.bottom - (pageWH[1] - margin);
+            newRect.bottom = pageWH[1] - margin;
+            if (activeHandle == -1) newRect.top = pageWH[1] - margin - height;
         }
         return newRect;
     }
@@ -1344,7 +1342,7 @@ class AnnotationTouchHandler {
         path.computeBounds(bounds, true);
         // The body of the box starts a drag only for modes 30 and 31 while drawAnnot is set. The
         // box is mapped to view coordinates by the page matrix before the test.
-        if (bounds.contains(x, y) && (mode == 30 || mode == 31) && model.isDrawAnnot()) {
+        if (bounds.contains(x, y) && (mode == OFDView.MODE_SIGN_PIC || mode == OFDView.MODE_WATER_MARK) && model.isDrawAnnot()) {
             operating = true;
             ofdView.enableAnnotationRendering(true);
         }
@@ -1365,7 +1363,7 @@ class AnnotationTouchHandler {
         float[] lefttop = new float[3];
         // Only type 31 is placed, and other types do nothing.
         switch (watermarkType) {
-            case 31:
+            case OFDView.MODE_WATER_MARK:
                 radio = canvasRectF.width() / canvasRectF.height();
                 bmpRatio = (float) bitmap.getWidth() / bitmap.getHeight();
                 // The bitmap is fitted inside canvasRectF keeping its ratio. A wider bitmap fills
@@ -1452,7 +1450,7 @@ class AnnotationTouchHandler {
         // Only type 30 is placed. The seal is centred on x and y using the seal image size, not
         // the bitmap's size.
         switch (sealType) {
-            case 30:
+            case OFDView.MODE_SIGN_PIC:
                 lefttop[0] = x - width / 2;
                 lefttop[1] = y - height / 2;
                 RectF rectF = new RectF(lefttop[0], lefttop[1], lefttop[0] + width, lefttop[1] + height);

@@ -87,9 +87,9 @@ public class SanxinConstant {
     public static final String HOST = SERVER + "/ncsr-api/service/v1/" ;
 
     //ofd
-    public static String ofd1 = "Dorvador_OES";
-    public static String ofd2 = "YOUR_OFD_KEY";
-    public static String ofd3 = "YOUR_OFD_PASSWORD";
+    public static String ofdOes = "Dorvador_OES";
+    public static String ofdKey = "YOUR_OFD_KEY";
+    public static String ofdPassword = "YOUR_OFD_PASSWORD";
 
     public static boolean fileVeriStatus = false;
     public static String fileName = "";

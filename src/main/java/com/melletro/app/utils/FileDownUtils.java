@@ -225,7 +225,7 @@ public class FileDownUtils {
                 //签章
                 try {
                     com.dorvador.ofdview.document.Document d = com.dorvador.ofdview.document.Document.open(new File(desFileName), null);
-                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3);
+                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofdOes, SanxinConstant.ofdKey, SanxinConstant.ofdPassword);
                 } catch (Exception e) {
                     // When signing the OFD fails, loading is dismissed and none of the copy,
                     // decrypt or encrypt steps run.
@@ -368,7 +368,7 @@ public class FileDownUtils {
                 //签章
                 try {
                     com.dorvador.ofdview.document.Document d = com.dorvador.ofdview.document.Document.open(new File(desFileName), null);
-                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3);
+                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofdOes, SanxinConstant.ofdKey, SanxinConstant.ofdPassword);
                 } catch (Exception e) {
                     return;
                 }

@@ -149,7 +149,7 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
                 try {
                     val ofdDocument = com.dorvador.ofdview.document.Document.open(File(FileUtils.tmp + cert.licenceCode + "." + fileTypeByname), null)
                     val xmlBase64 = Base64.encodeToString(s.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
-                    if (!ofdDocument.signatureSign("Center", "Center", noteUse.toString(), null, "#000000", 15, xmlBase64, SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3)) {
+                    if (!ofdDocument.signatureSign("Center", "Center", noteUse.toString(), null, "#000000", 15, xmlBase64, SanxinConstant.ofdOes, SanxinConstant.ofdKey, SanxinConstant.ofdPassword)) {
                         com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp)
                         showDialogForError("加注失败")
                         return@setOnClickListener

@@ -250,7 +250,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                 val encodedtoString=Base64.encodeToString(srcBytes,Base64.DEFAULT)
 
                 // signatureSign reports failure as false, which also aborts the whole batch.
-                val result= doc.signatureSign("Center","Center",certRefer, null, "#000000", 15,encodedtoString,SanxinConstant.ofd1,SanxinConstant.ofd2,SanxinConstant.ofd3)
+                val result= doc.signatureSign("Center","Center",certRefer, null, "#000000", 15,encodedtoString,SanxinConstant.ofdOes,SanxinConstant.ofdKey,SanxinConstant.ofdPassword)
                 if(!result){
                     dismissLoading()
                     showDialogForError("加注失败")

@@ -15,8 +15,8 @@ import razerdp.basepopup.BasePopupWindow;
  */
 public class FilePopupWindow extends BasePopupWindow implements View.OnClickListener {
 
-    private final TextView tvShareWX;
-    private final TextView tvShareQQ;
+    private final TextView tvDelete;
+    private final TextView tvRename;
     private final TextView tv_share;
 
     private final Context mContext;
@@ -25,10 +25,10 @@ public class FilePopupWindow extends BasePopupWindow implements View.OnClickList
     public FilePopupWindow(Context context) {
         super(context);
         this.mContext = context;
-        tvShareWX = (TextView) findViewById(R.id.tv_delete);
-        tvShareQQ = (TextView) findViewById(R.id.tv_rename);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        setViewClickListener(this, tvShareWX, tvShareQQ, tv_share, findViewById(R.id.ivClose));
+        tvDelete = findViewById(R.id.tv_delete);
+        tvRename = findViewById(R.id.tv_rename);
+        tv_share = findViewById(R.id.tv_share);
+        setViewClickListener(this, tvDelete, tvRename, tv_share, findViewById(R.id.ivClose));
     }
 
     @Override

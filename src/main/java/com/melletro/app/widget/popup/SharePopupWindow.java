@@ -52,18 +52,14 @@ public class SharePopupWindow extends BasePopupWindow implements View.OnClickLis
         super(context);
         this.mContext = context;
         //微博分享
-        WbSdk.install(context, new AuthInfo(context, "YOUR_WEIBO_APP_KEY",
-                "https://api.weibo.com/oauth2/default.html",
-                "email,direct_messages_read,direct_messages_write,\"\n" +
-                        "            + \"friendships_groups_read,friendships_groups_write,statuses_to_me_read,\"\n" +
-                        "            + \"follow_app_official_microblog,\" + \"invitation_write"));
+        WbSdk.install(context, new AuthInfo(context, "YOUR_WEIBO_APP_KEY", SanxinConstant.REDIRECT_URL, SanxinConstant.SCOPE));
         //QQ分享
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", context.getApplicationContext());
 
-        ivClose = (ImageView) findViewById(R.id.ivClose);
-        tvShareWX = (TextView) findViewById(R.id.tvShareWX);
-        tvShareQQ = (TextView) findViewById(R.id.tvShareQQ);
-        tvShareWB = (TextView) findViewById(R.id.tvShareWB);
+        ivClose = findViewById(R.id.ivClose);
+        tvShareWX = findViewById(R.id.tvShareWX);
+        tvShareQQ = findViewById(R.id.tvShareQQ);
+        tvShareWB = findViewById(R.id.tvShareWB);
         setViewClickListener(this, ivClose, tvShareWX, tvShareWB, tvShareQQ);
     }
 

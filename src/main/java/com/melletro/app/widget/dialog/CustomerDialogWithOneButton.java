@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -76,11 +75,11 @@ public class CustomerDialogWithOneButton extends RxDialog {
         // example from the sure listener.
         this.setCancelable(false);
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customer_one_button, (ViewGroup) null);
-        this.mTvSure = (TextView) view.findViewById(R.id.tv_sure);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customer_one_button, null);
+        this.mTvSure = view.findViewById(R.id.tv_sure);
         // This id comes from the library's R, not the app's. The layout must contain a view with
         // it, or the next line throws a NullPointerException.
-        this.mTvContent = (TextView) view.findViewById(com.melletro.lib.R.id.tv_content);
+        this.mTvContent = view.findViewById(com.melletro.lib.R.id.tv_content);
         this.mTvContent.setTextIsSelectable(true);
         this.setContentView(view);
     }
@@ -91,10 +90,9 @@ public class CustomerDialogWithOneButton extends RxDialog {
         // Clearing the decor padding lets the content use the whole width computed below.
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        // 80% of the display width, truncated: a 1080 px display gives 864 px. Height -2 is
-        // WRAP_CONTENT.
-        p.width = (int) ((double) d.getWidth() * 0.8D);
-        p.height = -2;
+        // 80% of the display width, truncated: a 1080 px display gives 864 px.
+        p.width = (int) (d.getWidth() * 0.8);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
     }
 }

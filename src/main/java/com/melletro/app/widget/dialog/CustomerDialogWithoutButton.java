@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -67,11 +66,11 @@ public class CustomerDialogWithoutButton extends RxDialog {
         // Unlike the button dialogs, this leaves cancelability as the superclass constructor set
         // it.
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customer_without_button, (ViewGroup) null);
-        this.iv_icon = (ImageView) view.findViewById(R.id.iv_icon);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customer_without_button, null);
+        this.iv_icon = view.findViewById(R.id.iv_icon);
         // The content id is taken from the library's R. dialog_customer_without_button must
         // declare it, or setTextIsSelectable throws.
-        this.mTvContent = (TextView) view.findViewById(com.melletro.lib.R.id.tv_content);
+        this.mTvContent = view.findViewById(com.melletro.lib.R.id.tv_content);
         this.mTvContent.setTextIsSelectable(true);
         this.setContentView(view);
     }
@@ -85,8 +84,8 @@ public class CustomerDialogWithoutButton extends RxDialog {
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // 90% of the display width, truncated: 1080 px gives 972 px. The height wraps the content.
-        p.width = (int) ((double) d.getWidth() * 0.9D);
-        p.height = -2;
+        p.width = (int) (d.getWidth() * 0.9);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
     }
 }

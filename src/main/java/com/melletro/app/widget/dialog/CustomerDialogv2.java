@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -89,12 +88,12 @@ public class CustomerDialogv2 extends RxDialog {
     private void initView() {
         this.setCancelable(false);
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customerv2, (ViewGroup) null);
-        this.mTvSure = (TextView) view.findViewById(R.id.tv_sure);
-        this.mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_customerv2, null);
+        this.mTvSure = view.findViewById(R.id.tv_sure);
+        this.mTvCancel = view.findViewById(R.id.tv_cancel);
         // The content id comes from the library's R, while the sure and cancel ids come from the
         // app's. The layout must provide all three.
-        this.mTvContent = (TextView) view.findViewById(com.melletro.lib.R.id.tv_content);
+        this.mTvContent = view.findViewById(com.melletro.lib.R.id.tv_content);
         // Lets the user select and copy the message text.
         this.mTvContent.setTextIsSelectable(true);
         this.setContentView(view);
@@ -105,9 +104,9 @@ public class CustomerDialogv2 extends RxDialog {
         Display d = dialogWindow.getWindowManager().getDefaultDisplay();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        // 80% of the display width: 1080 px gives 864 px. Height -2 wraps the content.
-        p.width = (int) ((double) d.getWidth() * 0.8D);
-        p.height = -2;
+        // 80% of the display width: 1080 px gives 864 px. The height wraps the content.
+        p.width = (int) (d.getWidth() * 0.8);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
@@ -63,11 +62,11 @@ public class LoadingDialog extends RxDialog {
     private void initView() {
         this.setCancelable(false);
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_loading, (ViewGroup) null);
-        this.loading = (ProgressBar) view.findViewById(R.id.pb_loading);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_loading, null);
+        this.loading = view.findViewById(R.id.pb_loading);
         // The id comes from the library's R, so dialog_loading must declare it or the next line
         // throws.
-        this.mTvContent = (TextView) view.findViewById(com.melletro.lib.R.id.tv_content);
+        this.mTvContent = view.findViewById(com.melletro.lib.R.id.tv_content);
         this.mTvContent.setTextIsSelectable(true);
         this.setContentView(view);
     }
@@ -78,8 +77,8 @@ public class LoadingDialog extends RxDialog {
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // 90% of the display width, truncated: 1080 px gives 972 px. The height wraps the content.
-        p.width = (int) ((double) d.getWidth() * 0.9D);
-        p.height = -2;
+        p.width = (int) (d.getWidth() * 0.9);
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
     }
 }

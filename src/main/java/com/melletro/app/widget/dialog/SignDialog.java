@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -68,12 +67,12 @@ public class SignDialog extends RxDialog {
     private void initView() {
         // No setCancelable call, so cancelability stays as the superclass constructor set it.
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_sign, (ViewGroup) null);
-        this.btn_save = (Button) view.findViewById(R.id.btn_save);
-        this.btn_cancel = (Button) view.findViewById(R.id.btn_cancel);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_sign, null);
+        this.btn_save = view.findViewById(R.id.btn_save);
+        this.btn_cancel = view.findViewById(R.id.btn_cancel);
         // All three ids come from the app's R and must exist in dialog_sign, or the setters and
         // getter return or touch null.
-        this.handWriteView=(HandWriteView)view.findViewById(R.id.handWriteView);
+        this.handWriteView=view.findViewById(R.id.handWriteView);
         this.setContentView(view);
     }
 
@@ -83,8 +82,8 @@ public class SignDialog extends RxDialog {
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         // The full display width, so 1080 px stays 1080 px. The height wraps the content.
-        p.width = 1 * d.getWidth();
-        p.height = -2;
+        p.width = d.getWidth();
+        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(p);
     }
 }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -92,13 +91,13 @@ public class UpgradeDialog extends RxDialog {
     private void initView() {
         this.setCancelable(false);
         this.setWindowWidth();
-        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_upgrade, (ViewGroup) null);
-        this.mTvSure = (TextView) view.findViewById(R.id.tv_sure);
-        this.mTvCancel = (TextView) view.findViewById(R.id.tv_cancel);
-        this.mTvContent = (TextView) view.findViewById(com.melletro.lib.R.id.tv_content);
+        View view = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_upgrade, null);
+        this.mTvSure = view.findViewById(R.id.tv_sure);
+        this.mTvCancel = view.findViewById(R.id.tv_cancel);
+        this.mTvContent = view.findViewById(com.melletro.lib.R.id.tv_content);
         // The content and title ids both come from the library's R. dialog_upgrade must contain
         // both, or the setters throw a NullPointerException.
-        this.tv_title = (TextView) view.findViewById(com.melletro.lib.R.id.tv_title);
+        this.tv_title = view.findViewById(com.melletro.lib.R.id.tv_title);
         this.mTvContent.setTextIsSelectable(true);
         this.setContentView(view);
     }
@@ -108,10 +107,10 @@ public class UpgradeDialog extends RxDialog {
         Display d = dialogWindow.getWindowManager().getDefaultDisplay();
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) ((double) d.getWidth() * 0.9D);
-        // Unlike the other dialogs, height -1 is MATCH_PARENT, so the window takes the full
+        p.width = (int) (d.getWidth() * 0.9);
+        // Unlike the other dialogs, the height is MATCH_PARENT, so the window takes the full
         // available height. The width stays at 90%, for example 972 px on a 1080 px display.
-        p.height = -1;
+        p.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setAttributes(p);
     }
 }

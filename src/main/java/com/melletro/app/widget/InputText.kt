@@ -25,11 +25,11 @@ class InputText @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private fun initAttr(context: Context, attrs: AttributeSet?, defStyleAttr: Int) {
         val ta: TypedArray = context.obtainStyledAttributes(attrs, R.styleable.InputText, defStyleAttr, 0)
         // 下标为 R.styleable.InputText 中各属性的位置
-        icon = ta.getDrawable(1)
+        icon = ta.getDrawable(R.styleable.InputText_icon_input)
         hint = ta.getString(R.styleable.InputText_hint_input)
-        isPwd = ta.getBoolean(3, false)
-        isInputNumber = ta.getBoolean(2, false)
-        maxLength_InputText = ta.getInteger(4, 20)
+        isPwd = ta.getBoolean(R.styleable.InputText_isPwd, false)
+        isInputNumber = ta.getBoolean(R.styleable.InputText_isInputNumber, false)
+        maxLength_InputText = ta.getInteger(R.styleable.InputText_maxLength_InputText, 20)
         // All values are read into fields before this; ta must not be used after recycle.
         ta.recycle()
     }

@@ -100,10 +100,10 @@ class Exportpop(context: Context) : BasePopupWindow(context), View.OnClickListen
                 // stream.
                 intent.setData(Uri.parse("mailto:"))
                 intent.setType("text/plain") // 纯文本
-                intent.putExtra("android.intent.extra.EMAIL", "") // 接收者
+                intent.putExtra(Intent.EXTRA_EMAIL, "") // 接收者
 
                 var uri: Uri
-                uri = if (Build.VERSION.SDK_INT >= 24) {
+                uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(FileUtils.getDownUrl() + filename))
                 } else {
@@ -129,9 +129,9 @@ class Exportpop(context: Context) : BasePopupWindow(context), View.OnClickListen
 
                 intent.setData(Uri.parse("mailto:"))
                 intent.setType("text/plain") // 纯文本
-                intent.putExtra("android.intent.extra.EMAIL", "") // 接收者
+                intent.putExtra(Intent.EXTRA_EMAIL, "") // 接收者
                 var uri: Uri
-                uri = if (Build.VERSION.SDK_INT >= 24) {
+                uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(FileUtils.getDownUrl() + filename))
                 } else {

@@ -65,10 +65,10 @@ class Exportpop2(context: Context) : BasePopupWindow(context), View.OnClickListe
                 // setType below clears this data; only the type and the stream are sent.
                 intent.setData(Uri.parse("mailto:"))
                 intent.setType("text/plain") // 纯文本
-                intent.putExtra("android.intent.extra.EMAIL", "") // 接收者
+                intent.putExtra(Intent.EXTRA_EMAIL, "") // 接收者
 
                 var uri: Uri
-                uri = if (Build.VERSION.SDK_INT >= 24) {
+                uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(SanxinConstant.fileName))
                 } else {
@@ -92,9 +92,9 @@ class Exportpop2(context: Context) : BasePopupWindow(context), View.OnClickListe
 
                 intent.setData(Uri.parse("mailto:"))
                 intent.setType("text/plain") // 纯文本
-                intent.putExtra("android.intent.extra.EMAIL", "") // 接收者
+                intent.putExtra(Intent.EXTRA_EMAIL, "") // 接收者
                 var uri: Uri
-                uri = if (Build.VERSION.SDK_INT >= 24) {
+                uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // android 7.0 之后获取uri要用这个方法
                     FileProvider.getUriForFile(context, "com.melletro.app.fileprovider", File(SanxinConstant.fileName))
                 } else {

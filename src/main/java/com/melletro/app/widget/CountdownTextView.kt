@@ -13,11 +13,9 @@ import com.melletro.app.R
 class CountdownTextView(mContext: Context, attrSet: AttributeSet) : TextView(mContext, attrSet) {
     private val mHandler: Handler = Handler()
     private var mCountTime = 60
-    var s: String = ""
     private val countDown = object : Runnable {
         override fun run() {
-            s = "倒计时" + mCountTime.toString() + "s "
-            text = s
+            text = "倒计时" + mCountTime.toString() + "s "
             setTextColor(resources.getColor(R.color.color_999999))
             isEnabled = false
             // At 60 the text runs from 60s down to 1s. On the tick where the count is 0, the reset

@@ -50,7 +50,7 @@ public class PdfViewActivity extends AppCompatActivity implements OnPageChangeLi
         if (FileUtils.isFileExists(SanxinConstant.pdfUrl + CardInfoManager.instance().getChoose3025().getLicenceCode() + ".pdf")) {
             displayFromFile(new File(SanxinConstant.pdfUrl + CardInfoManager.instance().getChoose3025().getLicenceCode() + ".pdf"));
         }
-        ofdview = (OFDView)findViewById(R.id.ofdview);
+        ofdview = findViewById(R.id.ofdview);
         // an OFD file, if present, is shown instead of the PDF
         if (FileUtils.isFileExists(SanxinConstant.pdfUrl + CardInfoManager.instance().getChoose3025().getLicenceCode() + ".ofd")) {
             // When both files exist, the PDF is still loaded but hidden behind the OFD view.

@@ -66,7 +66,7 @@ public class SHAUtils {
         for (int i = 0; i < shaBytes.length; i++) {
             // Masking maps the signed byte to 0..255. Values below 16 get a leading zero, so 0x0a
             // becomes "0a" rather than "a".
-            int val = ((int) shaBytes[i]) & 0xff;
+            int val = shaBytes[i] & 0xff;
             if (val < 16) {
                 hexValue.append("0");
             }

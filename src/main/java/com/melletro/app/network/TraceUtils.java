@@ -14,10 +14,10 @@ public class TraceUtils {
 
     public static void traceReq(String param, String function) {
 
-        Map<String, String> mapTest = new HashMap<>();
-        mapTest.put("msg", maskPasswords(param));
-        mapTest.put("function", function);
-        MobclickAgent.onEvent(App.Companion.getCONTEXT(), "key_req", mapTest);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("msg", maskPasswords(param));
+        attributes.put("function", function);
+        MobclickAgent.onEvent(App.Companion.getCONTEXT(), "key_req", attributes);
     }
 
     private static String maskPasswords(String param) {
@@ -44,9 +44,9 @@ public class TraceUtils {
 
     public static void traceRes(String param, String function) {
 
-        Map<String, String> mapTest = new HashMap<>();
-        mapTest.put("msg", param);
-        mapTest.put("function", function);
-        MobclickAgent.onEvent(App.Companion.getCONTEXT(), "key_res", mapTest);
+        Map<String, String> attributes = new HashMap<>();
+        attributes.put("msg", param);
+        attributes.put("function", function);
+        MobclickAgent.onEvent(App.Companion.getCONTEXT(), "key_res", attributes);
     }
 }

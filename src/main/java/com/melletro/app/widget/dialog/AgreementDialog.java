@@ -96,7 +96,7 @@ public class AgreementDialog {
                 mListener.onRegisterAgreementListener();
             }
         };
-        ClickableSpan clickableSpanPrice = new ClickableSpan() {
+        ClickableSpan clickableSpanPrivacy = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 mListener.onPrivacyAgreementListener();
@@ -106,7 +106,7 @@ public class AgreementDialog {
         // and 105 to 111 the 6 chars of 《隐私协议》, with 及 at 104. Any change to the text must
         // recompute them.
         spanStr.setSpan(clickableSpanAgreement, 96, 104, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanStr.setSpan(clickableSpanPrice, 105, 111, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanStr.setSpan(clickableSpanPrivacy, 105, 111, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(spanStr);
         //设置前景色
         ForegroundColorSpan foreUser = new ForegroundColorSpan(mActivity.getResources().getColor(R.color.color_3B88FD));

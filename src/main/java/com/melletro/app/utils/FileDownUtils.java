@@ -294,7 +294,7 @@ public class FileDownUtils {
         }
 
         //加密
-        String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
+        String accountHash = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
         String path = FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType;
         File file = new File(path);
         //兼容不会错误
@@ -309,7 +309,7 @@ public class FileDownUtils {
             e.printStackTrace();
             //检查不匹配 做加密操作
             try {
-                gInstance.encryptP7FileEx(accountCd, accountCd, path, FileUtils.tmp + licenceCode + "." + fileType);
+                gInstance.encryptP7FileEx(accountHash, accountHash, path, FileUtils.tmp + licenceCode + "." + fileType);
                 com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
                 updateImg(licenceCode);
                 LiveEventBus.get("dismissLoading").post("");
@@ -424,9 +424,9 @@ public class FileDownUtils {
         }
 
         //加密
-        String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
+        String accountHash = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
         try {
-            gInstance.encryptP7FileEx(accountCd, accountCd, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
+            gInstance.encryptP7FileEx(accountHash, accountHash, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
             loadImageForImageView(licenceCode, imageView);
         } catch (SecEngineException e1) {

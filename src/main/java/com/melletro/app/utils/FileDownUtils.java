@@ -225,7 +225,7 @@ public class FileDownUtils {
                 //签章
                 try {
                     com.dorvador.ofdview.document.Document d = com.dorvador.ofdview.document.Document.open(new File(desFileName), null);
-                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3);
+                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofdOes, SanxinConstant.ofdKey, SanxinConstant.ofdPassword);
                 } catch (Exception e) {
                     // When signing the OFD fails, loading is dismissed and none of the copy,
                     // decrypt or encrypt steps run.
@@ -294,7 +294,7 @@ public class FileDownUtils {
         }
 
         //加密
-        String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
+        String accountHash = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
         String path = FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType;
         File file = new File(path);
         //兼容不会错误
@@ -309,7 +309,7 @@ public class FileDownUtils {
             e.printStackTrace();
             //检查不匹配 做加密操作
             try {
-                gInstance.encryptP7FileEx(accountCd, accountCd, path, FileUtils.tmp + licenceCode + "." + fileType);
+                gInstance.encryptP7FileEx(accountHash, accountHash, path, FileUtils.tmp + licenceCode + "." + fileType);
                 com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
                 updateImg(licenceCode);
                 LiveEventBus.get("dismissLoading").post("");
@@ -368,7 +368,7 @@ public class FileDownUtils {
                 //签章
                 try {
                     com.dorvador.ofdview.document.Document d = com.dorvador.ofdview.document.Document.open(new File(desFileName), null);
-                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3);
+                    signFlag = d.signatureSign("Center", "Center", "离线加注本仅限离线递交使用", null, "#ff0000", 40, Base64.encodeToString(XmlUtils.genXmlForLeave().getBytes(), Base64.DEFAULT), SanxinConstant.ofdOes, SanxinConstant.ofdKey, SanxinConstant.ofdPassword);
                 } catch (Exception e) {
                     return;
                 }
@@ -424,9 +424,9 @@ public class FileDownUtils {
         }
 
         //加密
-        String accountCd = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
+        String accountHash = AccountManagerInstance.getInstance().getAccountInfo().getAccountHash();
         try {
-            gInstance.encryptP7FileEx(accountCd, accountCd, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
+            gInstance.encryptP7FileEx(accountHash, accountHash, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType, FileUtils.tmp + licenceCode + "." + fileType);
             com.blankj.utilcode.util.FileUtils.copy(FileUtils.tmp + licenceCode + "." + fileType, FileUtils.downZhengbenPdfPath + licenceCode + "." + fileType);
             loadImageForImageView(licenceCode, imageView);
         } catch (SecEngineException e1) {

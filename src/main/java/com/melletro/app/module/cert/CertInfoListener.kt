@@ -46,7 +46,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick3(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(AuthPartialGrantNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -54,7 +54,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick4(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(AuthRefusedNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -74,9 +74,9 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                     rxDialogSureCancel.contentView1.visibility = View.GONE
                     rxDialogSureCancel.contentView2.text = "确定将该证照移除并设为历史本吗？"
                     rxDialogSureCancel.sureView.text = "是"
-                    rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick9(this,rxDialogSureCancel))
+                    rxDialogSureCancel.sureView.setOnClickListener(SetHistorySureClick(this,rxDialogSureCancel))
                     rxDialogSureCancel.cancelView.text = "否"
-                    rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick10(rxDialogSureCancel))
+                    rxDialogSureCancel.cancelView.setOnClickListener(SetHistoryCancelClick(rxDialogSureCancel))
                     rxDialogSureCancel.show()
                 }
             }
@@ -94,7 +94,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick5(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(SendPartialGrantNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -102,7 +102,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick6(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(SendRefusedNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -125,7 +125,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "此证照为部分授权证照，需对方同意后方可正常使用，请知悉！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick7(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(SharePartialGrantNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -133,7 +133,7 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                         var rxDialogWarning = CustomerDialogWithOneButton(this.fragment.context)
                         rxDialogWarning.contentView.text = "授权方拒绝您使用该证照，如有疑问请联系对方确认，谢谢！"
                         rxDialogWarning.sureView.text = "我知道了"
-                        rxDialogWarning.sureView.setOnClickListener(CertInfoListenerClick8(rxDialogWarning))
+                        rxDialogWarning.sureView.setOnClickListener(ShareRefusedNoticeClick(rxDialogWarning))
                         rxDialogWarning.show()
                         a = 1
                     }
@@ -194,8 +194,8 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
                 // context.
                 val rxDialogSureCancel = CustomerDialogTwoLine(this.fragment.activity)
                 rxDialogSureCancel.contentView2.text = "是否确认退回该已接受加注本？"
-                rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick13(this, rxDialogSureCancel))
-                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick14(rxDialogSureCancel))
+                rxDialogSureCancel.sureView.setOnClickListener(ReturnNoteCopySureClick(this, rxDialogSureCancel))
+                rxDialogSureCancel.cancelView.setOnClickListener(ReturnNoteCopyCancelClick(rxDialogSureCancel))
                 rxDialogSureCancel.show()
             }
             R.id.cardDelete -> {
@@ -205,8 +205,8 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
             R.id.addOtherCardDelete -> {
                 val rxDialogSureCancel = CustomerDialogTwoLine(this.fragment.activity)
                 rxDialogSureCancel.contentView2.text = "是否确认删除此加注本？"
-                rxDialogSureCancel.sureView.setOnClickListener(CertInfoListenerClick11(this, rxDialogSureCancel))
-                rxDialogSureCancel.cancelView.setOnClickListener(CertInfoListenerClick12(rxDialogSureCancel))
+                rxDialogSureCancel.sureView.setOnClickListener(DeleteNoteCopySureClick(this, rxDialogSureCancel))
+                rxDialogSureCancel.cancelView.setOnClickListener(DeleteNoteCopyCancelClick(rxDialogSureCancel))
                 rxDialogSureCancel.show()
             }
             R.id.btn_export_3025 -> {
@@ -273,8 +273,8 @@ internal class CertInfoListener(val fragment: CertInfoFragment) : View.OnClickLi
             R.id.oneSelfBack -> {
                 val sure = CustomerDialogTwoLine(this.fragment.activity)
                 sure.contentView2.text = "您是否确定撤回授权"
-                sure.sureView.setOnClickListener(CertInfoListenerClick1(this, sure))
-                sure.cancelView.setOnClickListener(CertInfoListenerClick2(sure))
+                sure.sureView.setOnClickListener(RevokeGrantSureClick(this, sure))
+                sure.cancelView.setOnClickListener(RevokeGrantCancelClick(sure))
                 sure.show()
             }
 

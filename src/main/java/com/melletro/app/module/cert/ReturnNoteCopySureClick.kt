@@ -4,7 +4,7 @@ import android.view.View
 
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
-internal class CertInfoListenerClick13(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class ReturnNoteCopySureClick(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         dialog.cancel()

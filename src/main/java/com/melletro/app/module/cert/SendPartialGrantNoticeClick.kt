@@ -7,7 +7,7 @@ import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 /**
  * The only effect of a click is cancelling the one-button dialog.
  */
-internal class CertInfoListenerClick5(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class SendPartialGrantNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 
 /**
- * Keeps a reference to the dialog for as long as the listener lives.
+ * A click cancels the dialog, and no fragment call or request follows.
  */
-internal class CertInfoListenerClick4(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class SharePartialGrantNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
 /**
- * Cancel-only, and nothing on the fragment runs for this button.
+ * The two-line dialog is cancelled, and no fragment request follows.
  */
-internal class CertInfoListenerClick14(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class DeleteNoteCopyCancelClick(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

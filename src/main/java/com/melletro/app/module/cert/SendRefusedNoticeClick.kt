@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 
 /**
- * Cancel-only, since the view passed to onClick may be null and is unused.
+ * Same behaviour as AuthPartialGrantNoticeClick, which cancels the dialog and nothing else.
  */
-internal class CertInfoListenerClick8(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class SendRefusedNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -5,11 +5,10 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
 /**
- * Dismiss-only handler, where cancelling the two-line dialog is its whole effect.
+ * Cancel-only handler for the two-line dialog that calls nothing on the fragment.
  */
-internal class CertInfoListenerClick2(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class SetHistoryCancelClick(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }
-
 }

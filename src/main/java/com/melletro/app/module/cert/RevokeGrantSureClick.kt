@@ -4,7 +4,7 @@ import android.view.View
 
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
-internal class CertInfoListenerClick1(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class RevokeGrantSureClick(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Cancel runs first, so the dialog closes even if get3029 then throws.
         dialog.cancel()

@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 
 /**
- * Same behaviour as CertInfoListenerClick3, which cancels the dialog and nothing else.
+ * Keeps a reference to the dialog for as long as the listener lives.
  */
-internal class CertInfoListenerClick6(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class AuthRefusedNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -5,10 +5,11 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
 /**
- * Cancel-only handler for the two-line dialog that calls nothing on the fragment.
+ * Dismiss-only handler, where cancelling the two-line dialog is its whole effect.
  */
-internal class CertInfoListenerClick10(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class RevokeGrantCancelClick(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }
+
 }

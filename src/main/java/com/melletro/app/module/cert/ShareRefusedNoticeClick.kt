@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 
 /**
- * Works for any view, since the clicked view argument is never read.
+ * Cancel-only, since the view passed to onClick may be null and is unused.
  */
-internal class CertInfoListenerClick3(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class ShareRefusedNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
-internal class CertInfoListenerClick9(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class SetHistorySureClick(private val listener: CertInfoListener, private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The dialog is cancelled before get3066 is called, so it closes even if that throws.
         dialog.cancel()

@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogWithOneButton
 
 /**
- * A click cancels the dialog, and no fragment call or request follows.
+ * Works for any view, since the clicked view argument is never read.
  */
-internal class CertInfoListenerClick7(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
+internal class AuthPartialGrantNoticeClick(private val dialog: CustomerDialogWithOneButton) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

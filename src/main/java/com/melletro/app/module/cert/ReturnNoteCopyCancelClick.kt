@@ -5,9 +5,9 @@ import android.view.View
 import com.melletro.app.widget.dialog.CustomerDialogTwoLine
 
 /**
- * The two-line dialog is cancelled, and no fragment request follows.
+ * Cancel-only, and nothing on the fragment runs for this button.
  */
-internal class CertInfoListenerClick12(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
+internal class ReturnNoteCopyCancelClick(private val dialog: CustomerDialogTwoLine) : View.OnClickListener {
     override fun onClick(v: View?) {
         dialog.cancel()
     }

@@ -736,16 +736,16 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         // directories.
         LiveEventBus.get<Any>("db3025Success").post("")
         CardInfoManager.instance().delete3025ById(this.cert)
-        val downZhengbenPdfPath = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
-        val ofPathd = FileUtils.notePath + cert?.licenceCode + ".ofd"
-        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
-        val pePath = FileUtils.notePath + cert?.licenceCode + ".pdf"
+        val originalPdf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
+        val noteOfd = FileUtils.notePath + cert?.licenceCode + ".ofd"
+        val originalOfd = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
+        val notePdf = FileUtils.notePath + cert?.licenceCode + ".pdf"
 
         // 删除本地的pdf、ofd文件
-        FileUtils.kill(downZhengbenPdfPath)
-        FileUtils.kill(ofPathd)
-        FileUtils.kill(pePathf)
-        FileUtils.kill(pePath)
+        FileUtils.kill(originalPdf)
+        FileUtils.kill(noteOfd)
+        FileUtils.kill(originalOfd)
+        FileUtils.kill(notePdf)
     }
 
     private fun refreshUI() {

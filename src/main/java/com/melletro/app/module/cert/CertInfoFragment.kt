@@ -1016,12 +1016,12 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
             override fun onClick(view: View) {
                 rxDialogSureCancel.cancel()
                 // For type 2, the summary's first tab is selected before returning to it. This
-                // needs CertSummaryFragment on the stack, or the cast fails.
+                // needs CertSummaryFragment on the stack, or findFragment gives null and this throws.
                 if (SanxinConstant.currentType == 2) {
                     val f = findFragment(
                         CertSummaryFragment::class.java
                     )
-                    (f as CertSummaryFragment).selectTab(0)
+                    f.selectTab(0)
                 }
                 popTo(CertSummaryFragment::class.java, false)
             }
@@ -1072,8 +1072,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         val view = View.inflate(
             context, R.layout.item_cardinfo_key_value, null
         )
-        (view.findViewById<View?>(R.id.itemKey) as TextView).text = key
-        (view.findViewById<View?>(R.id.itemValue) as TextView).text = value
+        view.findViewById<TextView>(R.id.itemKey).text = key
+        view.findViewById<TextView>(R.id.itemValue).text = value
         val margin = context!!.resources.getDimensionPixelSize(R.dimen.dp_41)
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, margin
@@ -1088,12 +1088,12 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         val view = View.inflate(
             context, R.layout.item_cardinfo_key_value, null
         )
-        (view.findViewById<View?>(R.id.itemKey) as TextView).text = key
+        view.findViewById<TextView>(R.id.itemKey).text = key
         // Base64.decode throws on malformed input. Bytes that are not an image make
         // decodeByteArray return null, which leaves the image empty.
         val decode = Base64.decode(handSign, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
-        (view.findViewById<View?>(R.id.itemImage) as ImageView).setImageBitmap(bitmap)
+        view.findViewById<ImageView>(R.id.itemImage).setImageBitmap(bitmap)
         val margin = context!!.resources.getDimensionPixelSize(R.dimen.dp_41)
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, margin

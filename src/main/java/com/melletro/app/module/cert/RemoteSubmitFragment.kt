@@ -211,7 +211,7 @@ class RemoteSubmitFragment : BackFragment<BaseViewModel>() {
             // When currentType is 6, tab 2 is selected before popping. The false argument keeps
             // CertSummaryFragment on the stack.
             if (SanxinConstant.currentType == 6) {
-                (findFragment(CertSummaryFragment::class.java) as CertSummaryFragment).selectTab(2)
+                findFragment(CertSummaryFragment::class.java).selectTab(2)
             }
             popTo(CertSummaryFragment::class.java, false)
         }

@@ -24,8 +24,7 @@ import com.melletro.common.ext.dp2px
 class UnlineCertListFragment : BackFragment<BaseViewModel>() {
     /**
      * This is the nested ItemAdapter below, not the shared one in the adapter package. Being lazy,
-     * it is a single instance, so the later cast of recyclerView.adapter refers to this same
-     * object.
+     * it is a single instance, the one set on the list in initData.
      */
     val itemAdapter by lazy { ItemAdapter(ArrayList()) }
 
@@ -48,7 +47,7 @@ class UnlineCertListFragment : BackFragment<BaseViewModel>() {
         ))
         recyclerView.adapter = itemAdapter
         itemAdapter.setNewData(getData())
-        (recyclerView.adapter as ItemAdapter).setOnItemClickListener { adapter0, view, position ->
+        itemAdapter.setOnItemClickListener { adapter0, view, position ->
             val licence: Db3025? = CardInfoManager.instance().find3025ById(itemAdapter.getItem(position)!!.licenceCode)
             // When no Db3025 exists for the item's licenceCode, no selection changes and only a
             // toast is shown.

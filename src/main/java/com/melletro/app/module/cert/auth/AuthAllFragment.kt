@@ -276,7 +276,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
             rxDialogSureCancel.cancel()
             // For type 6, tab 1 of the summary screen is selected before returning to it.
             if (SanxinConstant.currentType == 6) {
-                val certSummaryFragment = findFragment(CertSummaryFragment::class.java) as CertSummaryFragment
+                val certSummaryFragment = findFragment(CertSummaryFragment::class.java)
                 certSummaryFragment.selectTab(1)
             }
             // false keeps CertSummaryFragment and pops only the fragments above it.

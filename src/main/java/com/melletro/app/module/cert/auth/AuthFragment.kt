@@ -296,7 +296,7 @@ class AuthFragment : BackFragment<BaseViewModel>() {
                 // Only type 6 switches the summary screen to tab 1 before popping back to it.
                 if (SanxinConstant.currentType == 6) {
                     val fragment = findFragment(CertSummaryFragment::class.java)
-                    (fragment as CertSummaryFragment).selectTab(1)
+                    fragment.selectTab(1)
                 }
 
                 popTo(com.melletro.app.module.cert.CertSummaryFragment::class.java, false)

@@ -11,7 +11,6 @@ import com.melletro.app.App
 import com.melletro.app.R
 import com.melletro.app.SanxinConstant
 import com.melletro.app.base.BackFragment
-import com.melletro.app.base.BaseVMFragment
 import com.melletro.app.base.BaseViewModel
 import com.melletro.app.bean.Db3025
 import com.melletro.app.manager.AccountManagerInstance
@@ -316,7 +315,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             // Type 1 opens CertInfoFragment as a new task. Every other type returns to the
             // existing CertSummaryFragment.
             if(SanxinConstant.currentType==1){
-                startNewTaskFragment(CertInfoFragment() as BaseVMFragment<*>)
+                startNewTaskFragment(CertInfoFragment())
             }else{
                 popTo(CertSummaryFragment::class.java, false)
             }

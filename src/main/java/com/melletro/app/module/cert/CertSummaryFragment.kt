@@ -383,8 +383,7 @@ class CertSummaryFragment : BackFragment<CertSummaryViewModelV2>() {
 
     private fun get3017() {
         val req = RL03017000.Req(1)
-        val loginId7 = CardInfoManager.instance().choose3018
-        req.mockCode = loginId7.mockCode
+        req.mockCode = CardInfoManager.instance().choose3018.mockCode
 
         HttpRequestUtil.doPost(RL03017000(req), RL03017000.Res::class.java, object : IResponseListener<RL03017000.Res> {
 

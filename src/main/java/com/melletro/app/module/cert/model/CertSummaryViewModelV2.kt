@@ -397,9 +397,8 @@ class CertSummaryViewModelV2 (
             object : IResponseListener<RL03018000.Res> {
                 override fun onNetworkSuccess(response: RL03018000.Res?) {
                     //更新数据库
-                    var allDba = response!!.dataRows
                     // refresh must fill the lists before chooseSummary reads them.
-                    refresh(allDba, index)
+                    refresh(response!!.dataRows, index)
                     chooseSummary(index)
                     //fixme 长度不一样时，该如何更新
                     Thread(Runnable {

@@ -155,9 +155,9 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
     }
 
 
-    fun addData(tagChildName: String) {
+    fun addData(licenceCode: String) {
         // An id with no stored card returns without a message.
-        var cert = CardInfoManager.instance().find3025ById(tagChildName) ?: return
+        var cert = CardInfoManager.instance().find3025ById(licenceCode) ?: return
         //检查证照状态
         fun check641(): Boolean {
             return (cert.attribute!!.licenceStatus == "4" || cert.attribute!!.licenceStatus == "6"

@@ -140,8 +140,8 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
         }
     }
 
-    fun addData(tagChildName: String) {
-        val cert: Db3025 = CardInfoManager.instance().find3025ById(tagChildName)
+    fun addData(licenceCode: String) {
+        val cert: Db3025 = CardInfoManager.instance().find3025ById(licenceCode)
                 ?: return
 
         // Only cards with a file already under downUrl can be added.

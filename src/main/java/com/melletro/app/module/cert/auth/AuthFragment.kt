@@ -428,10 +428,10 @@ class AuthFragment : BackFragment<BaseViewModel>() {
         }
         // The upload name is the licence code plus the extension found in the chosen directory,
         // and the same extension is passed as the file type.
-        val licenceCode = cert.licenceCode + "." + FileUtils.getFileTypeByname(prefix, cert.licenceCode)
+        val fileName = cert.licenceCode + "." + FileUtils.getFileTypeByname(prefix, cert.licenceCode)
         val ul = RL03024000(
             RL03024000.Req(
-                licenceCode
+                fileName
                 ,
                 FileUtils.getFileTypeByname(
                     prefix,
@@ -441,7 +441,7 @@ class AuthFragment : BackFragment<BaseViewModel>() {
                 "0"
             )
         )
-        ul.file = prefix + licenceCode
+        ul.file = prefix + fileName
         HttpRequestUtil.doUpload(ul,
             RL03024000.Res::class.java,
             object : IResponseListener<RL03024000.Res> {

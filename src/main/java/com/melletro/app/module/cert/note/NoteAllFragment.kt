@@ -140,10 +140,10 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
 
-    fun addData(tagChildName: String) {
+    fun addData(licenceCode: String) {
 
         //根据id找证照
-        val card = CardInfoManager.instance().find3025ById(tagChildName);
+        val card = CardInfoManager.instance().find3025ById(licenceCode);
         if(card==null){
             showToast("数据不存在")
             return

@@ -115,28 +115,27 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
             }
             val from = TimeUtils.millis2String(Date().time)
             val code = XmlUtils.getCode()
-            // This local path shadows the signature-image field; from here on "path" is the
-            // licence file location, and the signature is reached as this.path.
-            var path = FileUtils.getDownUrl()
+            // The folder of the licence file; the signature image stays in the field path.
+            var licenceDir = FileUtils.getDownUrl()
             // For types up to 5 the licence is first decrypted into FileUtils.tmp, and that
             // directory is searched instead of the download directory.
             if (SanxinConstant.currentType <= 5) {
                 if (!SignUtils.doDecrypt(cert.licenceCode)) {
                     App.toast("文件解密失败")
                     return@setOnClickListener
-                } else path = FileUtils.tmp
+                } else licenceDir = FileUtils.tmp
             }
             // The type comes from the file stored under licenceCode; anything other than pdf or
             // ofd ends the submit as a missing file.
-            val fileTypeByname = FileUtils.getFileTypeByname(path, cert.licenceCode)
+            val fileTypeByname = FileUtils.getFileTypeByname(licenceDir, cert.licenceCode)
             // The same XML is embedded in either format. PDF takes it as a plain string, while OFD
             // takes the Base64 of its UTF-8 bytes.
-            val s = XmlUtils.genXml(code, from, noteUse.toString(), chooseTime, this.path)
+            val noteXml = XmlUtils.genXml(code, from, noteUse.toString(), chooseTime, path)
             if (fileTypeByname == "pdf") {
                 // The first argument to deriveByModify is built from the current account hash.
-                val path_doSign = "8|" + AccountManagerInstance.getInstance().accountInfo.accountHash + "_SM2"
-                val path_doSign_in = FileUtils.tmp + cert.licenceCode + "." + fileTypeByname
-                val deriveResult = Document.deriveByModify(path_doSign, path_doSign_in, noteUse.toString(), s, "#000000", 0.15f, 0)
+                val signer = "8|" + AccountManagerInstance.getInstance().accountInfo.accountHash + "_SM2"
+                val licenceFile = FileUtils.tmp + cert.licenceCode + "." + fileTypeByname
+                val deriveResult = Document.deriveByModify(signer, licenceFile, noteUse.toString(), noteXml, "#000000", 0.15f, 0)
                 // A nonzero result is an error code and is shown to the user as is.
                 if (deriveResult != 0) {
                     // Clearing tmp on failure keeps the decrypted or partly modified copy from
@@ -148,7 +147,7 @@ class AddNoteFragment : BackFragment<BaseViewModel>() {
             } else if (fileTypeByname == "ofd") {
                 try {
                     val ofdDocument = com.dorvador.ofdview.document.Document.open(File(FileUtils.tmp + cert.licenceCode + "." + fileTypeByname), null)
-                    val xmlBase64 = Base64.encodeToString(s.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
+                    val xmlBase64 = Base64.encodeToString(noteXml.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                     if (!ofdDocument.signatureSign("Center", "Center", noteUse.toString(), null, "#000000", 15, xmlBase64, SanxinConstant.ofd1, SanxinConstant.ofd2, SanxinConstant.ofd3)) {
                         com.blankj.utilcode.util.FileUtils.deleteAllInDir(FileUtils.tmp)
                         showDialogForError("加注失败")

@@ -155,8 +155,8 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             return
         }
 
-        for (Card in listData){
-            if(Card.licenceCode.equals(card.licenceCode)){
+        for (chosen in listData){
+            if(chosen.licenceCode.equals(card.licenceCode)){
                 showToast("不可重复选择")
                 return@addData
             }
@@ -214,19 +214,19 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             return
         }
         var manager = AccountManagerInstance.getInstance()
-        val certRefer = SanxinConstant.reason
-        var reffer = SanxinConstant.chooseTime
+        val reason = SanxinConstant.reason
+        var endTime = SanxinConstant.chooseTime
         var uri = SanxinConstant.uri
 
         //获取时间戳
-        var targetFormatStmp = TimeUtils.millis2String(Date().time)
+        var generateTime = TimeUtils.millis2String(Date().time)
         for( card in listData){
             if(SanxinConstant.currentType<=5) {
                 // The file is decrypted again before signing, and the result is not checked here.
                 SignUtils.doDecrypt(card.licenceCode)
             }
             val copyCode=XmlUtils.getCode()
-            val certXml: String = XmlUtils.genXml(copyCode, targetFormatStmp, certRefer, reffer, uri)
+            val certXml: String = XmlUtils.genXml(copyCode, generateTime, reason, endTime, uri)
             var type= FileUtils.getFileTypeByname(FileUtils.getDownUrl(),card.licenceCode)
             if(("pdf"==type)){
                 //生成签名值
@@ -235,7 +235,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
                 // deriveByModify returns 0 on success. Any other code aborts the whole batch, so
                 // nothing is sent even if earlier cards were already signed.
-                var result =Document.deriveByModify(alg+"|"+manager.accountInfo.accountHash+sm2,FileUtils.tmp +  card.licenceCode + "." + type, certRefer, certXml, "#000000", 0.15f, 0)
+                var result =Document.deriveByModify(alg+"|"+manager.accountInfo.accountHash+sm2,FileUtils.tmp +  card.licenceCode + "." + type, reason, certXml, "#000000", 0.15f, 0)
                 if(result!=0){
                     dismissLoading()
                     showDialogForError("加注失败,错误 "+result)
@@ -249,7 +249,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                 val encodedtoString=Base64.encodeToString(srcBytes,Base64.DEFAULT)
 
                 // signatureSign reports failure as false, which also aborts the whole batch.
-                val result= doc.signatureSign("Center","Center",certRefer, null, "#000000", 15,encodedtoString,SanxinConstant.ofd1,SanxinConstant.ofd2,SanxinConstant.ofd3)
+                val result= doc.signatureSign("Center","Center",reason, null, "#000000", 15,encodedtoString,SanxinConstant.ofd1,SanxinConstant.ofd2,SanxinConstant.ofd3)
                 if(!result){
                     dismissLoading()
                     showDialogForError("加注失败")

@@ -116,11 +116,11 @@ class CertListFragment : BackFragment<BaseViewModel>() {
                     SanxinConstant.mCardReadStatusMan.addLicenceList(response.dataRows)
 
                     for (db in response.dataRows) {
-                        var db3017leixing = CardInfoManager.instance().find3017ById(db.licenceCode)
-                        if (db3017leixing == null) {
+                        var stored = CardInfoManager.instance().find3017ById(db.licenceCode)
+                        if (stored == null) {
                             CardInfoManager.instance().updateCard(db)
                         } else {
-                            db.id = db3017leixing.id
+                            db.id = stored.id
                             CardInfoManager.instance().updateCard(db)
                         }
                     }

@@ -322,10 +322,10 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
         val view = View.inflate(context, R.layout.item_cardinfo_key_value, null)
         view.findViewById<TextView>(R.id.itemKey).text = key
         view.findViewById<TextView>(R.id.itemValue).text = value
-        val lllp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context!!.resources.getDimensionPixelSize(R.dimen.dp_41))
-        lllp.marginStart = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
-        lllp.marginEnd = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
-        view.layoutParams = lllp
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context!!.resources.getDimensionPixelSize(R.dimen.dp_41))
+        params.marginStart = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
+        params.marginEnd = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
+        view.layoutParams = params
         return view
     }
 
@@ -343,10 +343,10 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
         val bytes = Base64.decode(imageBase64, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         view.findViewById<ImageView>(R.id.itemImage).setImageBitmap(bitmap)
-        val lllp = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context!!.resources.getDimensionPixelSize(R.dimen.dp_41))
-        lllp.marginStart = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
-        lllp.marginEnd = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
-        view.layoutParams = lllp
+        val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, context!!.resources.getDimensionPixelSize(R.dimen.dp_41))
+        params.marginStart = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
+        params.marginEnd = context!!.resources.getDimensionPixelSize(R.dimen.dp_40)
+        view.layoutParams = params
         return view
     }
 

@@ -184,8 +184,8 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
         }
 
         //检查文件是否存在
-        val type1 = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
-        val filename = cert.licenceCode + "." + type1
+        val fileType = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
+        val filename = cert.licenceCode + "." + fileType
         if (!com.blankj.utilcode.util.FileUtils.isFileExists(FileUtils.notePath + filename)) {
             showToast("文件不存在")
             return
@@ -222,12 +222,12 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      */
     fun uploadFile(cert: Db3025) {
         showLoading()
-        val type1 = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
-        val filename = cert.licenceCode + "." + type1
+        val fileType = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
+        val filename = cert.licenceCode + "." + fileType
 
         val file = FileUtils.notePath + filename
 
-        val rl = RL03024000(RL03024000.Req(filename, type1, "0"))
+        val rl = RL03024000(RL03024000.Req(filename, fileType, "0"))
         rl.file = file
 
         HttpRequestUtil.doUpload(rl, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {

@@ -117,18 +117,18 @@ class SubmitFragment : BackFragment<BaseViewModel>() {
     fun uploadFile() {
         showLoading()
         // An empty type means no file named after licenceCode was found under notePath.
-        val FileType = FileUtils.getFileTypeByname(FileUtils.notePath,cert.licenceCode)
-        if (TextUtils.isEmpty(FileType)) {
+        val fileType = FileUtils.getFileTypeByname(FileUtils.notePath,cert.licenceCode)
+        if (TextUtils.isEmpty(fileType)) {
             showDialogForError("文件不存在")
             return
         }
         // For example, licenceCode "A1" with type "pdf" gives "A1.pdf", read from notePath +
         // "A1.pdf".
-        val fileName: String = cert.licenceCode + "." + FileType
+        val fileName: String = cert.licenceCode + "." + fileType
         val upload = RL03024000(
             RL03024000.Req(
                 fileName,
-                FileType,
+                fileType,
                "0"
             )
         )

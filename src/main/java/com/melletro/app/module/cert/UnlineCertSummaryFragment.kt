@@ -138,12 +138,12 @@ class UnlineCertSummaryFragment : BackFragment<CertSummaryViewModel>() {
             }else if (it1.licenceNums.toInt() == 1){
                 // With a single licence, the first entry of the found list is taken as that
                 // licence.
-                val _db3025 = CardInfoManager.instance().find3025ById(list.get(0).licenceCode)
-                if (_db3025 != null) {
+                val licence = CardInfoManager.instance().find3025ById(list.get(0).licenceCode)
+                if (licence != null) {
                     // The selection is stored in CardInfoManager before the detail fragment
                     // starts.
                     CardInfoManager.instance().choose3017 = list.get(0)
-                    CardInfoManager.instance().setChoose3025(_db3025)
+                    CardInfoManager.instance().setChoose3025(licence)
                     startNewTaskFragment(UnlineCertInfoFragment())
                 }else{
                     showToast("当前本地暂无相关正本")

@@ -45,7 +45,7 @@ class ApplicationTrajectoryFragment : BackFragment<BaseViewModel>() {
         requireView().findViewById<TextView>(R.id.tv_content_title).text = CardInfoManager.instance().choose3025.mock.name
         // The request is asynchronous, so the detail list below is filled at once and the trace
         // list appears only after the response.
-        doAuth()
+        get3026()
 
 
         val recyclerView: RecyclerView = requireView().findViewById(R.id.cardInfoRecycler)
@@ -81,8 +81,8 @@ class ApplicationTrajectoryFragment : BackFragment<BaseViewModel>() {
         return keyValues
     }
 
-    /** 核验  */
-    fun doAuth() {
+    /** 应用轨迹 */
+    fun get3026() {
         showLoading()
         val req: RL03026000.Req = RL03026000.Req()
         req.licenceCode = cert.licenceCode
@@ -97,8 +97,8 @@ class ApplicationTrajectoryFragment : BackFragment<BaseViewModel>() {
                 }
                 // With no trace entries, the count row and trace list are left untouched.
                 if (response.roadMap != null && response.roadMap.size != 0) {
-                    val tvTraceCount = requireView().findViewById<LinearLayout>(R.id.ll_count)
-                    tvTraceCount.visibility = View.VISIBLE
+                    val countRow = requireView().findViewById<LinearLayout>(R.id.ll_count)
+                    countRow.visibility = View.VISIBLE
                     // The count is wrapped in parentheses, e.g. three entries show "(3)".
                     requireView().findViewById<TextView>(R.id.count).text = "(${response.roadMap.size})"
                     val rvTrace: RecyclerView = requireView().findViewById(R.id.rvTrace)

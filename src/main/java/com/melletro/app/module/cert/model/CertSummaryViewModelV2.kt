@@ -450,17 +450,16 @@ class CertSummaryViewModelV2 (
     }
 
     /**
-     * The parameter named cardinfoList1 is the list passed in for the chosen summary, not always
-     * the field of that name.
+     * rows is the list of the chosen summary.
      */
     private fun addTagData(
-        cardinfoList1: List<Db3018>,
+        rows: List<Db3018>,
         bannerDateList: MutableList<Db3018>,
         personList: MutableList<Db3018>,
         legalList: MutableList<Db3018>,
         cerdList: MutableList<Db3018>,
     ) {
-        for (db in cardinfoList1) {
+        for (db in rows) {
             // The banner takes the first three rows in list order, whatever their mockAttr. A row
             // can appear in both the banner and one category list.
             if (bannerDateList.size < 3) {

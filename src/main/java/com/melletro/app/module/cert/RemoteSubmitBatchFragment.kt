@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.fragment_remote_batch_submit.*
 
 class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
-    private val signListAdapter by lazy { AuthAllFragment.ItemAdapter() }
+    private val chosenAdapter by lazy { AuthAllFragment.ItemAdapter() }
 
     var listData: MutableList<Db3025> = mutableListOf()
     private var addCards = listOf<Db3025>()
@@ -114,7 +114,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      */
     private fun initAdapter() {
 
-        this.signListAdapter.onItemChildClickListener =
+        this.chosenAdapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 val iterator = licences.iterator()
                 while (iterator.hasNext()) {
@@ -132,7 +132,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
             }
 
 
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
 
         this.mRecyclerView.apply {
             layoutManager = LinearLayoutManager(this.context)
@@ -144,7 +144,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      * 设置适配器数据
      */
     private fun setData() {
-        this.signListAdapter.setNewData(this.listData)
+        this.chosenAdapter.setNewData(this.listData)
     }
 
     override fun initData() {

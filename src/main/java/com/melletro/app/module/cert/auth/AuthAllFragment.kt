@@ -34,7 +34,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     var listData: MutableList<Db3025> = mutableListOf()
     var addCards: MutableList<Db3025> = mutableListOf()
     var licences: MutableList<RL03124000.Licence> = mutableListOf()
-    private val signListAdapter: ItemAdapter by lazy { ItemAdapter() }
+    private val chosenAdapter: ItemAdapter by lazy { ItemAdapter() }
 
     override fun providerVMClass(): Class<BaseViewModel>? {
         return BaseViewModel::class.java
@@ -86,7 +86,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun initAdapter() {
-        signListAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
+        chosenAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Drops every uploaded licence whose licenceCode matches the tapped card, so the
                 // list sent by doAuth stays in step with what is shown. This must read
@@ -106,7 +106,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
                 updateSubmitBtn()
             }
         }
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
         mRecyclerView.addItemDecoration(LinearSpacesItemDecoration(mRecyclerView.dp2px(2)))
     }
@@ -122,7 +122,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun setData() {
-        signListAdapter.setNewData(listData)
+        chosenAdapter.setNewData(listData)
     }
 
     override fun initData() {

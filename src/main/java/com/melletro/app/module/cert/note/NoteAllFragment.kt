@@ -46,7 +46,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
     var licences: MutableList<RL03146000.Licence> = ArrayList()
 
-    private val signListAdapter by lazy { AuthAllFragment.ItemAdapter() }
+    private val chosenAdapter by lazy { AuthAllFragment.ItemAdapter() }
     override fun providerVMClass(): Class<BaseViewModel> {
 
         return BaseViewModel::class.java
@@ -109,7 +109,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun initAdapter() {
-        signListAdapter.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
+        chosenAdapter.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
             var itr=licences?.iterator()
             while (itr!!.hasNext()){
                 if(itr.next()!!.licenceCode.equals(listData!!.get(position).licenceCode)){
@@ -123,7 +123,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             updateSubmitBtn()
         }
 
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
         mRecyclerView.addItemDecoration(LinearSpacesItemDecoration(dp2px(mRecyclerView, 2)))
     }
@@ -186,7 +186,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun setData() {
-        signListAdapter.setNewData(listData)
+        chosenAdapter.setNewData(listData)
     }
 
     override fun initData() {

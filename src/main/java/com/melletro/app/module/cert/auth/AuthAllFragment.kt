@@ -172,11 +172,11 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     fun uploadFile(cert: Db3025, url: String) {
         showLoading()
         val fileName = cert.licenceCode + "." + FileUtils.getFileTypeByname(url, cert.licenceCode)
-        val l = RL03024000(RL03024000.Req(fileName, FileUtils.getFileTypeByname(url, cert.licenceCode), "0"))
+        val upload = RL03024000(RL03024000.Req(fileName, FileUtils.getFileTypeByname(url, cert.licenceCode), "0"))
         // The directory and file name are joined with no separator. For example, code "A1" with
         // type "pdf" gives url + "A1.pdf", so url must already end with one.
-        l.file = url + fileName
-        HttpRequestUtil.doUpload(l, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
+        upload.file = url + fileName
+        HttpRequestUtil.doUpload(upload, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
             override fun onNetworkSuccess(response: RL03024000.Res?) {
                 dismissLoading()
                 // the answer can come after the screen has gone

@@ -88,11 +88,11 @@ class CertInfoForSearchFragment: BackFragment<CardInfoViewModel>() {
         }else{
             FileUtils.setDownUrl(FileUtils.notePath)
         }
-        val downloadPath =  FileUtils.img
+        val imgDir =  FileUtils.img
         if (cert ==null || TextUtils.isEmpty(cert!!.licenceCode)){
             return
         }
-        var imgData = FileUtils.getFilesNameByCode(downloadPath,cert!!.licenceCode)
+        var imgData = FileUtils.getFilesNameByCode(imgDir,cert!!.licenceCode)
         if (imgData ==null || imgData!!.size<=0){
             return
         }

@@ -888,8 +888,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
             val list: MutableList<KeyValue> = ArrayList()
             list.add(KeyValue("证照名称", cert!!.mock!!.name, null))
             list.add(KeyValue("证照编号", cert!!.licenceNumber, null))
-            val temp = cert!!.attribute!!.licenceAttr
-            val typeTitle = StringUtils.getLicenceAttrName(temp)
+            val typeTitle = StringUtils.getLicenceAttrName(cert!!.attribute!!.licenceAttr)
             list.add(KeyValue("证照类型", typeTitle, null))
             // members must hold at least one entry. The first entry is taken as the holder.
             list.add(KeyValue("持证者名称", cert!!.members!![0].nameCn, null))

@@ -736,16 +736,16 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         // directories.
         LiveEventBus.get<Any>("db3025Success").post("")
         CardInfoManager.instance().delete3025ById(this.cert)
-        val downZhengbenPdfPath = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
-        val ofPathd = FileUtils.notePath + cert?.licenceCode + ".ofd"
-        val pePathf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
-        val pePath = FileUtils.notePath + cert?.licenceCode + ".pdf"
+        val originalPdf = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".pdf"
+        val noteOfd = FileUtils.notePath + cert?.licenceCode + ".ofd"
+        val originalOfd = FileUtils.downZhengbenPdfPath + cert?.licenceCode + ".ofd"
+        val notePdf = FileUtils.notePath + cert?.licenceCode + ".pdf"
 
         // 删除本地的pdf、ofd文件
-        FileUtils.kill(downZhengbenPdfPath)
-        FileUtils.kill(ofPathd)
-        FileUtils.kill(pePathf)
-        FileUtils.kill(pePath)
+        FileUtils.kill(originalPdf)
+        FileUtils.kill(noteOfd)
+        FileUtils.kill(originalOfd)
+        FileUtils.kill(notePdf)
     }
 
     private fun refreshUI() {
@@ -888,8 +888,7 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
             val list: MutableList<KeyValue> = ArrayList()
             list.add(KeyValue("证照名称", cert!!.mock!!.name, null))
             list.add(KeyValue("证照编号", cert!!.licenceNumber, null))
-            val temp = cert!!.attribute!!.licenceAttr
-            val typeTitle = StringUtils.getLicenceAttrName(temp)
+            val typeTitle = StringUtils.getLicenceAttrName(cert!!.attribute!!.licenceAttr)
             list.add(KeyValue("证照类型", typeTitle, null))
             // members must hold at least one entry. The first entry is taken as the holder.
             list.add(KeyValue("持证者名称", cert!!.members!![0].nameCn, null))
@@ -1016,12 +1015,12 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
             override fun onClick(view: View) {
                 rxDialogSureCancel.cancel()
                 // For type 2, the summary's first tab is selected before returning to it. This
-                // needs CertSummaryFragment on the stack, or the cast fails.
+                // needs CertSummaryFragment on the stack, or findFragment gives null and this throws.
                 if (SanxinConstant.currentType == 2) {
                     val f = findFragment(
                         CertSummaryFragment::class.java
                     )
-                    (f as CertSummaryFragment).selectTab(0)
+                    f.selectTab(0)
                 }
                 popTo(CertSummaryFragment::class.java, false)
             }
@@ -1072,8 +1071,8 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         val view = View.inflate(
             context, R.layout.item_cardinfo_key_value, null
         )
-        (view.findViewById<View?>(R.id.itemKey) as TextView).text = key
-        (view.findViewById<View?>(R.id.itemValue) as TextView).text = value
+        view.findViewById<TextView>(R.id.itemKey).text = key
+        view.findViewById<TextView>(R.id.itemValue).text = value
         val margin = context!!.resources.getDimensionPixelSize(R.dimen.dp_41)
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, margin
@@ -1088,12 +1087,12 @@ class CertInfoFragment : BackFragment<CardInfoViewModel>() {
         val view = View.inflate(
             context, R.layout.item_cardinfo_key_value, null
         )
-        (view.findViewById<View?>(R.id.itemKey) as TextView).text = key
+        view.findViewById<TextView>(R.id.itemKey).text = key
         // Base64.decode throws on malformed input. Bytes that are not an image make
         // decodeByteArray return null, which leaves the image empty.
         val decode = Base64.decode(handSign, Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.size)
-        (view.findViewById<View?>(R.id.itemImage) as ImageView).setImageBitmap(bitmap)
+        view.findViewById<ImageView>(R.id.itemImage).setImageBitmap(bitmap)
         val margin = context!!.resources.getDimensionPixelSize(R.dimen.dp_41)
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, margin

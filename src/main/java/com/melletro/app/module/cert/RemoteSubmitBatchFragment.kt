@@ -31,7 +31,7 @@ import com.blankj.utilcode.util.ToastUtils
 import kotlinx.android.synthetic.main.fragment_remote_batch_submit.*
 
 class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
-    private val signListAdapter by lazy { AuthAllFragment.ItemAdapter() }
+    private val chosenAdapter by lazy { AuthAllFragment.ItemAdapter() }
 
     var listData: MutableList<Db3025> = mutableListOf()
     private var addCards = listOf<Db3025>()
@@ -114,7 +114,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      */
     private fun initAdapter() {
 
-        this.signListAdapter.onItemChildClickListener =
+        this.chosenAdapter.onItemChildClickListener =
             BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                 val iterator = licences.iterator()
                 while (iterator.hasNext()) {
@@ -132,7 +132,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
             }
 
 
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
 
         this.mRecyclerView.apply {
             layoutManager = LinearLayoutManager(this.context)
@@ -144,7 +144,7 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      * 设置适配器数据
      */
     private fun setData() {
-        this.signListAdapter.setNewData(this.listData)
+        this.chosenAdapter.setNewData(this.listData)
     }
 
     override fun initData() {
@@ -155,9 +155,9 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
     }
 
 
-    fun addData(tagChildName: String) {
+    fun addData(licenceCode: String) {
         // An id with no stored card returns without a message.
-        var cert = CardInfoManager.instance().find3025ById(tagChildName) ?: return
+        var cert = CardInfoManager.instance().find3025ById(licenceCode) ?: return
         //检查证照状态
         fun check641(): Boolean {
             return (cert.attribute!!.licenceStatus == "4" || cert.attribute!!.licenceStatus == "6"
@@ -184,8 +184,8 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
         }
 
         //检查文件是否存在
-        val type1 = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
-        val filename = cert.licenceCode + "." + type1
+        val fileType = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
+        val filename = cert.licenceCode + "." + fileType
         if (!com.blankj.utilcode.util.FileUtils.isFileExists(FileUtils.notePath + filename)) {
             showToast("文件不存在")
             return
@@ -222,12 +222,12 @@ class RemoteSubmitBatchFragment : BackFragment<BaseViewModel>() {
      */
     fun uploadFile(cert: Db3025) {
         showLoading()
-        val type1 = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
-        val filename = cert.licenceCode + "." + type1
+        val fileType = FileUtils.getFileTypeByname(FileUtils.notePath, cert.licenceCode)
+        val filename = cert.licenceCode + "." + fileType
 
         val file = FileUtils.notePath + filename
 
-        val rl = RL03024000(RL03024000.Req(filename, type1, "0"))
+        val rl = RL03024000(RL03024000.Req(filename, fileType, "0"))
         rl.file = file
 
         HttpRequestUtil.doUpload(rl, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {

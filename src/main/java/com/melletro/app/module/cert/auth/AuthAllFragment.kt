@@ -34,7 +34,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     var listData: MutableList<Db3025> = mutableListOf()
     var addCards: MutableList<Db3025> = mutableListOf()
     var licences: MutableList<RL03124000.Licence> = mutableListOf()
-    private val signListAdapter: ItemAdapter by lazy { ItemAdapter() }
+    private val chosenAdapter: ItemAdapter by lazy { ItemAdapter() }
 
     override fun providerVMClass(): Class<BaseViewModel>? {
         return BaseViewModel::class.java
@@ -86,7 +86,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun initAdapter() {
-        signListAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
+        chosenAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
                 // Drops every uploaded licence whose licenceCode matches the tapped card, so the
                 // list sent by doAuth stays in step with what is shown. This must read
@@ -106,7 +106,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
                 updateSubmitBtn()
             }
         }
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
         mRecyclerView.addItemDecoration(LinearSpacesItemDecoration(mRecyclerView.dp2px(2)))
     }
@@ -122,7 +122,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun setData() {
-        signListAdapter.setNewData(listData)
+        chosenAdapter.setNewData(listData)
     }
 
     override fun initData() {
@@ -140,8 +140,8 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
         }
     }
 
-    fun addData(tagChildName: String) {
-        val cert: Db3025 = CardInfoManager.instance().find3025ById(tagChildName)
+    fun addData(licenceCode: String) {
+        val cert: Db3025 = CardInfoManager.instance().find3025ById(licenceCode)
                 ?: return
 
         // Only cards with a file already under downUrl can be added.
@@ -172,11 +172,11 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
     fun uploadFile(cert: Db3025, url: String) {
         showLoading()
         val fileName = cert.licenceCode + "." + FileUtils.getFileTypeByname(url, cert.licenceCode)
-        val l = RL03024000(RL03024000.Req(fileName, FileUtils.getFileTypeByname(url, cert.licenceCode), "0"))
+        val upload = RL03024000(RL03024000.Req(fileName, FileUtils.getFileTypeByname(url, cert.licenceCode), "0"))
         // The directory and file name are joined with no separator. For example, code "A1" with
         // type "pdf" gives url + "A1.pdf", so url must already end with one.
-        l.file = url + fileName
-        HttpRequestUtil.doUpload(l, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
+        upload.file = url + fileName
+        HttpRequestUtil.doUpload(upload, RL03024000.Res::class.java, object : IResponseListener<RL03024000.Res> {
             override fun onNetworkSuccess(response: RL03024000.Res?) {
                 dismissLoading()
                 // the answer can come after the screen has gone
@@ -276,7 +276,7 @@ class AuthAllFragment : BackFragment<BaseViewModel>() {
             rxDialogSureCancel.cancel()
             // For type 6, tab 1 of the summary screen is selected before returning to it.
             if (SanxinConstant.currentType == 6) {
-                val certSummaryFragment = findFragment(CertSummaryFragment::class.java) as CertSummaryFragment
+                val certSummaryFragment = findFragment(CertSummaryFragment::class.java)
                 certSummaryFragment.selectTab(1)
             }
             // false keeps CertSummaryFragment and pops only the fragments above it.

@@ -11,7 +11,6 @@ import com.melletro.app.App
 import com.melletro.app.R
 import com.melletro.app.SanxinConstant
 import com.melletro.app.base.BackFragment
-import com.melletro.app.base.BaseVMFragment
 import com.melletro.app.base.BaseViewModel
 import com.melletro.app.bean.Db3025
 import com.melletro.app.manager.AccountManagerInstance
@@ -47,7 +46,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
     var licences: MutableList<RL03146000.Licence> = ArrayList()
 
-    private val signListAdapter by lazy { AuthAllFragment.ItemAdapter() }
+    private val chosenAdapter by lazy { AuthAllFragment.ItemAdapter() }
     override fun providerVMClass(): Class<BaseViewModel> {
 
         return BaseViewModel::class.java
@@ -110,7 +109,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun initAdapter() {
-        signListAdapter.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
+        chosenAdapter.setOnItemChildClickListener{ adapter: BaseQuickAdapter<*, *>, view: View?, position: Int ->
             var itr=licences?.iterator()
             while (itr!!.hasNext()){
                 if(itr.next()!!.licenceCode.equals(listData!!.get(position).licenceCode)){
@@ -124,7 +123,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             updateSubmitBtn()
         }
 
-        mRecyclerView.adapter = signListAdapter
+        mRecyclerView.adapter = chosenAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(mRecyclerView.context)
         mRecyclerView.addItemDecoration(LinearSpacesItemDecoration(dp2px(mRecyclerView, 2)))
     }
@@ -141,10 +140,10 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
 
-    fun addData(tagChildName: String) {
+    fun addData(licenceCode: String) {
 
         //根据id找证照
-        val card = CardInfoManager.instance().find3025ById(tagChildName);
+        val card = CardInfoManager.instance().find3025ById(licenceCode);
         if(card==null){
             showToast("数据不存在")
             return
@@ -156,8 +155,8 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             return
         }
 
-        for (Card in listData){
-            if(Card.licenceCode.equals(card.licenceCode)){
+        for (chosen in listData){
+            if(chosen.licenceCode.equals(card.licenceCode)){
                 showToast("不可重复选择")
                 return@addData
             }
@@ -187,7 +186,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
     }
 
     private fun setData() {
-        signListAdapter.setNewData(listData)
+        chosenAdapter.setNewData(listData)
     }
 
     override fun initData() {
@@ -215,19 +214,19 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             return
         }
         var manager = AccountManagerInstance.getInstance()
-        val certRefer = SanxinConstant.reason
-        var reffer = SanxinConstant.chooseTime
+        val reason = SanxinConstant.reason
+        var endTime = SanxinConstant.chooseTime
         var uri = SanxinConstant.uri
 
         //获取时间戳
-        var targetFormatStmp = TimeUtils.millis2String(Date().time)
+        var generateTime = TimeUtils.millis2String(Date().time)
         for( card in listData){
             if(SanxinConstant.currentType<=5) {
                 // The file is decrypted again before signing, and the result is not checked here.
                 SignUtils.doDecrypt(card.licenceCode)
             }
             val copyCode=XmlUtils.getCode()
-            val certXml: String = XmlUtils.genXml(copyCode, targetFormatStmp, certRefer, reffer, uri)
+            val certXml: String = XmlUtils.genXml(copyCode, generateTime, reason, endTime, uri)
             var type= FileUtils.getFileTypeByname(FileUtils.getDownUrl(),card.licenceCode)
             if(("pdf"==type)){
                 //生成签名值
@@ -236,7 +235,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
 
                 // deriveByModify returns 0 on success. Any other code aborts the whole batch, so
                 // nothing is sent even if earlier cards were already signed.
-                var result =Document.deriveByModify(alg+"|"+manager.accountInfo.accountHash+sm2,FileUtils.tmp +  card.licenceCode + "." + type, certRefer, certXml, "#000000", 0.15f, 0)
+                var result =Document.deriveByModify(alg+"|"+manager.accountInfo.accountHash+sm2,FileUtils.tmp +  card.licenceCode + "." + type, reason, certXml, "#000000", 0.15f, 0)
                 if(result!=0){
                     dismissLoading()
                     showDialogForError("加注失败,错误 "+result)
@@ -250,7 +249,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
                 val encodedtoString=Base64.encodeToString(srcBytes,Base64.DEFAULT)
 
                 // signatureSign reports failure as false, which also aborts the whole batch.
-                val result= doc.signatureSign("Center","Center",certRefer, null, "#000000", 15,encodedtoString,SanxinConstant.ofdOes,SanxinConstant.ofdKey,SanxinConstant.ofdPassword)
+                val result= doc.signatureSign("Center","Center",reason, null, "#000000", 15,encodedtoString,SanxinConstant.ofdOes,SanxinConstant.ofdKey,SanxinConstant.ofdPassword)
                 if(!result){
                     dismissLoading()
                     showDialogForError("加注失败")
@@ -316,7 +315,7 @@ class NoteAllFragment : BackFragment<BaseViewModel>() {
             // Type 1 opens CertInfoFragment as a new task. Every other type returns to the
             // existing CertSummaryFragment.
             if(SanxinConstant.currentType==1){
-                startNewTaskFragment(CertInfoFragment() as BaseVMFragment<*>)
+                startNewTaskFragment(CertInfoFragment())
             }else{
                 popTo(CertSummaryFragment::class.java, false)
             }
